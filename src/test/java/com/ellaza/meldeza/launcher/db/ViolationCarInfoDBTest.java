@@ -1,0 +1,69 @@
+package com.ellaza.meldeza.launcher.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.ellaza.meldeza.launcher.bean.ViolationCarInfoBean;
+import com.meldeza.welink.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+// MainApplication joins the build with the framework issue
+@Config(application = android.app.Application.class)
+public class ViolationCarInfoDBTest {
+
+    private static ViolationCarInfoBean car(String number, String name) {
+        ViolationCarInfoBean car = new ViolationCarInfoBean();
+        car.setCarNumber(number);
+        car.setCarName(name);
+        car.setCarEngineNo("E" + number);
+        return car;
+    }
+
+    @Test
+    public void carsAreSavedChangedReadBackAndDeletedByPlate() {
+        Context context = RuntimeEnvironment.getApplication();
+        // the aapt-built resources are loaded
+        assertEquals("车载桌面", context.getString(R.string.app_name));
+        ViolationCarInfoDB db = new ViolationCarInfoDB(new SQLiteOpenHelper(context, "cars.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL(ViolationCarInfoTable.CREATE_TABLE);
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        });
+        db.save(car("京A12345", "first"));
+        db.save(car("沪B54321", "second"));
+        assertEquals(2, db.getCount());
+
+        ViolationCarInfoBean first = db.queryListByCursor().get(0);
+        first.setCarName("renamed");
+        db.update(first);
+        List<ViolationCarInfoBean> cars = db.queryListByCursor();
+        assertEquals("renamed", cars.get(0).getCarName());
+        assertEquals("E京A12345", cars.get(0).getCarEngineNo());
+        assertEquals("second", cars.get(1).getCarName());
+
+        assertTrue(db.delete(first));
+        assertFalse(db.delete("京A12345"));
+        assertFalse(db.delete(""));
+        assertEquals(1, db.getCount());
+        assertEquals("沪B54321", db.queryListByCursor().get(0).getCarNumber());
+    }
+}
