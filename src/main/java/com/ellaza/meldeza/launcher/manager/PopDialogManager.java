@@ -40,7 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.model.OnDialogListener;
-import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.tts.mapdal.PoiFavorite;
 import com.ellaza.scale.ScaleImageView;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;

@@ -60,7 +60,7 @@ import com.ellaza.android.model.FilterObj;
 import com.ellaza.android.model.OnProviderListener;
 import com.ellaza.android.model.PageRestoreData;
 import com.ellaza.android.model.ProviderResult;
-import com.ellaza.mapdal.NativeEnv;
+import com.ellaza.tts.mapdal.NativeEnv;
 import com.ellaza.poiquery.ReverseGeocoderDetail;
 import com.ellaza.scale.ScaleImageView;
 import com.ellaza.scale.ScaleLinearLayout;

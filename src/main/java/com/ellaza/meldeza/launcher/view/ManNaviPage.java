@@ -28,7 +28,7 @@ import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.tts.mapdal.PoiFavorite;
 import com.ellaza.scale.ScaleButton;
 import com.ellaza.scale.ScaleEditText;
 import com.ellaza.scale.ScaleImageView;

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
 import com.ellaza.android.model.FilterObj;
-import com.ellaza.mapdal.WorldManager;
+import com.ellaza.tts.mapdal.WorldManager;
 import com.ellaza.poiquery.District;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.navi.CitySelectView;

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ellaza.navi.ArrowRenderer;
-import com.ellaza.navi.RouteBase;
-import com.ellaza.navi.RouteDescriptionItem;
+import com.ellaza.tts.navi.ArrowRenderer;
+import com.ellaza.tts.navi.RouteBase;
+import com.ellaza.tts.navi.RouteDescriptionItem;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.TurnIconManager;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ellaza.navi.NaviSessionData;
+import com.ellaza.tts.navi.NaviSessionData;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
 import com.meldeza.welink.launcher.R;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.ellaza.android.model.FilterObj;
-import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.tts.mapdal.PoiFavorite;
 import com.ellaza.scale.ScaleImageView;
 import com.ellaza.scale.ScaleLinearLayout;
 import com.ellaza.scale.ScaleListView;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ellaza.navi.NaviLaneCollection;
+import com.ellaza.tts.navi.NaviLaneCollection;
 import com.ellaza.scale.ScaleCalculator;
 import com.ellaza.scale.ScaleImageView;
 import com.ellaza.scale.ScaleLinearLayout;

@@ -13,9 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ellaza.android.model.OnDialogListener;
-import com.ellaza.mapdal.PoiFavorite;
-import com.ellaza.navi.ExpandView3;
-import com.ellaza.navi.RouteBase;
+import com.ellaza.tts.mapdal.PoiFavorite;
+import com.ellaza.tts.navi.ExpandView3;
+import com.ellaza.tts.navi.RouteBase;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;

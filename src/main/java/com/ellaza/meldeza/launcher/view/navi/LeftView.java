@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.model.OnDialogListener;
-import com.ellaza.navi.CameraData;
-import com.ellaza.navi.CameraSystem;
-import com.ellaza.navi.NaviSessionData;
+import com.ellaza.tts.navi.CameraData;
+import com.ellaza.tts.navi.CameraSystem;
+import com.ellaza.tts.navi.NaviSessionData;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;

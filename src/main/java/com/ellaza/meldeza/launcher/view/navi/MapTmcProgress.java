@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.ellaza.navi.NaviSessionData;
-import com.ellaza.navi.RouteBase;
-import com.ellaza.navi.TmcSections;
+import com.ellaza.tts.navi.NaviSessionData;
+import com.ellaza.tts.navi.RouteBase;
+import com.ellaza.tts.navi.TmcSections;
 import com.ellaza.scale.ScaleLinearLayout;
 import com.ellaza.meldeza.launcher.view.navi.bean.RouteBean;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ellaza.navi.NaviSessionData;
-import com.ellaza.navi.RouteBase;
-import com.ellaza.navi.RouteDescriptionItem;
+import com.ellaza.tts.navi.NaviSessionData;
+import com.ellaza.tts.navi.RouteBase;
+import com.ellaza.tts.navi.RouteDescriptionItem;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.TurnIconManager;

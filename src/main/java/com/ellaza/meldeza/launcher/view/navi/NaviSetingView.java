@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.android.model.OnDialogListener;
-import com.ellaza.mapdal.WorldManager;
+import com.ellaza.tts.mapdal.WorldManager;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;

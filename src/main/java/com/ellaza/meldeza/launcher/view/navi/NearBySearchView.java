@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellaza.navi.NaviSessionData;
+import com.ellaza.tts.navi.NaviSessionData;
 import com.ellaza.meldeza.launcher.view.navi.bean.GasObj;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
 import com.ellaza.meldeza.launcher.view.navi.bean.SearchResult;

@@ -24,9 +24,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ellaza.navi.HighwayGuide;
-import com.ellaza.navi.HighwayGuideItem;
-import com.ellaza.navi.RouteCollection;
+import com.ellaza.tts.navi.HighwayGuide;
+import com.ellaza.tts.navi.HighwayGuideItem;
+import com.ellaza.tts.navi.RouteCollection;
 import com.ellaza.scale.ScaleAdapter;
 import com.ellaza.meldeza.launcher.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.view.message.MessageListenerManager;

@@ -16,9 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ellaza.navi.RouteBase;
-import com.ellaza.navi.RouteDescriptionItem;
-import com.ellaza.navi.TmcSections;
+import com.ellaza.tts.navi.RouteBase;
+import com.ellaza.tts.navi.RouteDescriptionItem;
+import com.ellaza.tts.navi.TmcSections;
 import com.ellaza.scale.ScaleCalculator;
 import com.ellaza.meldeza.launcher.view.navi.bean.RouteBean;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ellaza.navi.RouteBase;
+import com.ellaza.tts.navi.RouteBase;
 import com.ellaza.meldeza.launcher.view.navi.bean.RouteBean;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.model.BasePage;
-import com.ellaza.mapdal.PoiFavorite;
-import com.ellaza.navi.RouteBase;
-import com.ellaza.navi.RouteCollection;
-import com.ellaza.navi.TmcSections;
+import com.ellaza.tts.mapdal.PoiFavorite;
+import com.ellaza.tts.navi.RouteBase;
+import com.ellaza.tts.navi.RouteCollection;
+import com.ellaza.tts.navi.TmcSections;
 import com.ellaza.scale.ScaleLinearLayout;
 import com.ellaza.scale.ScaleTextView;
 import com.ellaza.meldeza.launcher.MainActivity;

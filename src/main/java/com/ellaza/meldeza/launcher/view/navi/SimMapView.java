@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.ellaza.navi.NaviSessionData;
-import com.ellaza.navi.RouteBase;
+import com.ellaza.tts.navi.NaviSessionData;
+import com.ellaza.tts.navi.RouteBase;
 import com.ellaza.scale.ScaleCalculator;
 import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;

@@ -2,7 +2,7 @@ package com.ellaza.meldeza.launcher.view.aitalkpage.service;
 
 import android.content.Context;
 import android.text.TextUtils;
-import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.tts.mapdal.PoiFavorite;
 import com.ellaza.meldeza.launcher.util.AppUtils;
 import com.ellaza.meldeza.launcher.util.OutRecordingManager;
 import com.ellaza.meldeza.launcher.view.aitalkpage.model.DriveResult;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ellaza.android.aitalk.AitalkManager;
-import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.tts.mapdal.PoiFavorite;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.util.OutRecordingManager;
 import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.tts.mapdal.PoiFavorite;
 import com.ellaza.scale.ScaleAdapter;
 import com.ellaza.meldeza.launcher.view.navi.MytripHistDestView;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.ellaza.map.MapRenderer;
-import com.ellaza.mapdal.NaviCoreUtil;
+import com.ellaza.tts.mapdal.NaviCoreUtil;
 import com.ellaza.meldeza.launcher.view.navi.MyMapView;
 
 /**

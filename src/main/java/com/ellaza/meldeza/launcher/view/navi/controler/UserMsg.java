@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.graphics.Point;
 import android.os.Build;
 
-import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.tts.mapdal.PoiFavorite;
 
 import java.lang.reflect.Field;
 import java.util.List;

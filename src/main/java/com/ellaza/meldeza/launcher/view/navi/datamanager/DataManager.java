@@ -5,8 +5,8 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ellaza.mapdal.NaviDataManager;
-import com.ellaza.mapdal.WorldManager;
+import com.ellaza.tts.mapdal.NaviDataManager;
+import com.ellaza.tts.mapdal.WorldManager;
 import com.ellaza.meldeza.launcher.view.DataUpdatePage;
 import com.ellaza.meldeza.launcher.view.navi.bean.MData;
 import com.ellaza.meldeza.launcher.view.navi.bean.MDataItem;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ellaza.map.IconOverlay;
 import com.ellaza.map.PolylineOverlay;
-import com.ellaza.mapdal.NaviCoreUtil;
+import com.ellaza.tts.mapdal.NaviCoreUtil;
 import com.ellaza.scale.ScaleCalculator;
 import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;

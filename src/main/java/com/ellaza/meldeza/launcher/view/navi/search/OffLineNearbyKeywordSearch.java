@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.ellaza.mapdal.WorldManager;
+import com.ellaza.tts.mapdal.WorldManager;
 import com.ellaza.poiquery.PoiFavoriteInfo;
 import com.ellaza.poiquery.PoiQuery;
 import com.ellaza.meldeza.launcher.view.navi.MyToast;
