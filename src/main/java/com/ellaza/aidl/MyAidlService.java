@@ -216,31 +216,31 @@ public class MyAidlService extends Service {
 		try {
 			AIDLCallback callback = callbackMap.get(receiveId);
 			if (callback != null) {
-				callback.callBackResult(result);
+				callback.callBackResultAndBack(sendId, result);
 			}
 			// The short ids and the package names are aliases of each other
 			if ("launcher".equals(receiveId)) {
 				callback = callbackMap.get("com.meldeza.welink.launcher");
 				if (callback != null) {
-					callback.callBackResult(result);
+					callback.callBackResultAndBack(sendId, result);
 				}
 			}
 			if ("com.meldeza.welink.launcher".equals(receiveId)) {
 				callback = callbackMap.get("launcher");
 				if (callback != null) {
-					callback.callBackResult(result);
+					callback.callBackResultAndBack(sendId, result);
 				}
 			}
 			if ("aitalk".equals(receiveId)) {
 				callback = callbackMap.get("com.meldeza.welink.aitalk");
 				if (callback != null) {
-					callback.callBackResult(result);
+					callback.callBackResultAndBack(sendId, result);
 				}
 			}
 			if ("com.meldeza.welink.aitalk".equals(receiveId)) {
 				callback = callbackMap.get("aitalk");
 				if (callback != null) {
-					callback.callBackResult(result);
+					callback.callBackResultAndBack(sendId, result);
 				}
 			}
 		} catch (RemoteException e) {

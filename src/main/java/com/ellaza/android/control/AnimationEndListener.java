@@ -9,9 +9,9 @@ import com.ellaza.android.widget.MViewAnimator;
  * pages above the current one are destroyed.
  */
 class AnimationEndListener extends MViewAnimator.OnAnimatorHelperListener {
-	private AppBaseActivity activity;
+	private AppActivity activity;
 
-	AnimationEndListener(AppBaseActivity activity) {
+	AnimationEndListener(AppActivity activity) {
 		super();
 		this.activity = activity;
 	}

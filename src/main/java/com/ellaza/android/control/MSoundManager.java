@@ -13,6 +13,13 @@ import java.io.IOException;
  * by prepare().
  */
 public class MSoundManager {
+	/**
+	 * Told when a sound has played to its end.
+	 */
+	public interface OnSoundStateListener {
+		void playSoundCallBack();
+	}
+
 	private MediaPlayer				mediaPlayer			= null;
 	/**
 	 * On completion this notifies the listener, then releases the finished player.

@@ -54,7 +54,7 @@ public final class HttpHelper {
 			DebugLog.log("非Alive请求,新的连接" + client);
 		}
 		if (proxy != null) {
-			HttpHost httpHost = new HttpHost(null, 0, "http");
+			HttpHost httpHost = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
 			client.getParams().setParameter(
 					ConnRoutePNames.DEFAULT_PROXY, httpHost);
 		}
@@ -154,7 +154,7 @@ public final class HttpHelper {
 		// A proxy set here stays in the shared client's params for later calls, including calls
 		// that pass a null proxy.
 		if (proxy != null) {
-			HttpHost httpHost = new HttpHost(null, 0, "http");
+			HttpHost httpHost = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
 			client.getParams().setParameter(
 					ConnRoutePNames.DEFAULT_PROXY, httpHost);
 		}

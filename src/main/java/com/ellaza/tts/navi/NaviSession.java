@@ -44,12 +44,12 @@ public class NaviSession {
 		 */
 		public static final int routeStarted = 1;               // 路径开始，extra: RoutePlan
 		public static final int rerouteStarted = 2;             // 重算路开始，extra: RoutePlan
-		public static final int routeComplete = 3;              // 算路成功完成，extra: null
-		public static final int rerouteComplete = 4;            // 重算路成功完成，extra: null
-		public static final int routeFailed = 5;                // 算路失败，extra: null
+		public static final int routeComplete = 3;              // 算路成功完成，extra: RouteCollection
+		public static final int rerouteComplete = 4;            // 重算路成功完成，extra: RouteBase
+		public static final int routeFailed = 5;                // 算路失败，extra: RouterErrorInfo
 		public static final int rerouteFailed = 6;              // 重算路失败，extra: null
 		public static final int destArrived = 7;                // 到达目的地，extra: Integer，到达的目的地的索引
-		public static final int tracking = 8;                   // 跟随模式，extra: null
+		public static final int tracking = 8;                   // 跟随模式，extra: NaviSessionData
 		public static final int routing = 9;                    // 引导模式，extra: null
 		public static final int routeCancelled = 10;            // 算路被取消，extra: null
 		public static final int rerouteCancelled = 11;          // 重算路被取消，extra: null
@@ -245,8 +245,8 @@ public class NaviSession {
 	}
 	
 	/**
-	 * The handler is registered once through init and passed to native code. It receives Event
-	 * codes with the extra described for each code.
+	 * Handlers are registered through init, and the session forwards each native event to all of
+	 * them. A handler receives Event codes with the extra described for each code.
 	 */
 	public interface EventHandler {
 		public void onNaviSessionEvent(int event, Object extra);
@@ -276,6 +276,17 @@ public class NaviSession {
 	 */
 	private static GpsDebugger mGpsDebugger = null;
 	private static TTSManager mTTSManager = null;
+	/** 事件接收者：每次 init 传入的 handler */
+	private static final ArrayList<EventHandler> mHandlers = new ArrayList<EventHandler>();
+	/** 交给 native 层的唯一 handler，把事件转给 mHandlers 中的每一个 */
+	private static final EventHandler mDispatcher = new EventHandler() {
+		@Override
+		public void onNaviSessionEvent(int event, Object extra) {
+			for (EventHandler handler : new ArrayList<EventHandler>(mHandlers)) {
+				handler.onNaviSessionEvent(event, extra);
+			}
+		}
+	};
 	
 	/**
 	 * 初始化
@@ -293,8 +304,12 @@ public class NaviSession {
 			throw new InitializationException("NativeEnv is not initialized, so that NaviSession cann't be initialized!");
 		}
 		
-		// A second init while initialized only logs an error. The handler and params of that call
-		// are ignored, and the first handler stays registered.
+		// The app's speech side and its map side each init the one session with their own
+		// handler; every handler given to init receives the events. The params of a second init
+		// are ignored.
+		if (handler != null && !mHandlers.contains(handler)) {
+			mHandlers.add(handler);
+		}
 		if (!mInited) {
 			NativeEnv.enforceMainThread();  // 检查线程
 			
@@ -327,7 +342,7 @@ public class NaviSession {
 			mInited = true;
 			
 			// 初始化 NaviSession
-			nativeInit(handler, params.modules, params.autoTakeRoute, params.autoReroute,
+			nativeInit(mDispatcher, params.modules, params.autoTakeRoute, params.autoReroute,
 					params.autoRemoveRoute, params.allowManualStartMode, params.allowTunnelGpsPredicting,
 					params.allowObdGpsPredicting, params.expandViewWidth,
 					params.expandViewHeight, params.expandViewSmallFontSize,
@@ -350,6 +365,7 @@ public class NaviSession {
 			// The flag is cleared before teardown starts. From here on, every public method only
 			// logs an error and returns its default until init runs again.
 			mInited = false;
+			mHandlers.clear();
 			// Teardown runs in roughly the reverse order of init: the native session first, then
 			// the world system, then the GPS debugger, and the GPS tracker last.
 			nativeCleanup();
@@ -1163,6 +1179,20 @@ public class NaviSession {
 	}
 	
 	/**
+	 * 设置算路数据偏好
+	 * @param preference 2 离线数据优先，3 在线数据优先
+	 */
+	public void setDataPreference(int preference) {
+		if (mInited) {
+			NativeEnv.enforceMainThread(); // 检查线程
+			Logger.d(4, TAG, "[setDataPreference] -> preference = " + preference);
+			nativeSetDataPreference(preference);
+		} else {
+			Logger.e(TAG, "[setDataPreference] -> Uninitialized!");
+		}
+	}
+	
+	/**
 	 * 设置引导模式
 	 * @param guidanceMode
 	 */
@@ -1764,6 +1794,7 @@ public class NaviSession {
 	private static native void nativeSetNav2TmcUrlBase(String urlBase);
 	private static native String nativeGetRouteTmcUrlBase();
 	private static native void nativeSetGuidanceMode(int guidanceMode);
+	private static native void nativeSetDataPreference(int preference);
 	private static native void nativeSetTmcOptions(boolean enableTmcReroute, int rerouteCheckInterval, int routeColorUpdateInterval);
 	private static native TmcOptions nativeGetTmcOptions();
 	private static native void nativeRequestTmcUpdate(int request);

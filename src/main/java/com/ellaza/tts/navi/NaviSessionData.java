@@ -26,6 +26,8 @@ public final class NaviSessionData {
 	public int distanceToTurn;
 	public String nextRoadName;
 	public String turnDistanceStr; 
+	/** 路牌类型：1 前往，2 前往……方向，其他 进入 */
+	public int signInfo;
 	
 	/**
 	 * Parameter types and order form the JNI signature. Changing them means every native lookup of
@@ -94,7 +96,8 @@ public final class NaviSessionData {
 				.append(curManeuverLength).append(", distanceToTurn=")
 				.append(distanceToTurn).append(", nextRoadName=")
 				.append(nextRoadName).append(", turnDistanceStr=")
-				.append(turnDistanceStr).append("]");
+				.append(turnDistanceStr).append(", signInfo=")
+				.append(signInfo).append("]");
 		return builder.toString();
 	}
 	

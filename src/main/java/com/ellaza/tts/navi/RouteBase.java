@@ -673,6 +673,19 @@ public class RouteBase {
 	}
 
 	/**
+	 * 返回路线的收费金额（元），失败时为 0.
+	 */
+	public int getToolCharge() {
+		int charge = 0;
+		if (mRouteBase != 0) {
+			charge = nativeGetToolCharge(mRouteBase);
+		} else {
+			Logger.w(TAG, "[getToolCharge] -> RouteBase Native Object is NULL!");
+		}
+		return charge;
+	}
+
+	/**
 	 * 返回从tmc状态,获取长度.
 	 * @param state 路况状态
 	 */
@@ -756,6 +769,7 @@ public class RouteBase {
 	private static native void nativeRelease(long routeBase);
 	private static native int nativeGetType(long routeBase);
 	private static native int nativeGetLength(long routeBase);
+	private static native int nativeGetToolCharge(long routeBase);
 	private static native int nativeGetEstimatedTime(long routeBase);
 	private static native RoutePlan nativeGetPlan(long routeBase);
 	private static native int nativeGetStartDirection(long routeBase);

@@ -977,6 +977,7 @@ public class CarUpdateManager implements OnProviderListener {
                         sendCarVersion(true);
                         removeDownloadInfo(infoTemp);
                     } else {//服务器版本大于车机本地版本号，提示更新
+                        String storedJson = getCarJsonInfo();
                         setCarJsonInfo(obj.getReason());
                         String FileName = mUpdateVersionBean.getApk_path()
                                 .substring(mUpdateVersionBean.getApk_path().lastIndexOf("/") + 1);
@@ -995,7 +996,7 @@ public class CarUpdateManager implements OnProviderListener {
                         } else {//本地文件不存在或校验不通过
                             int type = CommonUtil.getNetWorkType(mContext);
                             if (infoTemp != null) {//已经有升级任务了
-                                String jsonStr = getCarJsonInfo();
+                                String jsonStr = storedJson;
                                 if (!TextUtils.isEmpty(jsonStr)) {
                                     VersionBean beanTmp = resolveUpdateVersion(jsonStr);
                                     if (beanTmp.getUpdateVersionBean().getMd5().equals(mUpdateVersionBean.getMd5())) {//车机本地MD5跟服务器MD5相等

@@ -25,8 +25,15 @@ import org.json.JSONObject;
 public class GeneralReceive extends BroadcastReceiver {
     private static MainActivity mActivity;
 
+    /**
+     * Called from MainActivity.onCreate; hands the activity to the other receivers too.
+     */
     public static void setActivity(MainActivity activity) {
         mActivity = activity;
+        PhoneReceive.setActivity(activity);
+        DianPingToNavReceiver.setMainActivity(activity);
+        UnOrInstallAppRceive.setMainActivity(activity);
+        MyPushMessageReceiver.setActivity(activity);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.ellaza.pushservice.mapbarpush.utils.LogUtil;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.bean.CustomContentBean;
-import com.ellaza.meldeza.launcher.bean.message.WeMessage;
+import com.ellaza.meldeza.launcher.bean.WeMessageBean;
 import com.ellaza.meldeza.launcher.util.StringUtil;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.meldeza.android.welink.muapi.WLMuManager;
@@ -63,7 +63,7 @@ public class MyPushMessageReceiver extends AllMessagePushReceiver {
 		String source = pushMessageDao.queryPackageNameByApp(apiKey);
 		int platformByApiKey = getPlatformByApiKey(apiKey);
 		//创建出所需要的message
-		WeMessage weMessage = new WeMessage();
+		WeMessageBean weMessage = new WeMessageBean();
 		weMessage.setId(sourceId);
 		weMessage.setTitle(title);
 		weMessage.setContent(customContent);

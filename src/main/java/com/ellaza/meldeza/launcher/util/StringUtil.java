@@ -5,9 +5,13 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.ellaza.android.aitalk.AitalkBean;
+import com.ellaza.meldeza.launcher.bean.CustomContentBean;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.ellaza.meldeza.launcher.view.message.WebWXPlatform;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -225,7 +229,7 @@ public class StringUtil {
 			// Returns everything from the first "http" to the end, or null when the string is
 			// empty or has no match.
 			int start = str.indexOf("http");
-			if(start > 0){
+			if(start >= 0){
 				ret = str.substring(start, str.length());
 			}
 		}
@@ -313,6 +317,25 @@ public class StringUtil {
 		// sign or decimal point. A null str throws NullPointerException.
 		Pattern pattern = Pattern.compile("[0-9]*");
 		return pattern.matcher(str).matches();
+	}
+	
+	/**
+	 * 解析推送消息的 customContent（JSON）：appMessageId 和 assistField，没有的键为 null。
+	 * 不是 JSON 时返回 null。
+	 */
+	public static CustomContentBean jsonParser(String customContent){
+		if(TextUtils.isEmpty(customContent)){
+			return null;
+		}
+		try{
+			JSONObject obj = new JSONObject(customContent);
+			CustomContentBean bean = new CustomContentBean();
+			bean.setAppMessageId(obj.isNull("appMessageId") ? null : obj.getString("appMessageId"));
+			bean.setAssistField(obj.isNull("assistField") ? null : obj.getString("assistField"));
+			return bean;
+		}catch(JSONException e){
+			return null;
+		}
 	}
 	
 }

@@ -83,6 +83,7 @@ public class DataUpdatePage extends BasePage implements View.OnClickListener, On
 	private Map<Integer, List<MData>> poolDownMap = new HashMap<Integer, List<MData>>();
 
 	private boolean autoDownCurData = false; // 是否自动下载城市列表中当前城市数据
+	private String autoDownDataId; // 自动下载的数据id
 
 	public DataUpdatePage(Context context, View view, ActivityInterface aif) {
 		super(context, view, aif);
@@ -227,6 +228,11 @@ public class DataUpdatePage extends BasePage implements View.OnClickListener, On
 			autoDownCurData = false;
 			setWidgetPage(1);
 			List<MData> mDatas = new ArrayList<MData>();
+			for (MData data : this.mDatas) {
+				if (data.getDataId().equals(autoDownDataId)) {
+					mDatas.add(data);
+				}
+			}
 			mDataManager.startDownData(mDatas);
 		}
 	}
@@ -685,14 +691,15 @@ public class DataUpdatePage extends BasePage implements View.OnClickListener, On
 
 		case 10014:
 		case 20001:
-			// Only a non-empty String tag starts the automatic switch. The tag's value is checked
-			// only for emptiness and is not otherwise used here.
+			// Only a non-empty String tag starts the automatic switch; the tag is the data id to
+			// download.
 			if (filterObj != null) {
 				final Object obj = filterObj.getTag();
 				if (obj instanceof String) {
 					String curDataId = (String) obj;
 					if (!Utils.isNull(curDataId)) {
 						autoDownCurData = true;
+						autoDownDataId = curDataId;
 						DataManager.getDataManager().setDownloadCurData(true);
 						setChangeDataView();
 					}

@@ -1797,7 +1797,7 @@ public class MainPage extends BasePage implements View.OnClickListener, OnSearch
 				// 唤醒播放
 				MusicBean bean = (MusicBean) data;
 				if (bean != null) {
-					searchMusic(bean.getSinger(), bean.getSong(), bean.getKeyword());
+					searchMusic(bean.getKeyword(), bean.getSinger(), bean.getSong());
 				}
 			} else if (code == 113) {
 				// 反注册音乐
@@ -2080,8 +2080,9 @@ public class MainPage extends BasePage implements View.OnClickListener, OnSearch
 					isWeChatReading = false;
 				}
 				setWXMsgNums();
-			} else if (code == 222) {
-				// `data` must be an Integer. This is the same switch as setFilterObj.
+			} else if (code == 222 || code == 18) {
+				// `data` must be an Integer. This is the same switch as setFilterObj. Code 18 is
+				// MainActivity.snapToScreen's screen, sent here while another app is on top.
 				int pageIndex = (Integer) data;
 				switch (pageIndex) {
 				case 0:
@@ -2439,8 +2440,8 @@ public class MainPage extends BasePage implements View.OnClickListener, OnSearch
 							// The current labels are saved only when taking over from another
 							// source. KWEditStatueChange and setYinYuanStatue use them to restore
 							// that source's widget.
-							preSinger = singer.getText();
-							preSongName = songname.getText();
+							preSinger = singer.getText().toString();
+							preSongName = songname.getText().toString();
 							top_layout.setBackgroundResource(R.drawable.home_moren_bg);
 							musci_progress_bg.setVisibility(View.GONE);
 							home_music_progress.setVisibility(View.GONE);

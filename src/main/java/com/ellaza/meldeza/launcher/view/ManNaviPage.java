@@ -40,7 +40,7 @@ import com.ellaza.meldeza.launcher.view.navi.MyProgressDialog;
 import com.ellaza.meldeza.launcher.view.navi.MyToast;
 import com.ellaza.meldeza.launcher.view.navi.TitleBarView;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
-import com.ellaza.meldeza.launcher.view.navi.utils.MapHttpHandler;
+import com.ellaza.android.net.MyHttpHandler;
 import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
 import com.meldeza.android.welink.landscape.api.LandscapeManager;
 import com.meldeza.android.welink.muapi.WLMuManager;
@@ -55,6 +55,11 @@ import org.json.JSONObject;
  * 人工导航 拨打电话页面
  */
 public class ManNaviPage extends BasePage implements View.OnClickListener {
+
+	/** 呼叫中心（TSP）服务器地址，系统属性 navi.tsp.server 可改为其他地址 */
+	private static String tspServer() {
+		return System.getProperty("navi.tsp.server", "http://203.0.113.10:9090");
+	}
 
 	private long oldTime = 0;
 	ScaleEditText registerEdt;
@@ -394,9 +399,9 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 				poiName = null;
 				latitude = 0;
 				longitude = 0;
-				HttpHandler http = new MapHttpHandler(mContext);
+				HttpHandler http = new MyHttpHandler(mContext);
 				getRegisterParam();
-				http.setRequest("http://203.0.113.10:9090/ecar/tsp/register"
+				http.setRequest(tspServer() + "/ecar/tsp/register"
 						+ getRegisterParam(), HttpHandler.HttpRequestType.GET);
 				http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 
@@ -453,9 +458,9 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 		}
 		MyProgressDialog.showDialog(mContext, "请稍后...");
 
-		HttpHandler http = new MapHttpHandler(mContext);
+		HttpHandler http = new MyHttpHandler(mContext);
 		getRegisterParam();
-		http.setRequest("http://203.0.113.10:9090/ecar/tsp/uploadLocation"+getUploadParam(), HttpHandler.HttpRequestType.GET);
+		http.setRequest(tspServer() + "/ecar/tsp/uploadLocation"+getUploadParam(), HttpHandler.HttpRequestType.GET);
 		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 
 			@Override
@@ -685,8 +690,8 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 	 */
 	public void doDownLoadTask() {
 		MyProgressDialog.showDialog(mContext, "请稍后...");
-		HttpHandler http = new MapHttpHandler(mContext);
-		http.setRequest("http://203.0.113.10:9090/ecar/tsp/fetchDest"
+		HttpHandler http = new MyHttpHandler(mContext);
+		http.setRequest(tspServer() + "/ecar/tsp/fetchDest"
 				+ getDownLoadParam(), HttpHandler.HttpRequestType.POST);
 		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 

@@ -270,7 +270,14 @@ public class MapbarPushService extends BasePushService implements PushCallback {
 
         executor = Executors.newSingleThreadExecutor();
 
-        System.loadLibrary("mapbardevinterface");
+        try {
+            System.loadLibrary("mapbardevinterface");
+        } catch (UnsatisfiedLinkError e) {
+            // The native library is not shipped: PushSocketClient speaks plain text instead.
+            if (LogUtil.isLoggable()) {
+                LogUtil.e(logTag, "mapbardevinterface not loaded: " + e.getMessage());
+            }
+        }
 
         connection = new PushSocketClient();
         connection.setCallback(this);

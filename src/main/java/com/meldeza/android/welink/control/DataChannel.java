@@ -167,7 +167,7 @@ public class DataChannel
                     {
                         if (outer.running)
                         {
-                            serverSocket = new ServerSocketEx(AppConfig.getInstance(context).getMode(), 2);
+                            serverSocket = new ServerSocketEx(AppConfig.getInstance(context).getDataPort(), 2);
                             serverSocket.setReuseAddress(true);
                             
                             do

@@ -201,7 +201,7 @@ public class MobileappPage extends BasePage implements
 				Configs.isAddAppMoile = false;
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
-				msg.arg1 = calculatePageNum(0, 8) - 1;
+				msg.arg1 = calculatePageNum(listApp.size(), 8) - 1;
 				handler.sendMessageDelayed(msg, 10);
 			}
 			if (Configs.isRemoveAppMoile) {

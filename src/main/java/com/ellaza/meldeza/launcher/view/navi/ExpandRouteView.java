@@ -53,7 +53,7 @@ public class ExpandRouteView extends BaseView {
 			if (sessionData.distanceToTurn > 0) {
 				distance = Utils.getTurnDis(sessionData.distanceToTurn);
 			}
-			if (sessionData.nextRoadName.equals(null)
+			if (sessionData.nextRoadName == null
 					|| sessionData.nextRoadName.equals("")) {
 				if (distance != null)
 					expandView_title.setText("沿路行驶" + distance);

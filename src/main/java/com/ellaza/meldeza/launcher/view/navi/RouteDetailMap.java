@@ -25,7 +25,7 @@ import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.TurnIconManager;
 import com.ellaza.meldeza.launcher.view.navi.utils.RouteUtil;
-import com.ellaza.meldeza.launcher.view.navi.utils.Tools;
+import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
 import com.meldeza.welink.launcher.R;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class RouteDetailMap extends View implements View.OnTouchListener{
                         // textSize stands in for the distance line height.
                         int textstartY = centerY - (textSize + moreTextHeight)/2;
                         drawText(canvas, item.name, endXRect + space, textstartY,1);
-                        drawText(canvas, Tools.formatKMen(item.distance), endXRect + space, textstartY + moreTextHeight,1);
+                        drawText(canvas, Utils.formatKMen(item.distance), endXRect + space, textstartY + moreTextHeight,1);
                         lastTextY = textstartY + moreTextHeight;
                     }
                 } else {
@@ -216,7 +216,7 @@ public class RouteDetailMap extends View implements View.OnTouchListener{
                         int centerX = startXRect + statuW/2;
                         int textstartY = endYRect + magin;
                         int moreTextHeight = drawText(canvas, item.name,  centerX - textW/2, textstartY, typeMode);
-                        drawText(canvas, Tools.formatKMen(item.distance),  centerX - textW/2, textstartY + moreTextHeight , typeMode);
+                        drawText(canvas, Utils.formatKMen(item.distance),  centerX - textW/2, textstartY + moreTextHeight , typeMode);
                         lastTextY = textstartY + moreTextHeight;
                     }
 
@@ -243,7 +243,7 @@ public class RouteDetailMap extends View implements View.OnTouchListener{
                         int centerY = (startYRect + endYRect)/2;
                         int textstartY = centerY - (textSize + moreTextHeight)/2;
                         drawText(canvas, item.name, space, textstartY,2);
-                        drawText(canvas, Tools.formatKMen(item.distance), space, textstartY + moreTextHeight,2);
+                        drawText(canvas, Utils.formatKMen(item.distance), space, textstartY + moreTextHeight,2);
                         lastTextY = textstartY + moreTextHeight;
                     }
 
@@ -266,7 +266,7 @@ public class RouteDetailMap extends View implements View.OnTouchListener{
                         int centerX = startXRect + statuW/2;
                         int textstartY = endYRect + magin;
                         int moreTextHeight = drawText(canvas, item.name,  centerX - textW/2, textstartY, typeMode);
-                        drawText(canvas, Tools.formatKMen(item.distance),  centerX - textW/2, textstartY + moreTextHeight , typeMode);
+                        drawText(canvas, Utils.formatKMen(item.distance),  centerX - textW/2, textstartY + moreTextHeight , typeMode);
                         lastTextY = textstartY + moreTextHeight;
                     }
                 }

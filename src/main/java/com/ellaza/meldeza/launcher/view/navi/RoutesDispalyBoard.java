@@ -13,7 +13,6 @@ import com.ellaza.meldeza.launcher.view.navi.bean.RouteBean;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.utils.RouteUtil;
-import com.ellaza.meldeza.launcher.view.navi.utils.Tools;
 import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
 import com.meldeza.welink.launcher.R;
 
@@ -80,7 +79,7 @@ public class RoutesDispalyBoard extends BaseView implements View.OnClickListener
 		routeLayout03.setVisibility(View.GONE);
 		line03.setVisibility(View.GONE);
 		line04.setVisibility(View.GONE);
-		route_dis01.setText(Tools.formatKMen(routeBase.getLength()));
+		route_dis01.setText(Utils.formatKMen(routeBase.getLength()));
 		route_time01.setText(Utils.formatTimeCN(routeBase.getEstimatedTime()));
 	}
 
@@ -101,13 +100,13 @@ public class RoutesDispalyBoard extends BaseView implements View.OnClickListener
 		for (int i = 0;i<routeBeans.size();i++) {
 			RouteBean info = routeBeans.get(i);
 			if (i==0) {
-				route_dis01.setText(Tools.formatKMen(info.routeBase.getLength()));
+				route_dis01.setText(Utils.formatKMen(info.routeBase.getLength()));
 				route_time01.setText(Utils.formatTimeCN(info.routeBase.getEstimatedTime()));
 			} else if (i==1) {
-				route_dis02.setText(Tools.formatKMen(info.routeBase.getLength()));
+				route_dis02.setText(Utils.formatKMen(info.routeBase.getLength()));
 				route_time02.setText(Utils.formatTimeCN(info.routeBase.getEstimatedTime()));
 			} else if (i==2) {
-				route_dis03.setText(Tools.formatKMen(info.routeBase.getLength()));
+				route_dis03.setText(Utils.formatKMen(info.routeBase.getLength()));
 				route_time03.setText(Utils.formatTimeCN(info.routeBase.getEstimatedTime()));
 			}
 		}

@@ -285,7 +285,7 @@ public class SearchMainView extends BaseView implements View.OnClickListener {
         List<MapObserver> maoObservers = mNaviManager.getObserverContener();
         for (int i = 0; i < maoObservers.size(); i++) {
             if (maoObservers.get(i) instanceof SearchMainView) {
-                maoObservers.remove(i);
+                maoObservers.remove(i--);
             }
         }
         mNaviManager.addObserver(this);

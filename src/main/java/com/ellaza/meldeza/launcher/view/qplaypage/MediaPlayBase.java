@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RemoteControlClient;
 import android.os.Handler;
@@ -479,15 +480,15 @@ public class MediaPlayBase implements MediaPlayer.OnCompletionListener, MediaPla
 	                RemoteControlClient.PLAYSTATE_PLAYING,
 	                mediaPlayer.getCurrentPosition(), 1.0f);
 	    	RemoteControlClient.MetadataEditor metadata = myRemoteControlClient.editMetadata(true);
-			metadata.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_TITLE,
+			metadata.putString(MediaMetadataRetriever.METADATA_KEY_TITLE,
 					musicinfo.getSong());// 歌名
-			metadata.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_ALBUM,
+			metadata.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM,
 					musicinfo.getAlbum());// 专辑名
-			metadata.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_ARTIST,
+			metadata.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST,
 					musicinfo.getArtist());// 作者名
-			metadata.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_ALBUMARTIST,
+			metadata.putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST,
 					musicinfo.getArtist());
-			metadata.putLong(RemoteControlClient.MetadataEditor.METADATA_KEY_DURATION,
+			metadata.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION,
 					musicinfo.getDuration());// 总时长
 			metadata.apply();
 			// Uses the stock music app's metachanged action so receivers of that action see the

@@ -26,10 +26,10 @@ public class SettingPageMessageView extends BasePageView implements View.OnClick
     private View mView;
     private ImageButton message_action_tiaojie ;
     /**
-     * Starts true to match the preference default read in initView, so an unset preference shows
-     * as on.
+     * Read from the preference (default true) in initView, which runs inside the super
+     * constructor; it has no initialiser, so that value is not overwritten afterwards.
      */
-    private boolean isActionTanChu = true;
+    private boolean isActionTanChu;
 
     public SettingPageMessageView(Context context, ActivityInterface activity) {
         super(context);

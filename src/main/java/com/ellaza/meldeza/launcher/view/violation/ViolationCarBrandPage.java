@@ -201,7 +201,7 @@ public class ViolationCarBrandPage extends BasePage implements View.OnClickListe
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     if (parent.equals(lv_car_brand_first_letter)) {
-      if (position > 0 && position < letterList.size()) {
+      if (position >= 0 && position < letterList.size()) {
         lv_car_brand.setSelection(letterList.get(position).getPosition());
       }
     } else if (parent.equals(lv_car_brand)) {

@@ -138,6 +138,12 @@ public final class Logger2 {
 		return true;
 	}
 
+	private static final Logger2 instance = new Logger2();
+
+	public static Logger2 getInstance() {
+		return instance;
+	}
+
 	@SuppressWarnings("unused")
 	private static void writeLog(int level, String tag, String message, Throwable throwable, boolean print) {
 		final Thread thread = Thread.currentThread();

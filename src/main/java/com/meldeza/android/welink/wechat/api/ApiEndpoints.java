@@ -49,10 +49,18 @@ public final class ApiEndpoints {
 		return ApiEndpoints.getServerUrl() + decodeString("");
 	}
 	
-	public final String getQrcodeUrl() {
+	public final String getQrCodeUrl() {
 		return ApiEndpoints.getServerUrl() + decodeString("");
 	}
 	
+	public final String getSendMsgUrl() {
+		return ApiEndpoints.getServerUrl() + decodeString("");
+	}
+
+	public final String getVoiceUrl() {
+		return ApiEndpoints.getServerUrl() + decodeString("");
+	}
+
 	public final String getDeviceMsgUrl() {
 		return ApiEndpoints.getServerUrl() + decodeString("");
 	}
@@ -113,6 +121,18 @@ public final class ApiEndpoints {
 		return decodeString("");
 	}
 
+	public static String getContentTypeName() {
+		return decodeString("");
+	}
+
+	public static String getEncodingName() {
+		return decodeString("");
+	}
+
+	public static String getMethodName() {
+		return decodeString("");
+	}
+
 	public static String getEmptyValue() {
 		return "";
 	}
@@ -138,8 +158,7 @@ public final class ApiEndpoints {
 		char[] chars = s.toCharArray();
 		int keySize;
 		int length = chars.length;
-		int i = 0;
-		do {
+		for (int i = 0; i < length; i++) {
 			switch (i % 5) {
 			case 0:
 				keySize = 61;
@@ -160,8 +179,7 @@ public final class ApiEndpoints {
 			int code = chars[i];
 			code ^= keySize;
 			chars[i] = (char) code;
-			i++;
-		} while (i < length);
+		}
 		return new String(chars);
 	}
 }

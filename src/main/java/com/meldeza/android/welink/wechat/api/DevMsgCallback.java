@@ -52,7 +52,7 @@ class DevMsgCallback implements HttpCallback2 {
 	}
 
 	@Override
-	public final void onFail(int errCode, String errMsg) {
+	public final void onFailure(int errCode, String errMsg) {
 		if (owner.isPolling()) {
 			owner.handler.sendEmptyMessageDelayed(WechatDeviceManager.DEV_MSG_POLL, 500);
 			if (WechatLogger.isEnabled())

@@ -56,7 +56,7 @@ class DevStateCallback implements HttpCallback2 {
 	}
 
 	@Override
-	public final void onFail(int errCode, String errMsg) {
+	public final void onFailure(int errCode, String errMsg) {
 		if (owner.isPolling()) {
 			owner.handler.sendEmptyMessageDelayed(WechatDeviceManager.DEV_STATE_POLL, 500);
 			if (WechatLogger.isEnabled())

@@ -37,7 +37,7 @@ class DevUserInfoCallback implements HttpCallback2 {
 	}
 
 	@Override
-	public final void onFail(int errCode, String errMsg) {
+	public final void onFailure(int errCode, String errMsg) {
 		if (owner.isPolling()) {
 			owner.handler.sendEmptyMessageDelayed(WechatDeviceManager.DEV_USER_POLL, 1000);
 			if (WechatLogger.isEnabled())

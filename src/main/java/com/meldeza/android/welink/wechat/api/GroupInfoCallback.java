@@ -62,7 +62,7 @@ class GroupInfoCallback implements HttpCallback2 {
             // An unknown guid takes the server bean with a built head URL. A known guid keeps the
             // local bean and copies only the status fields and userid.
             if (!controller.memberMaps.containsKey(guid)) {
-                value.setHeadUrl(controller.groupApi.getMemberHeadUrl(controller.groupId, value.getUserid()));
+                value.setHeadUrl(controller.groupApi.buildImageUrl(controller.groupId, value.getUserid()));
                 memberBeans.add(value);
                 useridMemberMaps.put(value.getUserid(), value);
                 WechatLogger.logWithTag("GroupNaviController", "[群组导航]" + "----->updateGroupInfo------>!memberMaps.containsKey(key) ServerMemberBean[" + value.toString());

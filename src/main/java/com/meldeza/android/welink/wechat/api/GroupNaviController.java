@@ -6,8 +6,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meldeza.android.welink.wechat.http.ApiEndpoints;
+import com.meldeza.android.welink.wechat.http.GroupHttpClient;
 import com.meldeza.android.welink.wechat.http.HttpCallback2;
+import com.meldeza.android.welink.wechat.http.WeChatVerifyData;
 import com.meldeza.android.welink.wechat.model.ContactData;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
 import com.meldeza.android.welink.wechat.model.GroupBindResponse;
@@ -36,7 +37,7 @@ public class GroupNaviController {
 
     private Context context;
     OnWechatLifeListener lifeListener;
-    GroupRequestClient groupApi;
+    GroupHttpClient groupApi;
     Handler handler;
 
     String userId;
@@ -83,7 +84,7 @@ public class GroupNaviController {
      */
     public GroupNaviController(Context context) {
         this.context = context;
-        this.groupApi = new GroupRequestClient(context);
+        this.groupApi = new GroupHttpClient(context);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -291,14 +292,14 @@ public class GroupNaviController {
 
                     // Login sends no ids. The update below sends the current groupId and userId,
                     // which stay null until a server response has set them.
-                    groupApi.login(ApiEndpoints.GROUP_SERVER, contactInfo, userNameContactMaps, hid, new LoginCallback(GroupNaviController.this, contactInfo, hid));
+                    groupApi.loginGroup(WeChatVerifyData.user, contactInfo, userNameContactMaps, hid, new LoginCallback(GroupNaviController.this, contactInfo, hid));
                 } else {
                     Log.d("GroupNaviController", "----->updateGroupInfo");
                     if (WechatLogger.isEnabled()) {
                         WechatLogger.logWithTag("GroupNaviController", "[群组导航]" + "----->updateGroupInfo" + "[contactInfo=" + (null == contactInfo ? "null" : contactInfo.toString()) + "[hid=" + hid);
                     }
 
-                    groupApi.updateGroupInfo(ApiEndpoints.GROUP_SERVER, contactInfo, userNameContactMaps, hid, groupId, userId, new UpdateGroupCallback(GroupNaviController.this, contactInfo, hid));
+                    groupApi.updateGroup(WeChatVerifyData.user, contactInfo, userNameContactMaps, hid, groupId, userId, new UpdateGroupCallback(GroupNaviController.this, contactInfo, hid));
                 }
             }
         });
@@ -361,7 +362,7 @@ public class GroupNaviController {
         // Nothing is sent when no listener is set. On success the listener receives 7 with the
         // same list; on failure it receives 6 with null.
         if (lifeListener != null) {
-            groupApi.bindMembers(groupId, userId, memberBeans, new HttpCallback2() {
+            groupApi.createBidGroup(groupId, userId, memberBeans, new HttpCallback2() {
                 @Override
                 public void onSuccess(Object obj) {
                     GroupBindResponse response = (GroupBindResponse) obj;
@@ -444,7 +445,7 @@ public class GroupNaviController {
      */
     public final void joinGroup(String type) {
         if (lifeListener != null) {
-            groupApi.joinGroup(type, new HttpCallback2() {
+            groupApi.bindById(type, new HttpCallback2() {
 
                 @Override
                 public void onSuccess(Object successResponse) {
@@ -490,7 +491,7 @@ public class GroupNaviController {
                         // and userid. A known guid keeps the local bean and copies only the status
                         // fields and userid.
                         if (!memberMaps.containsKey(guid)) {
-                            value.setHeadUrl(groupApi.getMemberHeadUrl(groupId, value.getUserid()));
+                            value.setHeadUrl(groupApi.buildImageUrl(groupId, value.getUserid()));
                             memberBeans.add(value);
                             useridMemberMaps.put(value.getUserid(), value);
                             WechatLogger.logWithTag("GroupNaviController", "[群组导航]" + "----->updateGroupInfo------>!memberMaps.containsKey(key) ServerMemberBean[" + value.toString());

@@ -65,7 +65,7 @@ class GroupRefreshCallback implements HttpCallback {
 
             String naviGroupUserName = "";
             if(manager.getGroupNavi() != null) {
-                naviGroupUserName = manager.getGroupNavi().getGroupUserName();
+                naviGroupUserName = manager.getGroupNavi().getOwnerId();
             }
 
             // Navigation is updated only when it shows this group. The group passed on may be null

@@ -72,7 +72,7 @@ class LoginCallback implements HttpCallback2 {
             // An unknown guid takes the server bean with a head URL from groupId and userid. A
             // known guid keeps the local bean and takes only the status fields and userid.
             if (!controller.memberMaps.containsKey(guid)) {
-                value.setHeadUrl(controller.groupApi.getMemberHeadUrl(controller.groupId, value.getUserid()));
+                value.setHeadUrl(controller.groupApi.buildImageUrl(controller.groupId, value.getUserid()));
                 memberBeans.add(value);
                 useridMemberMaps.put(value.getUserid(), value);
                 WechatLogger.logWithTag("GroupNaviController", "[群组导航]" + "----->updateGroupInfo------>!memberMaps.containsKey(key) ServerMemberBean[" + value.toString());
@@ -129,7 +129,7 @@ class LoginCallback implements HttpCallback2 {
                 List<MemberBean> tmpList = memberBeans2.subList(i, Math.min(i + 1, length));
                 int index = i + 1;
                 Log.d("GroupNaviController", "开始上传头像" + index);
-                controller.groupApi.uploadHeadImages(contact,
+                controller.groupApi.uploadImage(contact,
                         tmpList,
                         hid,
                         new HeadUploadCallback(controller, index, tmpList));

@@ -48,7 +48,7 @@ class QrcodeCallback implements HttpCallback2 {
 	}
 
 	@Override
-	public final void onFail(int errCode, String errMsg) {
+	public final void onFailure(int errCode, String errMsg) {
 		if (owner.isPolling()) {
 			owner.listener.onDeviceResponse(4, null);
 			if (WechatLogger.isEnabled())

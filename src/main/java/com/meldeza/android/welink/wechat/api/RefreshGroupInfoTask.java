@@ -17,7 +17,7 @@ class RefreshGroupInfoTask implements Runnable {
             WechatLogger.logWithTag("GroupNaviController", "[群组导航]" + "----->getGroupInfo " + "groupId[" + controller.groupId + "] userid[" + controller.userId + "]");
             // Sends the groupId and userId current at run time. The reply goes to
             // GroupInfoCallback.
-            controller.groupApi.getGroupInfo(controller.groupId, controller.userId, new GroupInfoCallback(controller));
+            controller.groupApi.queryGroupInfo(controller.groupId, controller.userId, new GroupInfoCallback(controller));
         }
     }
 }

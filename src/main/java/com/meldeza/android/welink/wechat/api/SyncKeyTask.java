@@ -44,7 +44,7 @@ class SyncKeyTask implements Runnable {
         WechatLogger.logWithTag(manager.tag, "handleContactsChanged()--------------------------------------------------------------------");
         String naviGroupUserName = "";
         if(manager.groupNavi != null) {
-            naviGroupUserName = manager.groupNavi.getGroupUserName();
+            naviGroupUserName = manager.groupNavi.getOwnerId();
         }
 
         // Only cached contacts count. Each is removed from both the recent list and the cache.
@@ -167,7 +167,7 @@ class SyncKeyTask implements Runnable {
             }
 
             String headImgUrl = profile.getHeadImgUrl();
-            if(!TextUtils.isEmpty(headImgUrl) && !headImgUrl.equals(WeChatVerifyData.user.getNickName())) {
+            if(!TextUtils.isEmpty(headImgUrl) && !headImgUrl.equals(WeChatVerifyData.user.getHeadImgUrl())) {
                 WeChatVerifyData.user.setHeadImgUrl(ContactUtils.toAbsoluteUrl(headImgUrl));
                 profileChanged = true;
             }

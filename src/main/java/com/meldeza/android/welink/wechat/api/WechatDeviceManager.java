@@ -191,7 +191,7 @@ public class WechatDeviceManager {
 			}
 
 			@Override
-			public final void onFail(final int errCode, final String errMsg) {
+			public final void onFailure(final int errCode, final String errMsg) {
 				if (!isPolling()) {
 					return;
 				}

@@ -16,7 +16,7 @@ import java.util.List;
 public final class WechatManager 
 {
 	private static WechatManager instance;
-	private final WechatAccountManager accountManager; 	// 微信（个人登录）
+	private final WeChatManager accountManager; 	// 微信（个人登录）
 	private final GroupNaviController groupManager; // 群组导航
 	private final WechatDeviceManager deviceManager;// 车机项目添加设备等操作
 	
@@ -35,7 +35,7 @@ public final class WechatManager
 	private WechatManager(Context context) 
 	{
 		handler  = new Handler();
-		accountManager = new WechatAccountManager(context);
+		accountManager = new WeChatManager(context);
 		groupManager = new GroupNaviController(context);
 		accountManager.setGroupNavi(groupManager);
 		deviceManager = new WechatDeviceManager(context);
@@ -133,7 +133,7 @@ public final class WechatManager
 		if (started) 
 		{
 			started = false;
-			accountManager.getOwnerId();
+			accountManager.stop();
 		}
 	}
 	
@@ -144,7 +144,7 @@ public final class WechatManager
 	{
 		if (hasListener()) 
 		{
-			accountManager.logout2(this.listener);
+			accountManager.logout(this.listener);
 		}
 	}
 	
@@ -153,7 +153,7 @@ public final class WechatManager
 	 */
 	public final void forceLogout() 
 	{
-		accountManager.getMemberList();
+		accountManager.release();
 	}
 
 	/**
@@ -163,7 +163,7 @@ public final class WechatManager
 	{
 		if (hasListener()) 
 		{
-			accountManager.sendTextMsg(this.listener, toUserName, text);
+			accountManager.sendMessage(this.listener, toUserName, text);
 		}
 	}
 	
@@ -174,7 +174,7 @@ public final class WechatManager
 	{
 		if (hasListener()) 
 		{
-			accountManager.loadVoice2(this.listener, msgInfo);
+			accountManager.loadVoice(this.listener, msgInfo);
 		}
 	}
 	
@@ -183,7 +183,7 @@ public final class WechatManager
 	 */
 	public final void bindById(String memberId) 
 	{
-		groupManager.bindById(memberId);
+		groupManager.joinGroup(memberId);
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public final class WechatManager
 	{
 		ContactData contactInfo = accountManager.getContact(toUserName);
 		WechatLogger.logWithTag("GroupNaviController", "[群组导航]----->showGroupWith[contactInfo=" + (contactInfo == null ? "null" : contactInfo.toString()));
-		groupManager.loginOrUpdateGroupInfo(contactInfo, accountManager.getGroupInfo(), true);
+		groupManager.loginOrUpdateGroupInfo(contactInfo, accountManager.getContacts(), true);
 	}
 	
 	/**
@@ -235,11 +235,11 @@ public final class WechatManager
 	{
 		if (isBindLogin()) 
 		{
-			return groupManager.isEnabled();
+			return groupManager.getSelfInfo();
 		} 
 		else 
 		{
-			return WechatAccountManager.stopLocationUpdates();
+			return WeChatManager.getUserInfo();
 		}
 	}
 	
@@ -280,7 +280,7 @@ public final class WechatManager
 	 */
 	public final void getGroupMember(String member)
 	{
-		accountManager.log(member);
+		accountManager.getGroupMember(member);
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.net.NetHttpHandler;
+import com.ellaza.android.net.MyHttpHandler;
 import com.meldeza.android.welink.wechat.api.ApiEndpoints;
 
 import java.net.HttpURLConnection;
@@ -139,12 +139,12 @@ public class DeviceHttpClient {
 
 
     /**
-     * A new NetHttpHandler is created per request. The wrapper logs first, then forwards; a null
+     * A new MyHttpHandler is created per request. The wrapper logs first, then forwards; a null
      * listener still sends the request.
      */
     private void executeGet(String url, final HttpHandler.HttpHandlerListener listener) {
         Log.d("DeviceHttpHandler", "请求url=" + url);
-        NetHttpHandler netHttpHandler = new NetHttpHandler(context);
+        MyHttpHandler netHttpHandler = new MyHttpHandler(context);
         netHttpHandler.setGzip(true);
         netHttpHandler.setRequest(url, HttpHandler.HttpRequestType.GET);
         //设置请求结果回调

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.net.NetHttpHandler;
+import com.ellaza.android.net.MyHttpHandler;
 import com.meldeza.android.welink.wechat.api.DeviceIdProvider;
 import com.meldeza.android.welink.wechat.api.WeChatJsonParser;
 import com.meldeza.android.welink.wechat.api.WechatLogger;
@@ -248,7 +248,7 @@ public class GroupHttpClient {
             WechatLogger.logWithTag("MapbarHttpHander", "[群组导航]请求postData 长度 = " + data.length() + " 数据 = " + data);
         }
 
-        NetHttpHandler netHttpHandler = new NetHttpHandler(context);
+        MyHttpHandler netHttpHandler = new MyHttpHandler(context);
         netHttpHandler.setGzip(true);
         netHttpHandler.setRequest(url, HttpHandler.HttpRequestType.POST);
 

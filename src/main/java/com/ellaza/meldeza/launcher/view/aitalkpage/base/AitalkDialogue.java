@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ellaza.meldeza.launcher.view.aitalkpage.model.PhoneContact;
+import com.ellaza.meldeza.launcher.bean.PhoneContact;
 import com.ellaza.meldeza.launcher.view.aitalkpage.model.Poi;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.AitalkConstants;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;

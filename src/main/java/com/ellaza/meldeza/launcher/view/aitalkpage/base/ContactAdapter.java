@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.util.AppUtils;
 import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
-import com.ellaza.meldeza.launcher.view.aitalkpage.model.PhoneContact;
+import com.ellaza.meldeza.launcher.bean.PhoneContact;
 import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.welink.launcher.R;
 

@@ -13,7 +13,7 @@ import com.ellaza.tts.mapdal.PoiFavorite;
 import com.ellaza.scale.ScaleAdapter;
 import com.ellaza.meldeza.launcher.view.navi.MytripHistDestView;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
-import com.ellaza.meldeza.launcher.view.navi.utils.Tools;
+import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
 import com.meldeza.welink.launcher.R;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class DestHistoryMyTripAdapter extends ScaleAdapter implements View.OnCli
 		if(NaviManager.getNaviManager().isMapInitFinish()) {
 			Point mDefaultPoint = NaviManager.getNaviManager().getCarPoint();
 			if ((mDefaultPoint != null)&&(poi.pos != null)) {
-				holder.dis.setText(Tools.formatKMen(NaviManager.getNaviManager().getDistance(mDefaultPoint, poi.pos)));
+				holder.dis.setText(Utils.formatKMen(NaviManager.getNaviManager().getDistance(mDefaultPoint, poi.pos)));
 				holder.dis.setVisibility(View.VISIBLE);
 			} else {
 				holder.dis.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.ellaza.meldeza.launcher.view.navi.FavoriteView;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
-import com.ellaza.meldeza.launcher.view.navi.utils.Tools;
+import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
 import com.meldeza.welink.launcher.R;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class FavoriteAdapter extends ScaleAdapter implements View.OnClickListene
 		if (NaviManager.getNaviManager().isMapInitFinish()) {
 			Point myPoint = NaviManager.getNaviManager().getCarPoint();
 			if (myPoint != null && poi.pos != null) {
-				holder.tvDis.setText(Tools.formatKMen(NaviManager.getNaviManager().getDistance(myPoint, poi.pos)));
+				holder.tvDis.setText(Utils.formatKMen(NaviManager.getNaviManager().getDistance(myPoint, poi.pos)));
 				holder.tvDis.setVisibility(View.VISIBLE);
 			} else {
 				holder.tvDis.setVisibility(View.GONE);

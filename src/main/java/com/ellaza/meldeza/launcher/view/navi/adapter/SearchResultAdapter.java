@@ -17,7 +17,6 @@ import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
-import com.ellaza.meldeza.launcher.view.navi.utils.Tools;
 import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
 import com.meldeza.welink.launcher.R;
 
@@ -99,7 +98,7 @@ public class SearchResultAdapter extends ScaleAdapter {
 			myPoint = new Point(lng, lat);
 		}
 		// myPoint is never null here, so unlike the favourites list the distance is always shown.
-		holder.tvDis.setText(Tools.formatKMen(NaviManager.getNaviManager().getDistance(poi.getShowPoint(), myPoint)));
+		holder.tvDis.setText(Utils.formatKMen(NaviManager.getNaviManager().getDistance(poi.getShowPoint(), myPoint)));
 
 		String address = poi.getAddress();
 		if (TextUtils.isEmpty(address)) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.net.NetHttpHandler;
+import com.ellaza.android.net.MyHttpHandler;
 import com.ellaza.meldeza.launcher.view.navi.bean.GasObj;
 import com.ellaza.meldeza.launcher.view.navi.bean.Gases;
 import com.ellaza.meldeza.launcher.view.navi.bean.Prices;
@@ -40,7 +40,7 @@ public class OnLineGasSearch extends AbNearbyForKeywordSearchControl {
             url = detailUrl + "&ids=" + searchParamBean.getKeyWord();
         }
         this.mSearchParamBean = searchParamBean;
-        mHttpHandler = new NetHttpHandler(searchParamBean.getContext());
+        mHttpHandler = new MyHttpHandler(searchParamBean.getContext());
         mHttpHandler.setRequest(url, HttpHandler.HttpRequestType.GET);
         mHttpHandler.setCache(HttpHandler.CacheType.NOCACHE);
         mHttpHandler.setGzip(false);

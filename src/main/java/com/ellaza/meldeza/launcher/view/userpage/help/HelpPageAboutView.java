@@ -11,7 +11,7 @@ import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.util.CommonUtil;
-import com.ellaza.meldeza.launcher.view.userpage.base.BasePageView;
+import com.ellaza.meldeza.launcher.widget.BasePageView;
 import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.welink.launcher.R;
 

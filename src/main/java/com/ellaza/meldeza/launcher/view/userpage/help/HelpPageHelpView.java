@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.util.CheckUsb;
-import com.ellaza.meldeza.launcher.view.userpage.base.BasePageView;
+import com.ellaza.meldeza.launcher.widget.BasePageView;
 import com.meldeza.welink.launcher.R;
 
 import java.util.ArrayList;

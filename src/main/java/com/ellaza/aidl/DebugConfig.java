@@ -1,0 +1,5 @@
+package com.ellaza.aidl;
+
+public class DebugConfig {
+	public static boolean debug = false;
+}

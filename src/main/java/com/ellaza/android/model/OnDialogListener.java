@@ -1,0 +1,7 @@
+package com.ellaza.android.model;
+
+public interface OnDialogListener {
+	void onOk();
+
+	void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.model;
+
+/**
+ * Marks a page that AppActivity keeps in its stack; BasePage implements it.
+ */
+public interface PageInterface {
+}

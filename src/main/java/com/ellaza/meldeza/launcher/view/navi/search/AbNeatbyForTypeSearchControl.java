@@ -1,0 +1,7 @@
+package com.ellaza.meldeza.launcher.view.navi.search;
+
+/**
+ * 按分类的周边搜索
+ */
+public abstract class AbNeatbyForTypeSearchControl implements ISearchControl<Object> {
+}

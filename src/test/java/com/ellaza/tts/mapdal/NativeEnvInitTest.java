@@ -1,0 +1,66 @@
+package com.ellaza.tts.mapdal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Point;
+
+import com.ellaza.tts.EngineTestEnv;
+import com.ellaza.tts.navi.NaviSession;
+import com.ellaza.tts.navi.NaviSessionParams;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * The engine environment starts under Robolectric without the native library: NativeEnv, the
+ * speech manager, the session and the region data come up; the data licence grants nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NativeEnvInitTest {
+
+	@After
+	public void tearDown() {
+		EngineTestEnv.stop();
+	}
+
+	@Test
+	public void engineInitialisesWithoutNativeLibrary() throws Exception {
+		Application app = EngineTestEnv.start();
+		assertTrue(NativeEnv.isInited());
+		assertTrue(new File(app.getFilesDir(), "mcarnavi/cn").isDirectory());
+		// TTSManager is started by NativeEnv.init and answers once initialised
+		assertNotNull(TTSManager.getRole());
+
+		NaviSessionParams params = new NaviSessionParams();
+		params.useNaviCoreGPS = false;
+		NaviSession.getInstance().init(app, (event, extra) -> { }, params);
+		assertTrue(NaviSession.getInstance().isInited());
+		assertTrue(WorldManager.getInstance().isInited());
+
+		// region look-up answers from the stand-in's data
+		Point tiananmen = new Point(11639722, 3990960);
+		assertEquals(110000, WorldManager.getInstance().getPedIdByPosition(tiananmen));
+		assertEquals("北京市", WorldManager.getInstance().getRegionNameByPosition(tiananmen, 8));
+		assertFalse(WorldManager.getInstance().dataExist(110000));
+	}
+
+	@Test
+	public void dataLicenceIsNotGranted() throws Exception {
+		EngineTestEnv.start();
+		Auth auth = Auth.getInstance();
+		auth.enable(7);
+		assertNotEquals(Auth.Error.none, auth.init("YOUR_AUTH_KEY", ""));
+		assertFalse(auth.reloadLicense("license.dat"));
+	}
+}

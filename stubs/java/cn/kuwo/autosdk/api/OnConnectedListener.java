@@ -1,0 +1,6 @@
+package cn.kuwo.autosdk.api;
+
+/** Stand-in for the Kuwo car-music SDK's service connection callback. */
+public interface OnConnectedListener {
+	void onConnectChangeListener(boolean connected);
+}
