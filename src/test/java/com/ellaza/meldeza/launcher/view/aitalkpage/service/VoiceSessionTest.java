@@ -150,13 +150,6 @@ public class VoiceSessionTest {
 				&& name.equals(NaviManager.getNaviManager().getRouteEndPoi().name), 5000));
 	}
 
-	private void assertDialled(String number) {
-		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + number, call.getDataString());
-		assertFalse(Configs.isShowAitalkView);
-	}
-
 	/** J24: the button, a place, and yes: the map page navigates there. */
 	@Test
 	public void buttonSessionNavigatesToTheConfirmedPlace() throws Exception {
@@ -180,7 +173,10 @@ public class VoiceSessionTest {
 		promptEnds();
 		hearCommand("yes", null, "确认");
 		promptEnds();
-		assertDialled("13800138000");
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800138000", call.getDataString());
+		assertFalse(Configs.isShowAitalkView);
 	}
 
 	/** J24: the wake word opens a session, which speaks the greeting and listens. */
