@@ -14,18 +14,18 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Stand-in for the map SDK's GL map view (the vendor's GL map engine is not in this build). It is
- * a plain View that draws nothing: once attached it makes its renderers and reports its surface
- * created, then sized whenever it has a size, through the same callbacks a GL surface calls, so
- * subclasses start their map set-up. A one-finger drag pans the camera.
+ * a plain View that draws nothing: it makes its renderers when built and, once attached, reports
+ * its surface created, then sized whenever it has a size, through the same callbacks a GL surface
+ * calls, so subclasses start their map set-up. A one-finger drag pans the camera.
  */
 public class MapView extends View implements View.OnTouchListener, MapRenderer.Listener {
 
 	private MapRenderer mMapRenderer = null;
 	private MapRenderer mSmallMapRenderer = null;
-	private final boolean mHasSmallView;
 	private Rect mSmallViewport;
 	private boolean mSmallViewVisible = false;
 	private boolean mSurfaceCreated = false;
+	private boolean mSurfacePending = false;
 	private PointF mLastTouch = null;
 
 	public MapView(Context context) {
@@ -38,23 +38,32 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 
 	public MapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mHasSmallView = false;
-		setOnTouchListener(this);
+		createRenderers();
 	}
 
-	public MapView(Context context, boolean hasSmallView, Rect smallViewport) {
-		this(context, hasSmallView, smallViewport, false);
+	public MapView(Context context, boolean smallViewVisible, Rect smallViewport) {
+		this(context, smallViewVisible, smallViewport, false);
 	}
 
-	public MapView(Context context, boolean hasSmallView, Rect smallViewport, boolean smallViewVisible) {
+	/** The last flag configures the GL engine's surface, which this view does not have. */
+	public MapView(Context context, boolean smallViewVisible, Rect smallViewport, boolean surfaceFlag) {
 		super(context);
-		mHasSmallView = hasSmallView;
 		mSmallViewport = smallViewport;
 		mSmallViewVisible = smallViewVisible;
+		createRenderers();
+	}
+
+	private void createRenderers() {
+		Rect viewport = new Rect(0, 0, 0, 0);
+		mMapRenderer = createMapRenderer(viewport, this);
+		mSmallMapRenderer = new MapRenderer(null);
+		if (mSmallViewport != null) {
+			mSmallMapRenderer.setViewport(mSmallViewport);
+		}
 		setOnTouchListener(this);
 	}
 
-	/** Subclasses return their own renderer here; it is asked for once, when first attached. */
+	/** Subclasses return their own renderer here; it is asked for once, while the view is built. */
 	protected MapRenderer createMapRenderer(Rect viewport, MapRenderer.Listener listener) {
 		return new MapRenderer(listener);
 	}
@@ -63,7 +72,7 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 		return mMapRenderer;
 	}
 
-	/** The renderer of the small (overview) view; null when the view was made without one. */
+	/** The renderer of the small (overview) view, shown while setSmallViewVisiable(true). */
 	public MapRenderer getSmallMapRenderer() {
 		return mSmallMapRenderer;
 	}
@@ -83,26 +92,26 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 		}
 	}
 
+	/**
+	 * As a GL surface is created after the view is attached, the surface is reported from the main
+	 * looper once the view is attached: created, then sized when the view has a size.
+	 */
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!mSurfaceCreated) {
-			Rect viewport = new Rect(0, 0, getWidth(), getHeight());
-			mMapRenderer = createMapRenderer(viewport, this);
-			if (mMapRenderer != null) {
-				mMapRenderer.setViewport(viewport);
-			}
-			if (mHasSmallView) {
-				mSmallMapRenderer = new MapRenderer(null);
-				if (mSmallViewport != null) {
-					mSmallMapRenderer.setViewport(mSmallViewport);
+		if (!mSurfaceCreated && !mSurfacePending) {
+			mSurfacePending = true;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					mSurfacePending = false;
+					mSurfaceCreated = true;
+					onSurfaceCreated(null, null);
+					if (getWidth() > 0 && getHeight() > 0) {
+						onSurfaceChanged(null, getWidth(), getHeight());
+					}
 				}
-			}
-			mSurfaceCreated = true;
-			onSurfaceCreated(null, null);
-			if (getWidth() > 0 && getHeight() > 0) {
-				onSurfaceChanged(null, getWidth(), getHeight());
-			}
+			});
 		}
 	}
 

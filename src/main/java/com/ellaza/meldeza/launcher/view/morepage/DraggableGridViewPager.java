@@ -14,8 +14,9 @@ import android.widget.AdapterView;
 
 /**
  * A grid laid out in pages of colCount x rowCount cells that are swiped sideways. The adapter's
- * views are the direct children, in adapter order. A tap reports an item click, a long press an
- * item long click; releasing a long-pressed item over another cell reports a rearrangement.
+ * views are the direct children, in adapter order. A click on a child reports an item click, a
+ * long press an item long click; releasing a long-pressed item over another cell reports a
+ * rearrangement.
  */
 public class DraggableGridViewPager extends ViewGroup {
 
@@ -63,6 +64,16 @@ public class DraggableGridViewPager extends ViewGroup {
 		@Override
 		public void onInvalidated() {
 			populate();
+		}
+	};
+
+	private final View.OnClickListener itemClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			int index = indexOfChild(v);
+			if (index >= 0 && onItemClickListener != null && dragIndex < 0) {
+				onItemClickListener.onItemClick(null, v, index, adapter == null ? index : adapter.getItemId(index));
+			}
 		}
 	};
 
@@ -175,6 +186,7 @@ public class DraggableGridViewPager extends ViewGroup {
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				View child = adapter.getView(i, null, this);
+				child.setOnClickListener(itemClick);
 				addView(child);
 			}
 		}
@@ -235,13 +247,9 @@ public class DraggableGridViewPager extends ViewGroup {
 		return -1;
 	}
 
+	/** Children get the taps; the grid takes the gesture over once it moves or after a long press. */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return true;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
@@ -250,9 +258,25 @@ public class DraggableGridViewPager extends ViewGroup {
 			dragIndex = -1;
 			pressedIndex = indexAt(downX, downY);
 			handler.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+			return false;
+		case MotionEvent.ACTION_MOVE:
+			if (dragIndex >= 0 || Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop) {
+				return true;
+			}
+			return false;
+		default:
+			handler.removeCallbacks(longPress);
+			return dragIndex >= 0;
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (!moved && (Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop)) {
+			if (!moved) {
 				moved = true;
 				if (dragIndex < 0) {
 					handler.removeCallbacks(longPress);
@@ -261,7 +285,7 @@ public class DraggableGridViewPager extends ViewGroup {
 					}
 				}
 			}
-			if (moved && dragIndex < 0) {
+			if (dragIndex < 0) {
 				int dx = (int) (downX - ev.getX());
 				scrollTo(currentItem * getWidth() + dx, 0);
 				if (onPageChangeListener != null && getWidth() > 0) {
@@ -289,9 +313,6 @@ public class DraggableGridViewPager extends ViewGroup {
 				if (onPageChangeListener != null) {
 					onPageChangeListener.onPageScrollStateChanged(0);
 				}
-			} else if (up && pressedIndex >= 0 && onItemClickListener != null) {
-				onItemClickListener.onItemClick(null, getChildAt(pressedIndex), pressedIndex,
-						adapter == null ? pressedIndex : adapter.getItemId(pressedIndex));
 			}
 			pressedIndex = -1;
 			dragIndex = -1;
