@@ -86,6 +86,17 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// A GL surface is created on the GL thread after the view is attached, not during the
+		// attach call: the callbacks come later, from the looper.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				createSurface();
+			}
+		});
+	}
+
+	private void createSurface() {
 		if (!mSurfaceCreated) {
 			Rect viewport = new Rect(0, 0, getWidth(), getHeight());
 			mMapRenderer = createMapRenderer(viewport, this);
