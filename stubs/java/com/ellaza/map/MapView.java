@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
  * its surface created, then sized whenever it has a size, through the same callbacks a GL surface
  * calls, so subclasses start their map set-up. A one-finger drag pans the camera.
  */
-public class MapView extends View implements View.OnTouchListener, MapRenderer.Listener {
+public class MapView extends View implements View.OnTouchListener {
 
 	private MapRenderer mMapRenderer = null;
 	private MapRenderer mSmallMapRenderer = null;
@@ -27,6 +27,29 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 	private boolean mSurfaceCreated = false;
 	private boolean mSurfacePending = false;
 	private PointF mLastTouch = null;
+	private int mPendingCameraChanges = 0;
+
+	/**
+	 * The renderers' camera reports reach the view's callbacks once the surface exists, as a GL
+	 * engine's render loop only reports then; earlier changes are reported together after it.
+	 */
+	private final MapRenderer.Listener mRendererListener = new MapRenderer.Listener() {
+		@Override
+		public void onCameraChanged(int changeType) {
+			if (mSurfaceCreated) {
+				MapView.this.onCameraChanged(changeType);
+			} else {
+				mPendingCameraChanges |= changeType;
+			}
+		}
+
+		@Override
+		public void onCameraAnimationEnded() {
+			if (mSurfaceCreated) {
+				MapView.this.onCameraAnimationEnded();
+			}
+		}
+	};
 
 	public MapView(Context context) {
 		this(context, false, null, false);
@@ -55,7 +78,7 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 
 	private void createRenderers() {
 		Rect viewport = new Rect(0, 0, 0, 0);
-		mMapRenderer = createMapRenderer(viewport, this);
+		mMapRenderer = createMapRenderer(viewport, mRendererListener);
 		mSmallMapRenderer = new MapRenderer(null);
 		if (mSmallViewport != null) {
 			mSmallMapRenderer.setViewport(mSmallViewport);
@@ -110,6 +133,11 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 					if (getWidth() > 0 && getHeight() > 0) {
 						onSurfaceChanged(null, getWidth(), getHeight());
 					}
+					if (mPendingCameraChanges != 0) {
+						int changes = mPendingCameraChanges;
+						mPendingCameraChanges = 0;
+						onCameraChanged(changes);
+					}
 				}
 			});
 		}
@@ -153,11 +181,10 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 
 	// ---- the renderer's and the map's events ----
 
-	@Override
+	/** changeType holds the bits of MapRenderer.CameraChange. */
 	public void onCameraChanged(int changeType) {
 	}
 
-	@Override
 	public void onCameraAnimationEnded() {
 	}
 
