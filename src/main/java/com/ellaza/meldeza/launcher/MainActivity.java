@@ -342,6 +342,11 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 			if (currBtn != -1 && currBtn != 8)
 				showPageByMuChannel(currBtn);
 		}
+		if(intent.hasExtra("SNAP_SCREEN")){
+			int screen = intent.getIntExtra("SNAP_SCREEN", -1);
+			if (screen != -1)
+				mMainController.snapToScreen(screen);
+		}
 
 		super.onNewIntent(intent);
 		if(intent.hasExtra("index")){

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.ellaza.android.model.FilterObj;
+import com.ellaza.meldeza.launcher.service.PageChangedService;
 import com.ellaza.meldeza.launcher.view.MainPage;
 import com.ellaza.scale.ScaleCalculator;
 import com.meldeza.welink.launcher.R;
@@ -53,6 +55,15 @@ public class StartTest {
 			activity.showPrevious();
 			assertTrue("page " + page + " goes back", AppHost.waitFor(() -> activity.getCurrentPagePosition() == 1 && !activity.isShowingPage(), 3000));
 		}
+	}
+
+	@Test
+	public void aPageChangeFromOutsideReachesTheAskedHomeScreen() {
+		MainActivity activity = AppHost.start().get();
+		// what MainActivity sends itself (messages 107/108) when another app is on top
+		activity.startService(new Intent(activity, PageChangedService.class).putExtra("PAGE_POSITION", 1).putExtra("SNAP_SCREEN", 1));
+		AppHost.pump();
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.widget_viewpager)).getCurrentItem());
 	}
 
 	@Test
