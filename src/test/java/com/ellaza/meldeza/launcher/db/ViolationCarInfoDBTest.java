@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.ellaza.meldeza.launcher.bean.ViolationCarInfoBean;
 import com.meldeza.welink.launcher.R;
@@ -21,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-// MainApplication joins the build with the framework issue
-@Config(application = android.app.Application.class)
 public class ViolationCarInfoDBTest {
 
     private static ViolationCarInfoBean car(String number, String name) {
@@ -38,16 +33,7 @@ public class ViolationCarInfoDBTest {
         Context context = RuntimeEnvironment.getApplication();
         // the aapt-built resources are loaded
         assertEquals("车载桌面", context.getString(R.string.app_name));
-        ViolationCarInfoDB db = new ViolationCarInfoDB(new SQLiteOpenHelper(context, "cars.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL(ViolationCarInfoTable.CREATE_TABLE);
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        });
+        ViolationCarInfoDB db = DatabaseManager.getInstance(context).getCarInfoDB();
         db.save(car("京A12345", "first"));
         db.save(car("沪B54321", "second"));
         assertEquals(2, db.getCount());
