@@ -16,13 +16,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import android.os.Looper;
 
+import stubs.servers.StandInServers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start command (see README): starts the app from MainActivity under Robolectric with the
- * host's part played by {@link AppHost}, lets it run, draws the screen to target/screen.png and
+ * The start command (see README): starts the server stand-ins and the app from MainActivity under
+ * Robolectric with the host's part played by {@link AppHost}, lets it run, draws the screen to target/screen.png and
  * prints the texts of the visible views. It is left out of the test run; run it with
  * mvn -B test -Dtest=StartApp -Dredirect.output=false
  */
@@ -33,6 +35,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		StandInServers.start();
 		MainActivity activity = AppHost.start().get();
 		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -52,6 +55,7 @@ public class StartApp {
 		System.out.println("== page " + activity.getCurrentPagePosition() + ", screen drawn to " + out.getAbsolutePath());
 		System.out.println("== texts on screen:");
 		printTexts(root);
+		StandInServers.stop();
 	}
 
 	private static void printTexts(View view) {
