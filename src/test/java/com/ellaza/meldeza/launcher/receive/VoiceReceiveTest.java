@@ -12,9 +12,7 @@ import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.constants.StatisticsConstants;
-import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
-import com.ellaza.tts.EngineTestEnv;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
 
 /**
  * J26: voice commands other apps broadcast (com.meldeza.action.AITALK_COMMAND_SEND) reach the
@@ -39,8 +35,6 @@ public class VoiceReceiveTest {
 	public void tearDown() {
 		MainApplication.isInitMobstat = false;
 		controller.pause().stop();
-		// the engine ends with the program
-		EngineTestEnv.stop();
 	}
 
 	private void send(String method, JSONObject extData) throws Exception {
@@ -53,10 +47,6 @@ public class VoiceReceiveTest {
 
 	@Test
 	public void muteCallStateAndDiscernResultReachTheActivity() throws Exception {
-		// one program a test: the voice manager an earlier test's activity made goes
-		Field instance = WmAitalkManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		controller = AppHost.start();
 		activity = controller.get();
 		activity.showPageByMuChannel(2);

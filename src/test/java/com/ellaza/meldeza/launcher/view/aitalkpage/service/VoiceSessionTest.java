@@ -16,16 +16,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.speech.tts.TextToSpeech;
 
-import com.ellaza.android.aitalk.AitalkManager;
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
-import com.ellaza.tts.EngineTestEnv;
-import com.ellaza.tts.mapdal.TTSPlayer;
 import com.evrovan.speech.SpeechRecognizer;
 
 import org.json.JSONArray;
@@ -37,8 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,13 +55,8 @@ public class VoiceSessionTest {
 	private final List<String> prompts = new ArrayList<String>();
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		Configs.isConnectCar = false;
-		// one program a test: the voice manager an earlier test's activity made goes, as
-		// MainActivity.onDestroy (which here would end the JVM) lets it go
-		Field instance = WmAitalkManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		controller = AppHost.start();
 		activity = controller.get();
 		WmAitalkManager.getInstance(activity).setAitalkListener(new OnAitalkListener() {
@@ -80,13 +71,8 @@ public class VoiceSessionTest {
 
 	@After
 	public void tearDown() {
-		// the voice part of MainActivity.onDestroy, and the engine ends with the program; the
-		// activity itself is only stopped
-		WmAitalkManager.getInstance(activity).destroy();
-		AitalkManager.getInstance(activity).release();
-		idle();
+		// MainActivity.onDestroy ends the process (System.exit), so the activity is only stopped
 		controller.pause().stop();
-		EngineTestEnv.stop();
 	}
 
 	private static void idle() {
@@ -255,9 +241,7 @@ public class VoiceSessionTest {
 		openByButton();
 		SpeechRecognizer.hear(null, "嗯嗯");
 		idle();
-		Field field = TTSPlayer.class.getDeclaredField("mTts");
-		field.setAccessible(true);
-		assertEquals(lastPrompt(), shadowOf((TextToSpeech) field.get(null)).getLastSpokenText());
+		assertEquals(lastPrompt(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 		assertFalse(recorder().isRecording());
 		promptEnds();
 		assertTrue(recorder().isRecording());
