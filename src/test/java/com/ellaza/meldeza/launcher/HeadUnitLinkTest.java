@@ -13,6 +13,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ellaza.meldeza.launcher.db.DatabaseManager;
+import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.meldeza.android.welink.bluetooth.v2.BluetoothManager;
 
 import com.meldeza.android.welink.headunit.HeadUnitStandIn;
@@ -50,6 +52,9 @@ public class HeadUnitLinkTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// the app's singletons that hold the activity start afresh, as in a new process
+		PlatformManager.getInstance(RuntimeEnvironment.getApplication()).release();
+		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).release();
 		int msgPort = freePort();
 		int dataPort = freePort();
 		System.setProperty("welink.msg.port", String.valueOf(msgPort));
@@ -68,6 +73,7 @@ public class HeadUnitLinkTest {
 	public void tearDown() {
 		headUnit.disconnect();
 		WLMuManager.getInstance(RuntimeEnvironment.getApplication()).destroy();
+		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).release();
 		StandInServers.stop();
 	}
 

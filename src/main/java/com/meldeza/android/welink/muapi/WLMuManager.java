@@ -34,7 +34,7 @@ import java.util.List;
  * 消息通道（MsgChannelController）上车机发来的文本帧是JSON命令：
  * onHeartbeat（心跳）、onHuInfo（握手：车机名称、SN、蓝牙地址、版本与能力）、onHuState（状态码）、
  * onTouch（触摸），其余命令交给onDataReceive；类型12的帧是车机麦克风录音。
- * 收到车机的第一帧即为已连接（状态2），3秒收不到任何帧为断开（状态7）。
+ * 收到车机的握手（onHuInfo）即为已连接（状态2，此时车机能力已知），3秒收不到任何帧为断开（状态7）。
  * 数据通道（DataChannel）：0x0D帧为通道0的JSON，0x10帧为通道1的数据块。
  * 握手后按车机地址做授权，授权结果命令发给车机；只有授权有效时才启动投屏。
  */
@@ -295,7 +295,7 @@ public final class WLMuManager {
 		if ("onHuInfo".equals(method)) {
 			headUnit = HeadUnitInfo.fromJson(extData);
 		}
-		if (!connected) {
+		if (!connected && headUnit != null) {
 			onConnected();
 		}
 		if (HeartbeatCommand.METHOD.equals(method)) {

@@ -1,0 +1,256 @@
+package com.ellaza.meldeza.launcher.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.bean.WeMessageBean;
+import com.ellaza.meldeza.launcher.db.DatabaseManager;
+import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
+import com.ellaza.meldeza.launcher.manager.PopDialogManager;
+import com.ellaza.meldeza.launcher.view.message.MessageRecord;
+import com.ellaza.meldeza.launcher.view.message.PlatformManager;
+import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
+import com.ellaza.meldeza.launcher.view.message.WebWXPlatform;
+import com.ellaza.meldeza.launcher.widget.SenderDialog;
+import com.meldeza.android.welink.headunit.HeadUnitStandIn;
+import com.meldeza.android.welink.muapi.WLMuManager;
+import com.meldeza.android.welink.wechat.model.ContactInfo;
+import com.meldeza.welink.launcher.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.servers.StandInServers;
+
+/**
+ * The message page from the app's start, with the car connected: messages and contacts stored in
+ * the databases are listed once the WeChat engine reports the sign-in (its endpoints are hidden,
+ * so the test gives the engine's sign-in result), and each row can be read out, answered by voice
+ * and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagePageTest {
+
+	private HeadUnitStandIn headUnit;
+	private MainActivity activity;
+	private WebWXPlatform platform;
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private static ContactInfo contact(String userName, String nickName, int sort) {
+		ContactInfo contact = new ContactInfo();
+		contact.setUserName(userName);
+		contact.setNickName(nickName);
+		contact.setSortNum(sort);
+		return contact;
+	}
+
+	private static WeMessageBean message(String id, String sourceId, String content, long time) {
+		WeMessageBean message = new WeMessageBean();
+		message.setId(id);
+		message.setSourceId(sourceId);
+		message.setContent(content);
+		message.setContentType(1);
+		message.setPlatform(0);
+		message.setCreatedTime(time);
+		return message;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the app's singletons that hold the activity start afresh, as in a new process
+		SenderDialog.getInstance(app).release();
+		PlatformManager.getInstance(app).release();
+		DatabaseManager.getInstance(app).release();
+		Field dialogs = PopDialogManager.class.getDeclaredField("instance");
+		dialogs.setAccessible(true);
+		dialogs.set(null, null);
+		int msgPort = freePort();
+		int dataPort = freePort();
+		System.setProperty("welink.msg.port", String.valueOf(msgPort));
+		System.setProperty("welink.data.port", String.valueOf(dataPort));
+		StandInServers.start();
+		// voice wake-up is off (the setting), so the home page queues no wake-up tip
+		MyPreferenceManager.getInstance(app).commitBoolean("isOpenArouse", false);
+		activity = AppHost.start().get();
+		platform = PlatformManager.getInstance(activity).getWebWXPlatform();
+		headUnit = new HeadUnitStandIn("127.0.0.1", msgPort, dataPort);
+		headUnit.connect(10000);
+		headUnit.connectData(10000);
+		headUnit.sendHandshake(new JSONObject().put("name", "HU").put("sn", "SN-7").put("mac", "02:00:00:00:00:02")
+				.put("supportRecording", true).put("recordDefault", 0));
+		assertTrue(AppHost.waitFor(() -> Configs.isConnectCar, 10000));
+
+		DatabaseManager db = DatabaseManager.getInstance(activity);
+		db.getWeMessageDB().save(message("m1", "@anna", "今天下午三点开会", 1000L));
+		db.getWeMessageDB().save(message("m2", "@bo", "路上堵车", 2000L));
+		db.getWXContactDB().save(contact("@anna", "安娜", 1), "1000", true);
+		db.getWXContactDB().save(contact("@bo", "博", 2), "2000", true);
+
+		// the message page, with the disclaimer accepted and the automatic sign-in already tried
+		Configs.isHideDisclaimer = true;
+		Configs.isShowWeChatQRcode = true;
+		headUnit.sendKey(5);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 4, 10000));
+		// the engine signs in and loads the contacts
+		platform.onWeChatData(23, contact("@me", "我", 0));
+		Map<String, ContactInfo> contacts = new HashMap<String, ContactInfo>();
+		contacts.put("@anna", contact("@anna", "安娜", 1));
+		contacts.put("@bo", contact("@bo", "博", 2));
+		platform.onWeChatData(20, contacts);
+		AppHost.pump();
+	}
+
+	@After
+	public void tearDown() {
+		if (headUnit != null) {
+			headUnit.disconnect();
+		}
+		WLMuManager.getInstance(RuntimeEnvironment.getApplication()).destroy();
+		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).release();
+		StandInServers.stop();
+	}
+
+	private ListView messageList() {
+		return (ListView) activity.findViewById(R.id.list_message_view);
+	}
+
+	/** The row of the list for a sender, as the list shows it */
+	private View row(String nickName) {
+		ListView list = messageList();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (nickName.equals(((TextView) row.findViewById(R.id.title_item_message)).getText().toString())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void storedMessagesAreListedReadOutMutedAndDeleted() throws Exception {
+		assertEquals(2, messageList().getAdapter().getCount());
+		assertNotNull(row("博"));
+
+		// read out: the speech engine starts on the row's message
+		VoiceBroadcast broadcast = VoiceBroadcast.getInstance(activity);
+		row("安娜").findViewById(R.id.action_message_tts_focus).performClick();
+		assertTrue(AppHost.waitFor(() -> broadcast.isTTsStarted() && broadcast.isPlayingSourceId("@anna"), 10000));
+
+		// do not disturb
+		activity.findViewById(R.id.action_message_disturb_frame).performClick();
+		assertTrue(MyPreferenceManager.getInstance(activity).getHintVoiceMode());
+		activity.findViewById(R.id.action_message_disturb_frame).performClick();
+
+		// delete, confirmed in the dialog
+		row("博").findViewById(R.id.action_message_delete).performClick();
+		for (int i = 0; i < 10; i++) {
+			AppHost.pump();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View confirm = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_desc);
+			if (confirm != null && activity.getString(R.string.msg_delete_title).equals(((TextView) confirm).getText().toString())) {
+				dialog.findViewById(R.id.btn_cancel).performClick();
+				break;
+			}
+		}
+		AppHost.pump();
+		assertEquals(1, messageList().getAdapter().getCount());
+		assertEquals(0, DatabaseManager.getInstance(activity).getWeMessageDB().getBySourceId("@bo").size());
+		assertEquals(1, DatabaseManager.getInstance(activity).getWeMessageDB().getBySourceId("@anna").size());
+	}
+
+	@Test
+	public void voiceReplyRecordedOnTheCarIsUploaded() throws Exception {
+		row("安娜").findViewById(R.id.action_message_reply).performClick();
+		AppHost.pump();
+		assertTrue(SenderDialog.getInstance(activity).isShowing());
+
+		// the car's microphone
+		byte[] pcm = new byte[3200];
+		for (int i = 0; i < pcm.length; i++) {
+			pcm[i] = (byte) (i * 7);
+		}
+		headUnit.sendRecord(pcm);
+		headUnit.sendRecord(pcm);
+		Thread.sleep(300);
+		AppHost.pump();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		View send = null;
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+		for (View view : windows.getViews()) {
+			if (view.findViewById(R.id.action_message_send) != null) {
+				send = view.findViewById(R.id.action_message_send);
+			}
+		}
+		assertNotNull(send);
+		send.performClick();
+		assertTrue(!SenderDialog.getInstance(activity).isShowing());
+
+		// the recording reaches the voice server, which streams it back by its key
+		byte[] amr = null;
+		String key = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			AppHost.pump();
+			Thread.sleep(100);
+			amr = Files.readAllBytes(Paths.get(MessageRecord.getInstance().getAMRFilePath()));
+			StringBuilder md5 = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(amr)) {
+				md5.append(String.format("%02x", b & 0xff));
+			}
+			key = md5.substring(0, 16);
+			try (InputStream in = new URL("https://service.example/welink/getInfor_stream?shortUrl="
+					+ "https://voice.example/welink/getWelinkJsp?vk=" + key).openStream()) {
+				assertArrayEquals(amr, in.readAllBytes());
+				return;
+			} catch (java.io.FileNotFoundException e) {
+				// not uploaded yet
+			}
+		}
+		throw new AssertionError("the recording did not reach the voice server");
+	}
+}
