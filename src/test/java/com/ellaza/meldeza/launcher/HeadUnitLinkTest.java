@@ -14,11 +14,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ellaza.meldeza.launcher.db.DatabaseManager;
+import com.ellaza.meldeza.launcher.view.MessagePageTest;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.meldeza.android.welink.bluetooth.v2.BluetoothManager;
 
 import com.meldeza.android.welink.headunit.HeadUnitStandIn;
 import com.meldeza.android.welink.muapi.WLMuManager;
+
+import com.ellaza.android.aitalk.AitalkManager;
+import com.ellaza.tts.EngineTestEnv;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,8 +57,8 @@ public class HeadUnitLinkTest {
 	@Before
 	public void setUp() throws Exception {
 		// the app's singletons that hold the activity start afresh, as in a new process
-		PlatformManager.getInstance(RuntimeEnvironment.getApplication()).release();
-		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).release();
+		MessagePageTest.fresh(PlatformManager.class, "sPlatformManager");
+		MessagePageTest.fresh(DatabaseManager.class, "sDatabaseManager");
 		int msgPort = freePort();
 		int dataPort = freePort();
 		System.setProperty("welink.msg.port", String.valueOf(msgPort));
@@ -74,6 +78,9 @@ public class HeadUnitLinkTest {
 		headUnit.disconnect();
 		WLMuManager.getInstance(RuntimeEnvironment.getApplication()).destroy();
 		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).release();
+		// the speech engine the app started ends with the test, as with the app's process
+		AitalkManager.getInstance(RuntimeEnvironment.getApplication()).release();
+		EngineTestEnv.stop();
 		StandInServers.stop();
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +32,11 @@ import com.ellaza.meldeza.launcher.widget.SenderDialog;
 import com.meldeza.android.welink.headunit.HeadUnitStandIn;
 import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
+import com.meldeza.android.welink.wechat.model.MsgInfo;
 import com.meldeza.welink.launcher.R;
+
+import com.ellaza.android.aitalk.AitalkManager;
+import com.ellaza.tts.EngineTestEnv;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,6 +58,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,17 +102,23 @@ public class MessagePageTest {
 		return message;
 	}
 
+	/** Drops an app singleton, so that the next getInstance builds it afresh */
+	public static void fresh(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the app's singletons that hold the activity start afresh, as in a new process
-		SenderDialog.getInstance(app).release();
-		PlatformManager.getInstance(app).release();
-		DatabaseManager.getInstance(app).release();
-		Field dialogs = PopDialogManager.class.getDeclaredField("instance");
-		dialogs.setAccessible(true);
-		dialogs.set(null, null);
+		fresh(SenderDialog.class, "sSenderDialog");
+		fresh(PlatformManager.class, "sPlatformManager");
+		fresh(VoiceBroadcast.class, "sVoiceBroadcast");
+		fresh(PopDialogManager.class, "instance");
+		fresh(DatabaseManager.class, "sDatabaseManager");
 		int msgPort = freePort();
 		int dataPort = freePort();
 		System.setProperty("welink.msg.port", String.valueOf(msgPort));
@@ -150,6 +162,9 @@ public class MessagePageTest {
 		}
 		WLMuManager.getInstance(RuntimeEnvironment.getApplication()).destroy();
 		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).release();
+		// the speech engine the app started ends with the test, as with the app's process
+		AitalkManager.getInstance(RuntimeEnvironment.getApplication()).release();
+		EngineTestEnv.stop();
 		StandInServers.stop();
 	}
 
@@ -252,5 +267,46 @@ public class MessagePageTest {
 			}
 		}
 		throw new AssertionError("the recording did not reach the voice server");
+	}
+
+	private static MsgInfo incoming(String id, int type, String from, String content) {
+		MsgInfo msg = new MsgInfo();
+		msg.setMsgId(id);
+		msg.setMsgType(type);
+		msg.setFromUserName(from);
+		msg.setToUserName("@me");
+		msg.setContent(content);
+		return msg;
+	}
+
+	@Test
+	public void incomingMessagesAreSpokenInTurnAndALocationGoesFirst() throws Exception {
+		VoiceBroadcast broadcast = VoiceBroadcast.getInstance(activity);
+		// the stored unread messages are spoken first, each leaving the queue when done
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		AppHost.pump();
+		assertTrue(broadcast.getLiveBroadcastQueue().isEmpty());
+		assertEquals(0, DatabaseManager.getInstance(activity).getWeMessageDB().getAll().size());
+
+		platform.onWeChatData(9, Arrays.asList(incoming("n1", 1, "@anna", "到了吗"), incoming("n2", 1, "@bo", "我在路上")));
+		assertTrue(AppHost.waitFor(() -> broadcast.isTTsStarted() && broadcast.isPlayingSourceId("@anna"), 10000));
+		assertEquals(2, broadcast.getLiveBroadcastQueue().size());
+
+		// the first is spoken to its end and leaves the queue; the second follows
+		assertTrue(AppHost.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return broadcast.isTTsStarted() && broadcast.isPlayingSourceId("@bo");
+		}, 10000));
+		assertEquals("n2", broadcast.getLiveBroadcastQueue().get(0).getId());
+		assertEquals(null, DatabaseManager.getInstance(activity).getWeMessageDB().getByMsgId("n1"));
+
+		// a location comes before the waiting text: it is shown at once
+		MsgInfo location = incoming("n3", 3, "@anna", "天安门广场");
+		location.setPoint(new Point(116397128, 39909000));
+		location.setPoiname("天安门");
+		platform.onWeChatData(9, Arrays.asList(location));
+		assertTrue(AppHost.waitFor(() -> PopDialogManager.getInstance(activity).isWXLocationShowing(), 10000));
+		assertTrue(broadcast.isPlayingSourceId("@anna"));
+		assertEquals("n2", broadcast.getLiveBroadcastQueue().get(0).getId());
 	}
 }
