@@ -38,7 +38,8 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 
 	public MapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		mHasSmallView = false;
+		// a map view of a layout has its small (overview) view too: the app's map page uses it
+		mHasSmallView = true;
 		setOnTouchListener(this);
 	}
 
@@ -86,6 +87,16 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// the surface is reported after the attach, as the GL thread does
+		post(new Runnable() {
+			@Override
+			public void run() {
+				createSurface();
+			}
+		});
+	}
+
+	private void createSurface() {
 		if (!mSurfaceCreated) {
 			Rect viewport = new Rect(0, 0, getWidth(), getHeight());
 			mMapRenderer = createMapRenderer(viewport, this);

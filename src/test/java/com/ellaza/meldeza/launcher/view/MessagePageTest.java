@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,13 +27,25 @@ import com.ellaza.meldeza.launcher.db.DatabaseManager;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.view.message.MessageRecord;
+import com.ellaza.meldeza.launcher.view.navi.RightView;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
 import com.ellaza.meldeza.launcher.view.message.WebWXPlatform;
 import com.ellaza.meldeza.launcher.widget.SenderDialog;
 import com.meldeza.android.welink.headunit.HeadUnitStandIn;
 import com.meldeza.android.welink.muapi.WLMuManager;
+import com.ellaza.map.IconOverlay;
+import com.ellaza.map.Overlay;
+import com.meldeza.android.welink.wechat.api.GroupNaviController;
+import com.meldeza.android.welink.wechat.api.Md5Util;
+import com.meldeza.android.welink.wechat.api.WeChatJsonParser;
+import com.meldeza.android.welink.wechat.api.WeChatManager;
+import com.meldeza.android.welink.wechat.api.WechatManager;
+import com.meldeza.android.welink.wechat.http.WeChatVerifyData;
+import com.meldeza.android.welink.wechat.model.ContactData;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
+import com.meldeza.android.welink.wechat.model.MemberBean;
 import com.meldeza.android.welink.wechat.model.MsgInfo;
 import com.meldeza.welink.launcher.R;
 
@@ -50,16 +64,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.servers.StandInServers;
@@ -91,6 +109,26 @@ public class MessagePageTest {
 		return contact;
 	}
 
+	private static MemberBean member(String userName, String nickName) {
+		MemberBean member = new MemberBean();
+		member.setUserName(userName);
+		member.setNickName(nickName);
+		member.setHeadUrl("/cgi-bin/mmwebwx-bin/webwxgeticon?username=" + userName);
+		return member;
+	}
+
+	/** The group "车队" of the user and 安娜, as the app's contacts hold it */
+	private static ContactInfo group() {
+		ContactInfo group = contact("@@team", "车队", 3);
+		group.setHeadImgUrl("/cgi-bin/mmwebwx-bin/webwxgetheadimg?username=@@team");
+		HashMap<String, MemberBean> members = new HashMap<String, MemberBean>();
+		members.put("@me", member("@me", "我"));
+		members.put("@anna", member("@anna", "安娜"));
+		group.setMemberMaps(members);
+		group.setMemberList(new ArrayList<MemberBean>(members.values()));
+		return group;
+	}
+
 	private static WeMessageBean message(String id, String sourceId, String content, long time) {
 		WeMessageBean message = new WeMessageBean();
 		message.setId(id);
@@ -119,6 +157,7 @@ public class MessagePageTest {
 		fresh(VoiceBroadcast.class, "sVoiceBroadcast");
 		fresh(PopDialogManager.class, "instance");
 		fresh(DatabaseManager.class, "sDatabaseManager");
+		fresh(WechatManager.class, "instance");
 		int msgPort = freePort();
 		int dataPort = freePort();
 		System.setProperty("welink.msg.port", String.valueOf(msgPort));
@@ -140,6 +179,7 @@ public class MessagePageTest {
 		db.getWeMessageDB().save(message("m2", "@bo", "路上堵车", 2000L));
 		db.getWXContactDB().save(contact("@anna", "安娜", 1), "1000", true);
 		db.getWXContactDB().save(contact("@bo", "博", 2), "2000", true);
+		db.getWXContactDB().save(group(), "500", true);
 
 		// the message page, with the disclaimer accepted and the automatic sign-in already tried
 		Configs.isHideDisclaimer = true;
@@ -151,6 +191,7 @@ public class MessagePageTest {
 		Map<String, ContactInfo> contacts = new HashMap<String, ContactInfo>();
 		contacts.put("@anna", contact("@anna", "安娜", 1));
 		contacts.put("@bo", contact("@bo", "博", 2));
+		contacts.put("@@team", group());
 		platform.onWeChatData(20, contacts);
 		AppHost.pump();
 	}
@@ -162,6 +203,7 @@ public class MessagePageTest {
 		}
 		WLMuManager.getInstance(RuntimeEnvironment.getApplication()).destroy();
 		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).release();
+		WeChatVerifyData.user = null;
 		// the speech engine the app started ends with the test, as with the app's process
 		AitalkManager.getInstance(RuntimeEnvironment.getApplication()).release();
 		EngineTestEnv.stop();
@@ -187,7 +229,7 @@ public class MessagePageTest {
 
 	@Test
 	public void storedMessagesAreListedReadOutMutedAndDeleted() throws Exception {
-		assertEquals(2, messageList().getAdapter().getCount());
+		assertEquals(3, messageList().getAdapter().getCount());
 		assertNotNull(row("博"));
 
 		// read out: the speech engine starts on the row's message
@@ -212,7 +254,7 @@ public class MessagePageTest {
 			}
 		}
 		AppHost.pump();
-		assertEquals(1, messageList().getAdapter().getCount());
+		assertEquals(2, messageList().getAdapter().getCount());
 		assertEquals(0, DatabaseManager.getInstance(activity).getWeMessageDB().getBySourceId("@bo").size());
 		assertEquals(1, DatabaseManager.getInstance(activity).getWeMessageDB().getBySourceId("@anna").size());
 	}
@@ -308,5 +350,84 @@ public class MessagePageTest {
 		assertTrue(AppHost.waitFor(() -> PopDialogManager.getInstance(activity).isWXLocationShowing(), 10000));
 		assertTrue(broadcast.isPlayingSourceId("@anna"));
 		assertEquals("n2", broadcast.getLiveBroadcastQueue().get(0).getId());
+	}
+
+	private static ContactData data(String userName, String nickName, String headUrl, List<MemberBean> members) {
+		ContactData data = new ContactData();
+		data.setUserName(userName);
+		data.setNickName(nickName);
+		data.setHeadImgUrl(headUrl);
+		if (members != null) {
+			data.setMemberList(members);
+		}
+		return data;
+	}
+
+	@Test
+	public void joiningAGroupsLocationSharingShowsTheMembersOnTheMap() throws Exception {
+		// the engine's sign-in loaded the user, the group with its members and their avatars
+		ContactInfo team = group();
+		Field engine = WechatManager.class.getDeclaredField("accountManager");
+		engine.setAccessible(true);
+		Map<String, ContactData> engineContacts = ((WeChatManager) engine.get(WechatManager.getInstance(activity))).getContacts();
+		engineContacts.put("@@team", data("@@team", "车队", team.getHeadImgUrl(), team.getMemberList()));
+		engineContacts.put("@anna", data("@anna", "安娜", member("@anna", "").getHeadUrl(), null));
+		WeChatVerifyData.user = data("@me", "我", member("@me", "").getHeadUrl(), null);
+		File cache = new File(activity.getCacheDir(), "wechat_image");
+		cache.mkdirs();
+		for (String url : new String[] { team.getHeadImgUrl(), member("@me", "").getHeadUrl(), member("@anna", "").getHeadUrl() }) {
+			Files.write(new File(cache, Md5Util.md5(url)).toPath(), ("avatar " + url).getBytes("UTF-8"));
+		}
+
+		// the group's location icon, then "go now" in the dialog
+		row("车队").findViewById(R.id.action_group_location).performClick();
+		AppHost.pump();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog.findViewById(R.id.group_navi_negative));
+		dialog.findViewById(R.id.group_navi_negative).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001, 10000));
+		// the group server lets the user in: the map's group view starts
+		RightView rightView = NaviManager.getNaviManager().getmapPage().getRightView();
+		assertTrue(AppHost.waitFor(() -> rightView.getContactInfo() != null
+				&& rightView.findViewById(R.id.groupIcon).getVisibility() == View.VISIBLE, 10000));
+
+		// 安娜's phone shares her position with the group server; the car's fix comes in and the
+		// app's location updates bring her onto the map
+		String anna = null;
+		for (MemberBean member : WechatManager.getInstance(activity).getCurrGroupMembers()) {
+			if ("@anna".equals(member.getUserName())) {
+				anna = member.getUserid();
+			}
+		}
+		Field groups = WechatManager.class.getDeclaredField("groupManager");
+		groups.setAccessible(true);
+		Field groupId = GroupNaviController.class.getDeclaredField("groupId");
+		groupId.setAccessible(true);
+		String share = WeChatJsonParser.buildLocationJson((String) groupId.get(groups.get(WechatManager.getInstance(activity))),
+				anna, 39.92, 116.41);
+		HttpURLConnection post = (HttpURLConnection) new URL("https://group-service.example/welink/api-wxgroup/group/updateLoc.json").openConnection();
+		post.setDoOutput(true);
+		post.setRequestProperty("Content-Type", "application/json");
+		post.getOutputStream().write(share.getBytes("UTF-8"));
+		assertEquals(200, post.getResponseCode());
+
+		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLocationEnabled(true);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.909);
+		fix.setLongitude(116.397);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(fix);
+		Point annaOnMap = new Point(11641000, 3992000);
+		assertTrue(AppHost.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			for (Overlay overlay : NaviManager.getNaviManager().getMapView().getMapRenderer().getOverlays()) {
+				if (overlay instanceof IconOverlay && annaOnMap.equals(overlay.getPosition())) {
+					return true;
+				}
+			}
+			return false;
+		}, 10000));
 	}
 }
