@@ -14,11 +14,13 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellaza.android.aitalk.AitalkManager;
+import com.ellaza.map.IconOverlay;
+import com.ellaza.map.Overlay;
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
@@ -27,16 +29,15 @@ import com.ellaza.meldeza.launcher.db.DatabaseManager;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.view.message.MessageRecord;
-import com.ellaza.meldeza.launcher.view.navi.RightView;
-import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
 import com.ellaza.meldeza.launcher.view.message.WebWXPlatform;
+import com.ellaza.meldeza.launcher.view.navi.RightView;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.widget.SenderDialog;
+import com.ellaza.tts.EngineTestEnv;
 import com.meldeza.android.welink.headunit.HeadUnitStandIn;
 import com.meldeza.android.welink.muapi.WLMuManager;
-import com.ellaza.map.IconOverlay;
-import com.ellaza.map.Overlay;
 import com.meldeza.android.welink.wechat.api.GroupNaviController;
 import com.meldeza.android.welink.wechat.api.Md5Util;
 import com.meldeza.android.welink.wechat.api.WeChatJsonParser;
@@ -49,9 +50,6 @@ import com.meldeza.android.welink.wechat.model.MemberBean;
 import com.meldeza.android.welink.wechat.model.MsgInfo;
 import com.meldeza.welink.launcher.R;
 
-import com.ellaza.android.aitalk.AitalkManager;
-import com.ellaza.tts.EngineTestEnv;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +57,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.InputStream;
@@ -86,7 +84,7 @@ import stubs.servers.StandInServers;
  * The message page from the app's start, with the car connected: messages and contacts stored in
  * the databases are listed once the WeChat engine reports the sign-in (its endpoints are hidden,
  * so the test gives the engine's sign-in result), and each row can be read out, answered by voice
- * and deleted.
+ * and deleted; incoming messages are spoken in turn; a group's row joins its location sharing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePageTest {
