@@ -1,0 +1,193 @@
+package com.ellaza.meldeza.launcher.view.navi.controler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.view.navi.MyMapView;
+import com.ellaza.tts.mapdal.PoiFavorite;
+import com.meldeza.welink.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The map jobs J13, J16-J18, J21 and J22, from the app's start with the engine stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviJobsTest {
+
+	/** Tiananmen; the car stands at its default position in Beijing (116.39722, 39.9096). */
+	static final Point DEST = new Point(11640000, 3995000);
+
+	static MainActivity start() {
+		// the tests share one class loader: each starts with the fresh navigation state of a new process
+		try {
+			java.lang.reflect.Field field = NaviManager.class.getDeclaredField("mNaviManager");
+			field.setAccessible(true);
+			java.lang.reflect.Constructor<NaviManager> fresh = NaviManager.class.getDeclaredConstructor();
+			fresh.setAccessible(true);
+			field.set(null, fresh.newInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		MainActivity activity = AppHost.start().get();
+		// the user accepts the disclaimer; the home page's buttons, dialogs and head-unit keys wait for it
+		activity.findViewById(R.id.btn_agree).performClick();
+		AppHost.pump();
+		return activity;
+	}
+
+	static boolean onMap(MainActivity activity) {
+		return AppHost.waitFor(() -> NaviManager.getNaviManager().isMapInitFinish()
+				&& activity.getCurrentPagePosition() == 20001 && !activity.isShowingPage(), 5000);
+	}
+
+	static MainActivity openMap() {
+		MainActivity activity = start();
+		activity.showPageByMuChannel(2);
+		assertTrue("the map page opens and the engine initialises", onMap(activity));
+		return activity;
+	}
+
+	static PoiFavorite poi(Point p, String name) {
+		PoiFavorite poi = new PoiFavorite(p);
+		poi.name = name;
+		return poi;
+	}
+
+	static String text(MainActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** J13: the home screen's map channel opens the map page; the engine and map initialise. */
+	@Test
+	public void mapPageOpensAndEngineInitialises() {
+		MainActivity activity = openMap();
+		NaviManager nm = NaviManager.getNaviManager();
+		assertTrue(activity.findViewById(R.id.mapview).isShown());
+		assertNotNull(nm.getMapController());
+		assertEquals(UserMsg.getMyCarPosition(), nm.getCarPoint());
+	}
+
+	/** J16: plan from a point, the route board, preferences and re-plan, the route detail. */
+	@Test
+	public void routeIsPlannedReplannedAndShownInDetail() {
+		MainActivity activity = openMap();
+		NaviManager nm = NaviManager.getNaviManager();
+		nm.starRoutPlan(poi(DEST, "天安门"));
+		assertTrue(AppHost.waitFor(nm::isRouteExist, 3000));
+		// the straight line of 4.5 km at the stand-in's 50 km/h
+		assertEquals("4.5km", text(activity, R.id.route_dis01));
+		assertEquals("5分钟", text(activity, R.id.route_time01));
+		activity.findViewById(R.id.route_plan_seting).performClick();
+		activity.findViewById(R.id.routeShortLess).performClick();
+		activity.findViewById(R.id.avoidFerry).performClick();
+		activity.findViewById(R.id.commitButton).performClick();
+		assertTrue(AppHost.waitFor(nm::isRouteExist, 3000));
+		assertEquals(1, UserMsg.getRule());
+		assertTrue(UserMsg.getFerry());
+		assertFalse(OutCallNaviManager.isRouteDetail());
+		activity.findViewById(R.id.route_detail).performClick();
+		AppHost.pump();
+		assertTrue(OutCallNaviManager.isRouteDetail());
+	}
+
+	/** J17: simulation from the route detail; the guidance board; stop. */
+	@Test
+	public void simulationShowsTheBoardAndStops() {
+		MainActivity activity = openMap();
+		NaviManager nm = NaviManager.getNaviManager();
+		nm.starRoutPlan(poi(DEST, "天安门"));
+		assertTrue(AppHost.waitFor(nm::isRouteExist, 3000));
+		activity.findViewById(R.id.route_detail).performClick();
+		AppHost.pump();
+		// the map's animations would otherwise move the clock on with each frame during guidance
+		ShadowChoreographer.setPaused(true);
+		OutCallNaviManager.startSimNavi();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(OutCallNaviManager.isNaving());
+		assertTrue(activity.findViewById(R.id.action_dis).isShown());
+		assertEquals("到达天安门", text(activity, R.id.action_name));
+		assertEquals("4.5km", text(activity, R.id.navi_short_dis));
+		OutCallNaviManager.stopNavi();
+		AppHost.pump();
+		assertFalse(nm.isRouteExist());
+		assertFalse(OutCallNaviManager.isNaving());
+	}
+
+	/** J17: real guidance from the route detail follows the car's fixes. */
+	@Test
+	public void guidanceStartsFromTheRouteDetail() {
+		MainActivity activity = openMap();
+		NaviManager nm = NaviManager.getNaviManager();
+		nm.starRoutPlan(poi(DEST, "天安门"));
+		assertTrue(AppHost.waitFor(nm::isRouteExist, 3000));
+		activity.findViewById(R.id.route_detail).performClick();
+		AppHost.pump();
+		ShadowChoreographer.setPaused(true);
+		OutCallNaviManager.startNavi();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(nm.isRealNaving());
+		assertEquals("4.5km", text(activity, R.id.navi_short_dis));
+	}
+
+	/** J18: home and company are set, and the home screen's buttons plan a route to them. */
+	@Test
+	public void goHomeAndGoToCompanyFromTheHomeScreen() {
+		MainActivity activity = start();
+		UserMsg.saveHomeAddress(poi(DEST, "家"));
+		UserMsg.saveComAddress(poi(new Point(11645000, 3990000), "公司"));
+		activity.findViewById(R.id.page_one_gohome).performClick();
+		assertTrue(onMap(activity));
+		NaviManager nm = NaviManager.getNaviManager();
+		assertTrue(AppHost.waitFor(nm::isRouteExist, 3000));
+		assertEquals(DEST, nm.getRouteEndPoi().pos);
+		activity.showPrevious();
+		AppHost.waitFor(() -> activity.getCurrentPagePosition() == 1 && !activity.isShowingPage(), 3000);
+		activity.findViewById(R.id.page_one_gocompany).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001
+				&& "公司".equals(nm.getRouteEndPoi().name) && nm.isRouteExist(), 3000));
+	}
+
+	/** J21: a long press on the map is reverse-geocoded into the point card, kept as a favourite. */
+	@Test
+	public void pointCardKeepsAFavourite() {
+		MainActivity activity = openMap();
+		MyMapView map = (MyMapView) activity.findViewById(R.id.mapview);
+		map.onLongPressDown(new Point(11639700, 3990800));
+		assertTrue(AppHost.waitFor(() -> activity.findViewById(R.id.setFavLayout).isShown(), 3000));
+		// the stand-in's nearest point of interest
+		assertEquals("京华饭庄", text(activity, R.id.poiName));
+		activity.findViewById(R.id.setFavLayout).performClick();
+		assertTrue(UserMsg.getFav().contains("京华饭庄"));
+	}
+
+	/** J22: the dianpingtonav broadcast and the head unit's map key reach the map. */
+	@Test
+	public void outsideRequestsReachTheMap() {
+		MainActivity activity = start();
+		activity.onDataReceive("{\"command\":{\"method\":\"onHuChannel\",\"extData\":{\"pressDownKey\":\"2\"}}}");
+		assertTrue(onMap(activity));
+		activity.showPrevious();
+		AppHost.waitFor(() -> activity.getCurrentPagePosition() == 1 && !activity.isShowingPage(), 3000);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ellaza.meldeza.launcher.dianpingtonav")
+				.putExtra("message", "天安门,116.4,39.95"));
+		NaviManager nm = NaviManager.getNaviManager();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001 && nm.isRouteExist(), 5000));
+		assertEquals("天安门", nm.getRouteEndPoi().name);
+		assertEquals(DEST, nm.getRouteEndPoi().pos);
+	}
+}
