@@ -30,9 +30,9 @@ import java.util.concurrent.TimeUnit;
 public class NaviJobsTest {
 
 	/** Tiananmen; the car stands at its default position in Beijing (116.39722, 39.9096). */
-	static final Point DEST = new Point(11640000, 3995000);
+	public static final Point DEST = new Point(11640000, 3995000);
 
-	static MainActivity start() {
+	public static MainActivity start() {
 		// the tests share one class loader: each starts with the fresh navigation state of a new process
 		try {
 			java.lang.reflect.Field field = NaviManager.class.getDeclaredField("mNaviManager");
@@ -50,25 +50,25 @@ public class NaviJobsTest {
 		return activity;
 	}
 
-	static boolean onMap(MainActivity activity) {
+	public static boolean onMap(MainActivity activity) {
 		return AppHost.waitFor(() -> NaviManager.getNaviManager().isMapInitFinish()
 				&& activity.getCurrentPagePosition() == 20001 && !activity.isShowingPage(), 5000);
 	}
 
-	static MainActivity openMap() {
+	public static MainActivity openMap() {
 		MainActivity activity = start();
 		activity.showPageByMuChannel(2);
 		assertTrue("the map page opens and the engine initialises", onMap(activity));
 		return activity;
 	}
 
-	static PoiFavorite poi(Point p, String name) {
+	public static PoiFavorite poi(Point p, String name) {
 		PoiFavorite poi = new PoiFavorite(p);
 		poi.name = name;
 		return poi;
 	}
 
-	static String text(MainActivity activity, int id) {
+	public static String text(MainActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 

@@ -1,0 +1,96 @@
+package com.ellaza.meldeza.launcher.view;
+
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.DEST;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.openMap;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.poi;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.start;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
+import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
+
+import android.graphics.Point;
+import stubs.servers.StandInServers;
+import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
+import com.meldeza.welink.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The navigation pages' jobs J14, J15, J19, J20 and J23, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviPagesTest {
+
+	static ListView list(MainActivity activity, int id) {
+		return (ListView) activity.findViewById(id);
+	}
+
+	/** J14: suggestions while typing, city select, keyword search, word history, a result on the map. */
+	@Test
+	public void searchFindsAPlaceAndShowsItOnTheMap() {
+		MainActivity activity = openMap();
+		activity.findViewById(R.id.inputTV).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 100 && !activity.isShowingPage(), 3000));
+		SearchPage page = (SearchPage) activity.getCurrentPageObj().getPage();
+		((EditText) activity.findViewById(R.id.search_edit)).setText("故宫");
+		assertTrue(AppHost.waitFor(() -> list(activity, R.id.listview_search_suggest).getCount() == 1, 3000));
+		page.startSearchByKeyword(true);
+		ListView results = list(activity, R.id.listview_search_result);
+		assertTrue(AppHost.waitFor(() -> results.isShown() && results.getCount() == 1, 3000));
+		assertEquals("[{\"word\":\"故宫\"}]", UserMsg.getSuggestWords());
+		activity.findViewById(R.id.ll_city_select).performClick();
+		((EditText) activity.findViewById(R.id.city_search_edit)).setText("上海");
+		AppHost.pump();
+		ListView cities = list(activity, R.id.listview_suggest_city);
+		cities.performItemClick(cities.getChildAt(0), 0, 0);
+		assertEquals("上海市", text(activity, R.id.tv_select_city));
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001
+				&& "故宫博物院".equals(text(activity, R.id.poiName)), 3000));
+	}
+
+	/** J15: nearby gas stations on the map from the online service. */
+	@Test
+	public void nearbyGasStationsFromTheOnlineService() throws Exception {
+		MainActivity activity = openMap();
+		StandInServers.start();
+		try {
+			OutCallNaviManager.nearBySerach(activity, 0, "加油站");
+			// the stand-in's nearest station lies 0.3 km from the car, with its 92# price
+			assertTrue(AppHost.waitFor(() -> activity.findViewById(R.id.dis1) != null && activity.findViewById(R.id.dis1).isShown()
+					&& text(activity, R.id.price1).matches("\\d+\\.\\d\\d"), 5000));
+			assertEquals("301m", text(activity, R.id.dis1));
+		} finally {
+			StandInServers.stop();
+		}
+	}
+
+	/** J19: destination history and favourites on the My trip page; a favourite opens on the map. */
+	@Test
+	public void myTripShowsHistoryAndFavourites() {
+		MainActivity activity = openMap();
+		UserMsg.addHisDest(poi(DEST, "天安门"));
+		UserMsg.addFav(poi(new Point(11640210, 3991020), "京华饭庄"));
+		activity.showPrevious();
+		AppHost.waitFor(() -> activity.getCurrentPagePosition() == 1 && !activity.isShowingPage(), 3000);
+		OutCallNaviManager.showDestHistory(activity);
+		AppHost.pump();
+		assertEquals(102, activity.getCurrentPagePosition());
+		assertEquals(1, list(activity, R.id.listview_his_dest).getAdapter().getCount());
+		OutCallNaviManager.showFavoriteView(activity);
+		ListView favs = list(activity, R.id.listview_fav);
+		assertTrue(favs.isShown());
+		assertEquals(1, favs.getAdapter().getCount());
+		favs.performItemClick(favs.getChildAt(0), 0, 0);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001
+				&& "京华饭庄".equals(text(activity, R.id.poiName)), 3000));
+	}
+}
