@@ -91,6 +91,26 @@ public final class StandInServers {
 		route(routes, "cdn.help-pages.example", "/", help);
 		route(routes, LOCAL, "/ecar/tsp/", new CallCentre());
 		route(routes, LOCAL, "/getEncryptedAuthsV2.do", new Licence());
+		route(routes, LOCAL, "/navidata/", new StandIn() {
+			@Override
+			void serve(Call call) throws Exception {
+				// the navigation engine's offline data files (ShadowNaviDataManager's download urls):
+				// ?size bytes, from "Range: bytes=N-" on, sent slowly as over a mobile link
+				int size = (int) call.number("size", 0);
+				String range = call.exchange.getRequestHeaders().getFirst("Range");
+				int from = range == null ? 0 : Math.min(size, Integer.parseInt(range.replaceAll("\\D", "")));
+				call.exchange.sendResponseHeaders(from > 0 ? 206 : 200, size == from ? -1 : size - from);
+				java.io.OutputStream out = call.exchange.getResponseBody();
+				for (int i = from; i < size; i++) {
+					out.write(i % 251);
+					if (i % 4096 == 4095) {
+						out.flush();
+						Thread.sleep(20);
+					}
+				}
+				out.close();
+			}
+		});
 		route(routes, "esb-service.example", "/push", new StandIn() {
 			@Override
 			void serve(Call call) throws Exception {

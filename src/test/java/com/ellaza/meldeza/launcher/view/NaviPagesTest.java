@@ -1,6 +1,7 @@
 package com.ellaza.meldeza.launcher.view;
 
 import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.DEST;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.await;
 import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.openMap;
 import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.poi;
 import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.start;
@@ -8,7 +9,18 @@ import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
+
+import java.io.File;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+import com.ellaza.meldeza.launcher.view.navi.bean.MData;
+import com.ellaza.meldeza.launcher.view.navi.datamanager.DataManager.DataState;
 import android.widget.ListView;
 
 import com.ellaza.meldeza.launcher.AppHost;
@@ -92,5 +104,52 @@ public class NaviPagesTest {
 		favs.performItemClick(favs.getChildAt(0), 0, 0);
 		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001
 				&& "京华饭庄".equals(text(activity, R.id.poiName)), 3000));
+	}
+
+	static MData data(DataUpdatePage page, String id) {
+		for (MData data : page.getDatas()) {
+			if (data.getDataId().equals(id)) {
+				return data;
+			}
+		}
+		return null;
+	}
+
+	/** J20: the offline data's city list; a city's download starts, pauses, resumes, and is deleted. */
+	@Test
+	public void offlineDataDownloadsPausesAndIsDeleted() throws Exception {
+		MainActivity activity = openMap();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		StandInServers.start();
+		try {
+			OutCallNaviManager.openDataUpdatePageCityList(activity);
+			assertTrue(await(() -> activity.getCurrentPagePosition() == 101 && !activity.isShowingPage(), 3000));
+			DataUpdatePage page = (DataUpdatePage) activity.getCurrentPageObj().getPage();
+			assertTrue(await(() -> page.getDatas().size() == 5, 3000));
+			MData beijing = data(page, "cn.beijing");
+			assertEquals(DataState.NO_DOWNLOAD, beijing.getDataState());
+			assertEquals(DataState.ALREADY_DOWNLOAD, data(page, "cn.base").getDataState());
+			page.startDownData(beijing);
+			assertTrue(await(() -> beijing.getDataState() == DataState.DOWNLOADING && beijing.getLocalSize() > 0, 3000));
+			page.pauseDownData(beijing);
+			assertEquals(DataState.PAUSE_DOWNLOAD, beijing.getDataState());
+			File temp = new File(beijing.getData().get(0).getTempPath());
+			Thread.sleep(100);
+			long kept = temp.length();
+			assertTrue(kept > 0 && kept < 65536);
+			page.startDownData(beijing);
+			assertTrue(await(() -> beijing.getDataState() == DataState.ALREADY_DOWNLOAD, 5000));
+			File installed = new File(beijing.getData().get(0).getFilePath());
+			assertEquals(65536, installed.length());
+			activity.findViewById(R.id.btn_downloadmanager).performClick();
+			page.deleteDownData(beijing);
+			AppHost.pump();
+			assertEquals(DataState.NO_DOWNLOAD, beijing.getDataState());
+			assertTrue(!installed.exists());
+		} finally {
+			StandInServers.stop();
+		}
 	}
 }

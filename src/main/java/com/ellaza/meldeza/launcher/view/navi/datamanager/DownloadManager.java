@@ -192,7 +192,14 @@ public class DownloadManager {
 				dm().updateDataState(data, DataState.DOWNLOAD_FAIL);
 				continue;
 			}
-			apply(data);
+			// the engine's data calls run on the main thread only
+			final MData done = data;
+			dm().getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					apply(done);
+				}
+			});
 		}
 	}
 

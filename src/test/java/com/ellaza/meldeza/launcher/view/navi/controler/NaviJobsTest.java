@@ -33,21 +33,29 @@ public class NaviJobsTest {
 	public static final Point DEST = new Point(11640000, 3995000);
 
 	public static MainActivity start() {
-		// the tests share one class loader: each starts with the fresh navigation state of a new process
-		try {
-			java.lang.reflect.Field field = NaviManager.class.getDeclaredField("mNaviManager");
-			field.setAccessible(true);
-			java.lang.reflect.Constructor<NaviManager> fresh = NaviManager.class.getDeclaredConstructor();
-			fresh.setAccessible(true);
-			field.set(null, fresh.newInstance());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		// the tests share one class loader: each starts with the navigation state of a new process
+		fresh(NaviManager.class, "mNaviManager", true);
+		fresh(UserMsg.class, "sp", false);
+		fresh(com.ellaza.meldeza.launcher.view.navi.datamanager.DataManager.class, "instance", false);
+		fresh(com.ellaza.meldeza.launcher.view.navi.datamanager.MDataManager.class, "instance", false);
+		fresh(com.ellaza.meldeza.launcher.view.navi.datamanager.DownloadManager.class, "instance", false);
 		MainActivity activity = AppHost.start().get();
 		// the user accepts the disclaimer; the home page's buttons, dialogs and head-unit keys wait for it
 		activity.findViewById(R.id.btn_agree).performClick();
 		AppHost.pump();
 		return activity;
+	}
+
+	private static void fresh(Class<?> type, String field, boolean create) {
+		try {
+			java.lang.reflect.Field f = type.getDeclaredField(field);
+			f.setAccessible(true);
+			java.lang.reflect.Constructor<?> made = type.getDeclaredConstructor();
+			made.setAccessible(true);
+			f.set(null, create ? made.newInstance() : null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static boolean onMap(MainActivity activity) {
@@ -60,6 +68,14 @@ public class NaviJobsTest {
 		activity.showPageByMuChannel(2);
 		assertTrue("the map page opens and the engine initialises", onMap(activity));
 		return activity;
+	}
+
+	/** Waits for a condition while the app's clock runs on (its delayed messages are delivered). */
+	public static boolean await(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+		return AppHost.waitFor(() -> {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		}, timeoutMillis);
 	}
 
 	public static PoiFavorite poi(Point p, String name) {
