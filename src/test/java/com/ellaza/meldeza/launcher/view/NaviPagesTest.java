@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import java.io.File;
@@ -151,5 +152,46 @@ public class NaviPagesTest {
 		} finally {
 			StandInServers.stop();
 		}
+	}
+
+	/** J23: call-centre navigation: register, call the centre, fetch the destination, plan it. */
+	@Test
+	public void callCentreNavigationPlansTheAgentsDestination() throws Exception {
+		MainActivity activity = openMap();
+		TelephonyManager tele = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tele).setSimSerialNumber("89860012345678901234");
+		shadowOf(tele).setSubscriberId("460001234567890");
+		StandInServers.start();
+		try {
+			OutCallNaviManager.openManNavi(activity, 20001);
+			assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20005 && !activity.isShowingPage(), 3000));
+			((EditText) activity.findViewById(R.id.ecar_register_phoneno)).setText("13800138000");
+			activity.findViewById(R.id.ecar_register_subscribe).performClick();
+			assertTrue(await(() -> "恭喜您注册成功".equals(text(activity, R.id.title_tv)), 5000));
+			assertTrue(OutCallNaviManager.isRegistManNavi(activity));
+			activity.findViewById(R.id.action_bt).performClick();
+			assertTrue(await(() -> "请稍后".equals(text(activity, R.id.title_tv)), 5000));
+			// the user calls the centre, the agent sets the destination, the user hangs up
+			shadowOf(tele).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+			shadowOf(tele).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+			NaviManager nm = NaviManager.getNaviManager();
+			assertTrue(await(() -> activity.getCurrentPagePosition() == 20001 && nm.isRouteExist(), 15000));
+			assertEquals("天安门广场", nm.getRouteEndPoi().name);
+			assertEquals(11639770, nm.getRouteEndPoi().pos.x);
+		} finally {
+			StandInServers.stop();
+		}
+	}
+
+	/** Without a network the data page reads the stored data set, finds none, and asks for a network. */
+	@Test
+	public void offlineDataPageWithoutNetworkAsksForOne() {
+		MainActivity activity = openMap();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		OutCallNaviManager.showDataUpdatePage(activity);
+		assertTrue(await(() -> activity.getCurrentPagePosition() == 101
+				&& "主人，请检查网络连接！".equals(text(activity, R.id.empty_txt_view)), 3000));
+		assertTrue(activity.findViewById(R.id.ll_empty_view).isShown());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.view.aitalkpage.model.Poi;
 import com.ellaza.meldeza.launcher.view.navi.MyMapView;
 import com.ellaza.tts.mapdal.PoiFavorite;
 import com.meldeza.welink.launcher.R;
@@ -205,5 +206,20 @@ public class NaviJobsTest {
 		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001 && nm.isRouteExist(), 5000));
 		assertEquals("天安门", nm.getRouteEndPoi().name);
 		assertEquals(DEST, nm.getRouteEndPoi().pos);
+	}
+
+	/** An outside request for a destination closer than 50 to the car plans nothing and says why. */
+	@Test
+	public void destinationNextToTheCarIsRefused() {
+		MainActivity activity = openMap();
+		NaviManager nm = NaviManager.getNaviManager();
+		Point car = nm.getCarPoint();
+		Poi near = new Poi();
+		near.setName("门口");
+		near.setNaviLocation((car.x + 10) / 100000.0 + "," + car.y / 100000.0);
+		OutCallNaviManager.goNaviByPoi(activity, near, 0);
+		AppHost.pump();
+		assertFalse(nm.isRouteExist());
+		assertEquals("起终点距离太近啦", text(activity, R.id.myToastView));
 	}
 }
