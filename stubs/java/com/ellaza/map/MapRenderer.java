@@ -36,7 +36,7 @@ public class MapRenderer {
 	}
 
 	public static final float MIN_ZOOM_LEVEL = 0f;
-	public static final float MAX_ZOOM_LEVEL = 17f;
+	public static final float MAX_ZOOM_LEVEL = 16f;
 	/** 屏幕像素每个世界单位（1/100000 度）在 0 级时的比例：256 像素为 360 度 */
 	private static final double PIXELS_PER_UNIT_AT_ZOOM_0 = 256.0 / 36000000.0;
 

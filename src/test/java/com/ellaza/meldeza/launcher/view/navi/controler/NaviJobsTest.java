@@ -198,6 +198,13 @@ public class NaviJobsTest {
 		MainActivity activity = start();
 		activity.onDataReceive("{\"command\":{\"method\":\"onHuChannel\",\"extData\":{\"pressDownKey\":\"2\"}}}");
 		assertTrue(onMap(activity));
+		// the voice's zoom requests reach the map, up to its nearest scale
+		for (int i = 0; i < 20; i++) {
+			OutCallNaviManager.zoomInMap();
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(OutCallNaviManager.isZoomLevelMax());
+		assertFalse(activity.findViewById(R.id.zoomin).isEnabled());
 		activity.showPrevious();
 		AppHost.waitFor(() -> activity.getCurrentPagePosition() == 1 && !activity.isShowingPage(), 3000);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ellaza.meldeza.launcher.dianpingtonav")
