@@ -179,15 +179,26 @@ public class NaviJobsTest {
 				&& "公司".equals(nm.getRouteEndPoi().name) && nm.isRouteExist(), 3000));
 	}
 
-	/** J21: a long press on the map is reverse-geocoded into the point card, kept as a favourite. */
+	/**
+	 * J21: a long press on the map is reverse-geocoded into the point card, which keeps it as a
+	 * favourite; with no home set, the home button opens the map to pick one, and the card sets it.
+	 */
 	@Test
-	public void pointCardKeepsAFavourite() {
-		MainActivity activity = openMap();
+	public void pointCardKeepsAFavouriteAndSetsHome() {
+		MainActivity activity = start();
+		activity.findViewById(R.id.page_one_gohome).performClick();
+		assertTrue(onMap(activity));
 		MyMapView map = (MyMapView) activity.findViewById(R.id.mapview);
 		map.onLongPressDown(new Point(11639700, 3990800));
-		assertTrue(AppHost.waitFor(() -> activity.findViewById(R.id.setFavLayout).isShown(), 3000));
 		// the stand-in's nearest point of interest
-		assertEquals("京华饭庄", text(activity, R.id.poiName));
+		assertTrue(await(() -> "京华饭庄".equals(text(activity, R.id.poiName)), 3000));
+		activity.findViewById(R.id.setHomeLayout).performClick();
+		assertTrue(await(() -> activity.getCurrentPagePosition() == 1 && !activity.isShowingPage(), 3000));
+		assertEquals("京华饭庄", UserMsg.getHomeAddress().name);
+		activity.showPageByMuChannel(2);
+		assertTrue(onMap(activity));
+		map.onLongPressDown(new Point(11639700, 3990800));
+		assertTrue(await(() -> activity.findViewById(R.id.setFavLayout).isShown(), 3000));
 		activity.findViewById(R.id.setFavLayout).performClick();
 		assertTrue(UserMsg.getFav().contains("京华饭庄"));
 	}
