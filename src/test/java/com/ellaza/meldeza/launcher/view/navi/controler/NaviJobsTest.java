@@ -40,6 +40,11 @@ public class NaviJobsTest {
 		fresh(com.ellaza.meldeza.launcher.view.navi.datamanager.DataManager.class, "instance", false);
 		fresh(com.ellaza.meldeza.launcher.view.navi.datamanager.MDataManager.class, "instance", false);
 		fresh(com.ellaza.meldeza.launcher.view.navi.datamanager.DownloadManager.class, "instance", false);
+		stopDialogTimer();
+		fresh(com.ellaza.meldeza.launcher.manager.PopDialogManager.class, "instance", false);
+		com.ellaza.meldeza.launcher.Configs.isHideDisclaimer = false;
+		// the voice wake-up tip (a countdown dialog on a timer thread) is no part of these jobs
+		com.ellaza.meldeza.launcher.MainApplication.isAitalkTip = true;
 		MainActivity activity = AppHost.start().get();
 		// the user accepts the disclaimer; the home page's buttons, dialogs and head-unit keys wait for it
 		activity.findViewById(R.id.btn_agree).performClick();
@@ -47,12 +52,37 @@ public class NaviJobsTest {
 		return activity;
 	}
 
+	/** An earlier test's dialog countdown runs on a timer thread of its own: stop it with its queue. */
+	private static void stopDialogTimer() {
+		try {
+			java.lang.reflect.Field instance = com.ellaza.meldeza.launcher.manager.PopDialogManager.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			Object manager = instance.get(null);
+			if (manager != null) {
+				java.lang.reflect.Field timer = manager.getClass().getDeclaredField("aitalkTime");
+				timer.setAccessible(true);
+				if (timer.get(manager) != null) {
+					((java.util.Timer) timer.get(manager)).cancel();
+				}
+				java.lang.reflect.Field queue = manager.getClass().getDeclaredField("dialogarr");
+				queue.setAccessible(true);
+				if (queue.get(manager) != null) {
+					((java.util.List<?>) queue.get(manager)).clear();
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static void fresh(Class<?> type, String field, boolean create) {
 		try {
 			java.lang.reflect.Field f = type.getDeclaredField(field);
 			f.setAccessible(true);
-			java.lang.reflect.Constructor<?> made = type.getDeclaredConstructor();
-			made.setAccessible(true);
+			java.lang.reflect.Constructor<?> made = create ? type.getDeclaredConstructor() : null;
+			if (create) {
+				made.setAccessible(true);
+			}
 			f.set(null, create ? made.newInstance() : null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
