@@ -7,6 +7,7 @@ import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.poi;
 import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.start;
 import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.ellaza.meldeza.launcher.view.navi.bean.MData;
 import com.ellaza.meldeza.launcher.view.navi.datamanager.DataManager.DataState;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
@@ -193,5 +195,20 @@ public class NaviPagesTest {
 		assertTrue(await(() -> activity.getCurrentPagePosition() == 101
 				&& "主人，请检查网络连接！".equals(text(activity, R.id.empty_txt_view)), 3000));
 		assertTrue(activity.findViewById(R.id.ll_empty_view).isShown());
+	}
+
+	/** A keyword neither the online nor, after it, the offline search knows: the user is asked for another. */
+	@Test
+	public void unknownKeywordFallsBackOfflineThenAsksForAnother() {
+		MainActivity activity = openMap();
+		activity.findViewById(R.id.inputTV).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 100 && !activity.isShowingPage(), 3000));
+		SearchPage page = (SearchPage) activity.getCurrentPageObj().getPage();
+		page.setSearchParam("火星基地", 1, false);
+		page.startSearchByKeyword(true);
+		TextView toast = (TextView) activity.getCurrentPageObj().getView().findViewById(R.id.myToastView);
+		assertTrue(AppHost.waitFor(() -> "没有找到结果，请换个关键字试试".equals(toast.getText().toString()), 3000));
+		assertFalse(activity.findViewById(R.id.listview_search_result).isShown());
+		assertEquals(null, UserMsg.getSuggestWords());
 	}
 }
