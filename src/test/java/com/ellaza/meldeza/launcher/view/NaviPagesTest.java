@@ -1,0 +1,214 @@
+package com.ellaza.meldeza.launcher.view;
+
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.DEST;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.await;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.openMap;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.poi;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.start;
+import static com.ellaza.meldeza.launcher.view.navi.controler.NaviJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import java.io.File;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+import com.ellaza.meldeza.launcher.view.navi.bean.MData;
+import com.ellaza.meldeza.launcher.view.navi.datamanager.DataManager.DataState;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
+import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
+
+import android.graphics.Point;
+import stubs.servers.StandInServers;
+import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
+import com.meldeza.welink.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The navigation pages' jobs J14, J15, J19, J20 and J23, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviPagesTest {
+
+	static ListView list(MainActivity activity, int id) {
+		return (ListView) activity.findViewById(id);
+	}
+
+	/** J14: suggestions while typing, city select, keyword search, word history, a result on the map. */
+	@Test
+	public void searchFindsAPlaceAndShowsItOnTheMap() {
+		MainActivity activity = openMap();
+		activity.findViewById(R.id.inputTV).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 100 && !activity.isShowingPage(), 3000));
+		SearchPage page = (SearchPage) activity.getCurrentPageObj().getPage();
+		((EditText) activity.findViewById(R.id.search_edit)).setText("故宫");
+		assertTrue(AppHost.waitFor(() -> list(activity, R.id.listview_search_suggest).getCount() == 1, 3000));
+		page.startSearchByKeyword(true);
+		ListView results = list(activity, R.id.listview_search_result);
+		assertTrue(AppHost.waitFor(() -> results.isShown() && results.getCount() == 1, 3000));
+		assertEquals("[{\"word\":\"故宫\"}]", UserMsg.getSuggestWords());
+		activity.findViewById(R.id.ll_city_select).performClick();
+		((EditText) activity.findViewById(R.id.city_search_edit)).setText("上海");
+		AppHost.pump();
+		ListView cities = list(activity, R.id.listview_suggest_city);
+		cities.performItemClick(cities.getChildAt(0), 0, 0);
+		assertEquals("上海市", text(activity, R.id.tv_select_city));
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001
+				&& "故宫博物院".equals(text(activity, R.id.poiName)), 3000));
+	}
+
+	/** J15: nearby gas stations on the map from the online service. */
+	@Test
+	public void nearbyGasStationsFromTheOnlineService() throws Exception {
+		MainActivity activity = openMap();
+		StandInServers.start();
+		try {
+			OutCallNaviManager.nearBySerach(activity, 0, "加油站");
+			// the stand-in's nearest station lies 0.3 km from the car, with its 92# price
+			assertTrue(AppHost.waitFor(() -> activity.findViewById(R.id.dis1) != null && activity.findViewById(R.id.dis1).isShown()
+					&& text(activity, R.id.price1).matches("\\d+\\.\\d\\d"), 5000));
+			assertEquals("301m", text(activity, R.id.dis1));
+		} finally {
+			StandInServers.stop();
+		}
+	}
+
+	/** J19: destination history and favourites on the My trip page; a favourite opens on the map. */
+	@Test
+	public void myTripShowsHistoryAndFavourites() {
+		MainActivity activity = openMap();
+		UserMsg.addHisDest(poi(DEST, "天安门"));
+		UserMsg.addFav(poi(new Point(11640210, 3991020), "京华饭庄"));
+		activity.showPrevious();
+		AppHost.waitFor(() -> activity.getCurrentPagePosition() == 1 && !activity.isShowingPage(), 3000);
+		OutCallNaviManager.showDestHistory(activity);
+		AppHost.pump();
+		assertEquals(102, activity.getCurrentPagePosition());
+		assertEquals(1, list(activity, R.id.listview_his_dest).getAdapter().getCount());
+		OutCallNaviManager.showFavoriteView(activity);
+		ListView favs = list(activity, R.id.listview_fav);
+		assertTrue(favs.isShown());
+		assertEquals(1, favs.getAdapter().getCount());
+		favs.performItemClick(favs.getChildAt(0), 0, 0);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001
+				&& "京华饭庄".equals(text(activity, R.id.poiName)), 3000));
+	}
+
+	static MData data(DataUpdatePage page, String id) {
+		for (MData data : page.getDatas()) {
+			if (data.getDataId().equals(id)) {
+				return data;
+			}
+		}
+		return null;
+	}
+
+	/** J20: the offline data's city list; a city's download starts, pauses, resumes, and is deleted. */
+	@Test
+	public void offlineDataDownloadsPausesAndIsDeleted() throws Exception {
+		MainActivity activity = openMap();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		StandInServers.start();
+		try {
+			OutCallNaviManager.openDataUpdatePageCityList(activity);
+			assertTrue(await(() -> activity.getCurrentPagePosition() == 101 && !activity.isShowingPage(), 3000));
+			DataUpdatePage page = (DataUpdatePage) activity.getCurrentPageObj().getPage();
+			assertTrue(await(() -> page.getDatas().size() == 5, 3000));
+			MData beijing = data(page, "cn.beijing");
+			assertEquals(DataState.NO_DOWNLOAD, beijing.getDataState());
+			assertEquals(DataState.ALREADY_DOWNLOAD, data(page, "cn.base").getDataState());
+			page.startDownData(beijing);
+			assertTrue(await(() -> beijing.getDataState() == DataState.DOWNLOADING && beijing.getLocalSize() > 0, 3000));
+			page.pauseDownData(beijing);
+			assertEquals(DataState.PAUSE_DOWNLOAD, beijing.getDataState());
+			File temp = new File(beijing.getData().get(0).getTempPath());
+			Thread.sleep(100);
+			long kept = temp.length();
+			assertTrue(kept > 0 && kept < 65536);
+			page.startDownData(beijing);
+			assertTrue(await(() -> beijing.getDataState() == DataState.ALREADY_DOWNLOAD, 5000));
+			File installed = new File(beijing.getData().get(0).getFilePath());
+			assertEquals(65536, installed.length());
+			activity.findViewById(R.id.btn_downloadmanager).performClick();
+			page.deleteDownData(beijing);
+			AppHost.pump();
+			assertEquals(DataState.NO_DOWNLOAD, beijing.getDataState());
+			assertTrue(!installed.exists());
+		} finally {
+			StandInServers.stop();
+		}
+	}
+
+	/** J23: call-centre navigation: register, call the centre, fetch the destination, plan it. */
+	@Test
+	public void callCentreNavigationPlansTheAgentsDestination() throws Exception {
+		MainActivity activity = openMap();
+		TelephonyManager tele = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tele).setSimSerialNumber("89860012345678901234");
+		shadowOf(tele).setSubscriberId("460001234567890");
+		StandInServers.start();
+		try {
+			OutCallNaviManager.openManNavi(activity, 20001);
+			assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20005 && !activity.isShowingPage(), 3000));
+			((EditText) activity.findViewById(R.id.ecar_register_phoneno)).setText("13800138000");
+			activity.findViewById(R.id.ecar_register_subscribe).performClick();
+			assertTrue(await(() -> "恭喜您注册成功".equals(text(activity, R.id.title_tv)), 5000));
+			assertTrue(OutCallNaviManager.isRegistManNavi(activity));
+			activity.findViewById(R.id.action_bt).performClick();
+			assertTrue(await(() -> "请稍后".equals(text(activity, R.id.title_tv)), 5000));
+			// the user calls the centre, the agent sets the destination, the user hangs up
+			shadowOf(tele).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+			shadowOf(tele).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+			NaviManager nm = NaviManager.getNaviManager();
+			assertTrue(await(() -> activity.getCurrentPagePosition() == 20001 && nm.isRouteExist(), 15000));
+			assertEquals("天安门广场", nm.getRouteEndPoi().name);
+			assertEquals(11639770, nm.getRouteEndPoi().pos.x);
+		} finally {
+			StandInServers.stop();
+		}
+	}
+
+	/** Without a network the data page reads the stored data set, finds none, and asks for a network. */
+	@Test
+	public void offlineDataPageWithoutNetworkAsksForOne() {
+		MainActivity activity = openMap();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		OutCallNaviManager.showDataUpdatePage(activity);
+		assertTrue(await(() -> activity.getCurrentPagePosition() == 101
+				&& "主人，请检查网络连接！".equals(text(activity, R.id.empty_txt_view)), 3000));
+		assertTrue(activity.findViewById(R.id.ll_empty_view).isShown());
+	}
+
+	/** A keyword neither the online nor, after it, the offline search knows: the user is asked for another. */
+	@Test
+	public void unknownKeywordFallsBackOfflineThenAsksForAnother() {
+		MainActivity activity = openMap();
+		activity.findViewById(R.id.inputTV).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 100 && !activity.isShowingPage(), 3000));
+		SearchPage page = (SearchPage) activity.getCurrentPageObj().getPage();
+		page.setSearchParam("火星基地", 1, false);
+		page.startSearchByKeyword(true);
+		TextView toast = (TextView) activity.getCurrentPageObj().getView().findViewById(R.id.myToastView);
+		assertTrue(AppHost.waitFor(() -> "没有找到结果，请换个关键字试试".equals(toast.getText().toString()), 3000));
+		assertFalse(activity.findViewById(R.id.listview_search_result).isShown());
+		assertEquals(null, UserMsg.getSuggestWords());
+	}
+}
