@@ -98,11 +98,19 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 					mSmallMapRenderer.setViewport(mSmallViewport);
 				}
 			}
-			mSurfaceCreated = true;
-			onSurfaceCreated(null, null);
-			if (getWidth() > 0 && getHeight() > 0) {
-				onSurfaceChanged(null, getWidth(), getHeight());
-			}
+			// a GL surface reports itself created from its own thread, after its owner has set it up
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (!mSurfaceCreated) {
+						mSurfaceCreated = true;
+						onSurfaceCreated(null, null);
+						if (getWidth() > 0 && getHeight() > 0) {
+							onSurfaceChanged(null, getWidth(), getHeight());
+						}
+					}
+				}
+			});
 		}
 	}
 

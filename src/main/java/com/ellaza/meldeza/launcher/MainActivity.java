@@ -671,7 +671,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 														appInfo.getPackageName().equalsIgnoreCase("com.meldeza.welink.aitalk")||
 														appInfo.getPackageName().equalsIgnoreCase("cn.kuwo.kwmusiccar")||
 														appInfo.getPackageName().equalsIgnoreCase("com.meldeza.welink.appstore")) {
-													return;
+													continue;
 												}
 												appInfo.setAppStore(true);  
 												appInfo = DynamicGridUtils.sortAppInfo(getApplicationContext(), appInfo);
