@@ -4,112 +4,73 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.meldeza.welink.launcher.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
+/** J12: the running app's LocationClient hands fixes with city and address to the activity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LocationClientTest {
 
-    private final List<Location> fixes = new ArrayList<Location>();
+	private static Location fix(String provider, double lat, double lon) {
+		Location l = new Location(provider);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		return l;
+	}
 
-    private final LocationListener listener = new LocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            fixes.add(location);
-        }
+	/** Enables the providers; the geocoder then names every place as this address. */
+	static LocationManager providers(String city, String line) {
+		Application app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality(city);
+		address.setAddressLine(0, line);
+		shadowOf(LocationEngine.instance.geocoder).setFromLocation(Collections.singletonList(address));
+		return lm;
+	}
 
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
+	@Test
+	public void fixesReachTheActivityWithCityAndAddress() {
+		final MainActivity activity = AppHost.start().get();
+		LocationManager lm = providers("北京市", "北京市东城区长安街1号");
 
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
+		shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4));
+		assertTrue(AppHost.waitFor(() -> activity.getMyLocation() != null, 5000));
+		assertEquals("北京市", activity.getMyLocation().getExtras().getString("city"));
+		assertEquals("北京市东城区长安街1号", activity.getMyLocation().getExtras().getString("address"));
+		// the home page shows where the phone is once the disclaimer is accepted
+		activity.findViewById(R.id.btn_agree).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("北京市东城区长安街1号", ((TextView) activity.findViewById(R.id.page_one_dingwei_city)).getText().toString());
 
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
-    };
-
-    private static Location fix(String provider, double lat, double lon) {
-        Location l = new Location(provider);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        return l;
-    }
-
-    private void awaitFixes(int count) throws InterruptedException {
-        // the extras are filled on the engine's own thread, then handed to the main looper
-        for (int i = 0; i < 200 && fixes.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Test
-    public void fixesReachTheListenerWithCityAndAddress() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-
-        // as AppActivity builds it: GPS and network
-        LocationClient client = new LocationClient(app);
-        LocationClientOption option = new LocationClientOption();
-        option.setPriority(LocationClientOption.LocationMode.GPS_AND_NETWORK);
-        option.setScanSpanGPS(500L);
-        option.setScanSpanNetWork(15000L);
-        client.setOption(option);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("北京市");
-        address.setAddressLine(0, "北京市东城区长安街1号");
-        shadowOf(LocationEngine.instance.geocoder).setFromLocation(Collections.singletonList(address));
-        client.addListener(listener);
-        client.start();
-        assertTrue(client.isStarted());
-
-        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4));
-        awaitFixes(1);
-        assertEquals(1, fixes.size());
-        assertEquals("network", fixes.get(0).getProvider());
-        assertEquals("北京市", fixes.get(0).getExtras().getString("city"));
-        assertEquals("北京市东城区长安街1号", fixes.get(0).getExtras().getString("address"));
-
-        // a fresh GPS fix is handed on, and network fixes are held back while it is fresh
-        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 39.9001, 116.4001));
-        awaitFixes(2);
-        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.95, 116.45));
-        awaitFixes(3);
-        assertEquals(2, fixes.size());
-        assertEquals("gps", fixes.get(1).getProvider());
-        assertEquals("北京市", fixes.get(1).getExtras().getString("city"));
-
-        client.stop();
-        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 40.0, 116.5));
-        awaitFixes(3);
-        assertEquals(2, fixes.size());
-    }
+		// a fresh GPS fix is handed on, and network fixes are held back while it is fresh
+		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 39.9001, 116.4001));
+		assertTrue(AppHost.waitFor(() -> "gps".equals(activity.getMyLocation().getProvider()), 5000));
+		assertEquals("北京市", activity.getMyLocation().getExtras().getString("city"));
+		shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.95, 116.45));
+		AppHost.waitFor(() -> !"gps".equals(activity.getMyLocation().getProvider()), 500);
+		assertEquals("gps", activity.getMyLocation().getProvider());
+	}
 }
