@@ -86,32 +86,30 @@ public class MapView extends View implements View.OnTouchListener, MapRenderer.L
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!mSurfaceCreated) {
-			Rect viewport = new Rect(0, 0, getWidth(), getHeight());
-			mMapRenderer = createMapRenderer(viewport, this);
-			if (mMapRenderer != null) {
-				mMapRenderer.setViewport(viewport);
-			}
-			if (mHasSmallView) {
-				mSmallMapRenderer = new MapRenderer(null);
-				if (mSmallViewport != null) {
-					mSmallMapRenderer.setViewport(mSmallViewport);
-				}
-			}
-			// a GL surface reports itself created from its own thread, after its owner has set it up
-			post(new Runnable() {
-				@Override
-				public void run() {
-					if (!mSurfaceCreated) {
-						mSurfaceCreated = true;
-						onSurfaceCreated(null, null);
-						if (getWidth() > 0 && getHeight() > 0) {
-							onSurfaceChanged(null, getWidth(), getHeight());
+		// as a GL surface, it is created after the view is attached (on the GL thread), not within addView
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (!mSurfaceCreated) {
+					Rect viewport = new Rect(0, 0, getWidth(), getHeight());
+					mMapRenderer = createMapRenderer(viewport, MapView.this);
+					if (mMapRenderer != null) {
+						mMapRenderer.setViewport(viewport);
+					}
+					if (mHasSmallView) {
+						mSmallMapRenderer = new MapRenderer(null);
+						if (mSmallViewport != null) {
+							mSmallMapRenderer.setViewport(mSmallViewport);
 						}
 					}
+					mSurfaceCreated = true;
+					onSurfaceCreated(null, null);
+					if (getWidth() > 0 && getHeight() > 0) {
+						onSurfaceChanged(null, getWidth(), getHeight());
+					}
 				}
-			});
-		}
+			}
+		});
 	}
 
 	@Override

@@ -12,6 +12,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.meldeza.android.welink.muapi.WLMuManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +53,7 @@ public final class AppHost {
 	public static ActivityController<MainActivity> start() {
 		Application app = RuntimeEnvironment.getApplication();
 		services.clear();
+		freshProcess();
 		grantManifestPermissions(app);
 		ShadowSettings.setCanDrawOverlays(true);
 		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
@@ -59,6 +62,34 @@ public final class AppHost {
 		// the start's init task runs on a background thread and pushes the home page when it ends
 		waitFor(() -> controller.get().getCurrentPagePosition() == 1, 10000);
 		return controller;
+	}
+
+	/**
+	 * A new process: the app's singletons that keep the first context they get (the activity, its
+	 * databases) start empty again, as each test has a new application.
+	 */
+	private static void freshProcess() {
+		String[][] singletons = { { "download.DownloadService", "DOWNLOAD_MANAGER" }, { "manager.InitManager", "instance" },
+				{ "manager.InitManager", "dbUtils" }, { "manager.UpdateManager", "instance" },
+				{ "manager.UpdateProcessManager", "sInstance" }, { "manager.PopDialogManager", "instance" },
+				{ "manager.CarUpdateManager", "mInstance" }, { "manager.MyPreferenceManager", "instance" } };
+		try {
+			// the earlier process's link to the car is closed
+			java.lang.reflect.Field link = WLMuManager.class.getDeclaredField("instance");
+			link.setAccessible(true);
+			if (link.get(null) != null) {
+				((WLMuManager) link.get(null)).destroy();
+				link.set(null, null);
+			}
+			for (String[] singleton : singletons) {
+				java.lang.reflect.Field field = Class.forName("com.ellaza.meldeza.launcher." + singleton[0])
+						.getDeclaredField(singleton[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static MainActivity activity() {

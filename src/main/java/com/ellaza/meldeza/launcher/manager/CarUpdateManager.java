@@ -1137,7 +1137,7 @@ public class CarUpdateManager implements OnProviderListener {
                     int size;
                     long initLen = file.length();
                     if (initLen < 300*1024) {
-                        size = 1024;
+                        size = (int) Math.min(1024, initLen);
                     } else {
                         size = 300*1024;
                     }
