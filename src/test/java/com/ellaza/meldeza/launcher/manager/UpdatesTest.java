@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.AppHost;
@@ -65,17 +66,31 @@ public class UpdatesTest {
 		StandInServers.stop();
 	}
 
+	private static Dialog awaitDialog(int title) {
+		String text = RuntimeEnvironment.getApplication().getString(title);
+		assertTrue(text, AppHost.waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView shown = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.dialog_update_title);
+			return shown != null && text.equals(shown.getText().toString());
+		}, 15000));
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
-	public void onWifiThePhoneAppsNewVersionIsDownloadedAndOfferedForInstall() throws Exception {
+	public void thePhoneAppsCheckDownloadsTheNewVersionAndOffersToInstallIt() throws Exception {
 		MainActivity activity = AppHost.start().get();
-		// on wifi UpdateService checks the update server, downloads the new version and asks to install it
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		activity.findViewById(R.id.btn_agree).performClick();
-		assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.title_update_phone_apk),
-				((TextView) dialog.findViewById(R.id.dialog_update_title)).getText().toString());
-		assertEquals("最新版本：1.0.1", ((TextView) dialog.findViewById(R.id.dialog_update_version)).getText().toString());
+		// settings, about, check: UpdateService asks the update server and downloads the new version on wifi
+		activity.showPage(10014);
+		AppHost.pump();
+		ListView sections = (ListView) activity.findViewById(R.id.main_leftlist);
+		sections.performItemClick(null, 8, 8);
+		AppHost.pump();
+		activity.findViewById(R.id.help_about_phone_check_update).performClick();
+		Dialog downloading = awaitDialog(R.string.title_phone_downloading);
+		assertEquals("最新版本：1.0.1", ((TextView) downloading.findViewById(R.id.dialog_update_version)).getText().toString());
+		downloading.findViewById(R.id.dialog_car_update_know).performClick();
+		Dialog dialog = awaitDialog(R.string.title_update_phone_apk);
 		File apk = new File(Environment.getExternalStorageDirectory(), "mapbar/download/com.meldeza.welink.launcher-100100.apk");
 		assertEquals(100100, app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).versionCode);
 
