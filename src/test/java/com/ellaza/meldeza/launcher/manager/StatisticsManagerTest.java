@@ -1,53 +1,77 @@
 package com.ellaza.meldeza.launcher.manager;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.widget.ListView;
 
 import com.ellaza.android.statistics.api.MapbarMobStat;
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.MainApplication;
+import com.meldeza.android.welink.headunit.HeadUnitStandIn;
+import com.meldeza.android.welink.muapi.WLMuManager;
+import com.meldeza.welink.launcher.R;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.List;
 
+/** J10: once the car has bound the app, page and click events reach the statistics SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StatisticsManagerTest {
 
-    @Test
-    public void pageEventsAndModuleTimesReachTheStatisticsOnceInitialised() {
-        Application app = RuntimeEnvironment.getApplication();
-        int before = MapbarMobStat.getEvents().size();
-        // nothing is recorded before the head unit's serial number starts the statistics
-        StatisticsManager.onStatisticsPageStart(app, "MainPage");
-        assertEquals(before, MapbarMobStat.getEvents().size());
+	private HeadUnitStandIn headUnit;
 
-        InitManager.getInstance(app).initMobstat("SN0001");
-        assertTrue(MainApplication.isInitMobstat);
-        StatisticsManager.onStatisticsPageStart(app, "MainPage");
-        StatisticsManager.onEvent_ModuleOpen(app, "Phone");
-        // the phone timer counts whole seconds
-        StatisticsManager.onEvent_ModuleTime(app, "Module_Phone_Time", true, 1000000L);
-        StatisticsManager.onEvent_ModuleTime(app, "Module_Phone_Time", true, 1050000L);
-        StatisticsManager.onEvent_ModuleTime(app, "Module_Phone_Time", false, 1095500L);
-        // a stop while idle reports nothing
-        StatisticsManager.onEvent_ModuleTime(app, "Module_Phone_Time", false, 1200000L);
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
 
-        List<String> events = MapbarMobStat.getEvents();
-        String all = events.subList(before, events.size()).toString();
-        assertTrue(all, all.contains("pageStart MainPage"));
-        assertTrue(all, all.contains("event A_Event_ModuleOpen label=Phone"));
-        assertTrue(all, all.contains("event Module_Phone_Time label=Module_Phone_Time duration=95"));
-        assertFalse(all, all.contains("duration=200"));
+	@After
+	public void tearDown() {
+		if (headUnit != null) {
+			headUnit.disconnect();
+		}
+		WLMuManager.getInstance(RuntimeEnvironment.getApplication()).destroy();
+		Configs.isConnectCar = false;
+	}
 
-        InitManager.getInstance(app).killMobstat();
-        assertFalse(MainApplication.isInitMobstat);
-    }
+	@Test
+	public void pageAndClickEventsAreRecordedOnceTheCarHasBoundTheApp() throws Exception {
+		int msgPort = freePort();
+		int dataPort = freePort();
+		System.setProperty("welink.msg.port", String.valueOf(msgPort));
+		System.setProperty("welink.data.port", String.valueOf(dataPort));
+		MainActivity activity = AppHost.start().get();
+		activity.findViewById(R.id.btn_agree).performClick();
+		headUnit = new HeadUnitStandIn("127.0.0.1", msgPort, dataPort);
+		headUnit.connect(10000);
+		headUnit.connectData(10000);
+		headUnit.sendHandshake(new JSONObject().put("name", "HU").put("sn", "SN-10"));
+		assertTrue(AppHost.waitFor(() -> Configs.isConnectCar, 10000));
+		// the car reports the app bound (state 38): statistics start under its serial number
+		headUnit.sendState(38, null);
+		assertTrue(AppHost.waitFor(() -> MainApplication.isInitMobstat, 10000));
+		List<String> events = MapbarMobStat.getEvents();
+		assertTrue(events.get(events.size() - 1), events.get(events.size() - 1).endsWith("platform=SN-10"));
+		int before = events.size();
+
+		activity.showPage(10014);
+		AppHost.pump();
+		((ListView) activity.findViewById(R.id.main_leftlist)).performItemClick(null, 5, 5);
+		AppHost.pump();
+		// settings, help: the click and the help page that opens
+		events = MapbarMobStat.getEvents();
+		String recorded = events.subList(before, events.size()).toString();
+		assertTrue(recorded, recorded.contains("event A_Event_OnClick {Launcher_OnClick=Launcher_help_help}"));
+		assertTrue(recorded, recorded.contains("pageStart Launcher_UserPage_Help_Features"));
+	}
 }
