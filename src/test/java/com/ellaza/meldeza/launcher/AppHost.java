@@ -72,7 +72,11 @@ public final class AppHost {
 		String[][] singletons = { { "download.DownloadService", "DOWNLOAD_MANAGER" }, { "manager.InitManager", "instance" },
 				{ "manager.InitManager", "dbUtils" }, { "manager.UpdateManager", "instance" },
 				{ "manager.UpdateProcessManager", "sInstance" }, { "manager.PopDialogManager", "instance" },
-				{ "manager.CarUpdateManager", "mInstance" }, { "manager.MyPreferenceManager", "instance" } };
+				{ "manager.CarUpdateManager", "mInstance" }, { "manager.MyPreferenceManager", "instance" },
+				{ "view.message.PlatformManager", "sPlatformManager" }, { "view.message.VoiceBroadcast", "sVoiceBroadcast" },
+				{ "db.DatabaseManager", "sDatabaseManager" }, { "widget.SenderDialog", "sSenderDialog" }, { "view.navi.controler.UserMsg", "sp" } };
+		Configs.isHideDisclaimer = false;
+		Configs.isConnectCar = false;
 		try {
 			// the earlier process's link to the car is closed
 			java.lang.reflect.Field link = WLMuManager.class.getDeclaredField("instance");
