@@ -12,8 +12,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.meldeza.android.welink.muapi.WLMuManager;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -65,29 +63,19 @@ public final class AppHost {
 	}
 
 	/**
-	 * A new process: the app's singletons that keep the first context they get (the activity, its
-	 * databases) start empty again, as each test has a new application.
+	 * A new process, beyond what AppProcessEnd clears: the statics that keep the first context's
+	 * databases and preferences, and the flags a new process starts without.
 	 */
 	private static void freshProcess() {
-		String[][] singletons = { { "download.DownloadService", "DOWNLOAD_MANAGER" }, { "manager.InitManager", "instance" },
-				{ "manager.InitManager", "dbUtils" }, { "manager.UpdateManager", "instance" },
-				{ "manager.UpdateProcessManager", "sInstance" }, { "manager.PopDialogManager", "instance" },
-				{ "manager.CarUpdateManager", "mInstance" }, { "manager.MyPreferenceManager", "instance" },
-				{ "view.message.PlatformManager", "sPlatformManager" }, { "view.message.VoiceBroadcast", "sVoiceBroadcast" },
-				{ "db.DatabaseManager", "sDatabaseManager" }, { "widget.SenderDialog", "sSenderDialog" }, { "view.navi.controler.UserMsg", "sp" } };
+		String[][] statics = { { "download.DownloadService", "DOWNLOAD_MANAGER" }, { "manager.InitManager", "dbUtils" },
+				{ "view.navi.controler.UserMsg", "sp" } };
 		Configs.isHideDisclaimer = false;
+		Configs.isDelayShowMask = false;
 		Configs.isConnectCar = false;
+		MainApplication.isInitMobstat = false;
 		try {
-			// the earlier process's link to the car is closed
-			java.lang.reflect.Field link = WLMuManager.class.getDeclaredField("instance");
-			link.setAccessible(true);
-			if (link.get(null) != null) {
-				((WLMuManager) link.get(null)).destroy();
-				link.set(null, null);
-			}
-			for (String[] singleton : singletons) {
-				java.lang.reflect.Field field = Class.forName("com.ellaza.meldeza.launcher." + singleton[0])
-						.getDeclaredField(singleton[1]);
+			for (String[] name : statics) {
+				java.lang.reflect.Field field = Class.forName("com.ellaza.meldeza.launcher." + name[0]).getDeclaredField(name[1]);
 				field.setAccessible(true);
 				field.set(null, null);
 			}

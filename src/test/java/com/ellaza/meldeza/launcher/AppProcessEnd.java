@@ -49,9 +49,13 @@ public class AppProcessEnd implements ShadowProvider {
 						field.setAccessible(true);
 						Object fresh = null;
 						if (setAsTheClassLoads(type, field.getName())) {
-							Constructor<?> constructor = type.getDeclaredConstructor();
-							constructor.setAccessible(true);
-							fresh = constructor.newInstance();
+							try {
+								Constructor<?> constructor = type.getDeclaredConstructor();
+								constructor.setAccessible(true);
+								fresh = constructor.newInstance();
+							} catch (NoSuchMethodException e) {
+								// no instance without arguments: the class set it to null as it loaded
+							}
 						}
 						field.set(null, fresh);
 					}
