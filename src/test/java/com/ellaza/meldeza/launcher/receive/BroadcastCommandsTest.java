@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -75,6 +77,18 @@ public class BroadcastCommandsTest {
 		AppHost.pump();
 	}
 
+	/**
+	 * Hands a system broadcast to each receiver the manifest declares for it, as Android does
+	 * (Robolectric's own delivery loses the filters' data schemes).
+	 */
+	private static void deliver(Application app, Intent intent) throws Exception {
+		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+					.onReceive(app, intent);
+		}
+		AppHost.pump();
+	}
+
 	@Test
 	public void commandsAndStateChangesReachTheHomePage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -113,23 +127,22 @@ public class BroadcastCommandsTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_home_state_bluetooth).getVisibility());
 		assertEquals("45%", ((TextView) home.findViewById(R.id.tv_home_state_electric)).getText().toString());
 
-		// an app of the white list is installed, then removed (Robolectric's manifest receivers
-		// lose their data scheme, so the system's broadcast is handed to the receiver here)
+		// an app of the white list is installed, then removed
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = XIMALAYA;
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = XIMALAYA;
 		pi.applicationInfo.nonLocalizedLabel = "喜马拉雅";
 		shadowOf(app.getPackageManager()).installPackage(pi);
-		new GeneralReceive().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + XIMALAYA)));
+		deliver(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + XIMALAYA)));
 		assertEquals(1, count(MainApplication.mobileappList, XIMALAYA));
 		assertEquals("喜马拉雅", MainApplication.mobileappList.get(0).getName());
-		new GeneralReceive().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + XIMALAYA)));
+		deliver(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + XIMALAYA)));
 		assertEquals(0, count(MainApplication.mobileappList, XIMALAYA));
 
 		// the app store installs apps: the launcher itself is skipped, the others are listed
 		int saved = MainApplication.saveAppList.size();
-		app.sendBroadcast(new Intent("com.meldeza.action.COMMAND_RESULT").putExtra("com.meldeza.extra.COMMAND_DATA",
+		app.sendBroadcast(new Intent("com.meldeza.action.APPSTORE_COMMAND_SEND").putExtra("com.meldeza.extra.COMMAND_DATA",
 				"{\"command\":{\"method\":\"installApplication\",\"extData\":{\"appList\":[{\"packagename\":\""
 						+ app.getPackageName() + "\"},{\"packagename\":\"" + XIMALAYA + "\"}]}}}"));
 		AppHost.pump();
