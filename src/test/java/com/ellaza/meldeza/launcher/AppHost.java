@@ -12,6 +12,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.meldeza.android.welink.muapi.WLMuManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +45,7 @@ public final class AppHost {
 
 	private static final Map<String, Service> services = new HashMap<String, Service>();
 	private static ActivityController<MainActivity> controller;
+	private static WLMuManager link;
 
 	private AppHost() {
 	}
@@ -57,6 +60,7 @@ public final class AppHost {
 		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
 		offerOwnServices(app);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		link = WLMuManager.getInstance(app);
 		// the start's init task runs on a background thread and pushes the home page when it ends
 		waitFor(() -> controller.get().getCurrentPagePosition() == 1, 10000);
 		return controller;
@@ -67,12 +71,18 @@ public final class AppHost {
 	 * databases and preferences, and the flags a new process starts without.
 	 */
 	private static void freshProcess() {
+		// the earlier process's link to the car ends with it: its channels stop listening
+		if (link != null) {
+			link.destroy();
+			link = null;
+		}
 		String[][] statics = { { "download.DownloadService", "DOWNLOAD_MANAGER" }, { "manager.InitManager", "dbUtils" },
 				{ "view.navi.controler.UserMsg", "sp" } };
 		Configs.isHideDisclaimer = false;
 		Configs.isDelayShowMask = false;
 		Configs.isConnectCar = false;
 		MainApplication.isInitMobstat = false;
+		com.ellaza.meldeza.launcher.manager.CarUpdateManager.isConnect = false;
 		try {
 			for (String[] name : statics) {
 				java.lang.reflect.Field field = Class.forName("com.ellaza.meldeza.launcher." + name[0]).getDeclaredField(name[1]);

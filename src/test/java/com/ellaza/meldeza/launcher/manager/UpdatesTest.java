@@ -141,7 +141,7 @@ public class UpdatesTest {
 			// the car runs version 200 of its app
 			headUnit.sendHandshake(new JSONObject().put("name", "HU").put("sn", "SN-7").put("appHuVersion", "200")
 					.put("versionCode", "200").put("osVersion", 19));
-			assertTrue(AppHost.waitFor(() -> CarUpdateManager.isConnect, 10000));
+			assertTrue(AppHost.waitFor(() -> Configs.isConnectCar && CarUpdateManager.isConnect, 10000));
 			headUnit.sendData(HeadUnitStandIn.command("onDataChannelReady", null).getBytes("UTF-8"), 0);
 			headUnit.sendData(HeadUnitStandIn.command("onCarUpdateData", new JSONObject().put("packageName",
 					"com.meldeza.welink.car").put("ck", "CK-7").put("isHaveNet", false)).getBytes("UTF-8"), 0);
