@@ -49,13 +49,9 @@ public class AppProcessEnd implements ShadowProvider {
 						field.setAccessible(true);
 						Object fresh = null;
 						if (setAsTheClassLoads(type, field.getName())) {
-							try {
-								Constructor<?> constructor = type.getDeclaredConstructor();
-								constructor.setAccessible(true);
-								fresh = constructor.newInstance();
-							} catch (NoSuchMethodException e) {
-								// no instance without arguments: the class set it to null as it loaded
-							}
+							Constructor<?> constructor = type.getDeclaredConstructor();
+							constructor.setAccessible(true);
+							fresh = constructor.newInstance();
 						}
 						field.set(null, fresh);
 					}
@@ -79,11 +75,31 @@ public class AppProcessEnd implements ShadowProvider {
 						return null;
 					}
 					return new MethodVisitor(Opcodes.ASM9) {
+						private boolean lastNull;
+
+						@Override
+						public void visitInsn(int opcode) {
+							lastNull = opcode == Opcodes.ACONST_NULL;
+						}
+
+						@Override
+						public void visitMethodInsn(int opcode, String methodOwner, String name, String descriptor,
+								boolean isInterface) {
+							lastNull = false;
+						}
+
+						@Override
+						public void visitVarInsn(int opcode, int var) {
+							lastNull = false;
+						}
+
 						@Override
 						public void visitFieldInsn(int opcode, String fieldOwner, String field, String fieldDescriptor) {
-							if (opcode == Opcodes.PUTSTATIC && owner.equals(fieldOwner) && fieldName.equals(field)) {
+							// "= null" as it loads is no instance of its own
+							if (opcode == Opcodes.PUTSTATIC && owner.equals(fieldOwner) && fieldName.equals(field) && !lastNull) {
 								assigned[0] = true;
 							}
+							lastNull = false;
 						}
 					};
 				}
