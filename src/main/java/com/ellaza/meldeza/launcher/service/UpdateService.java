@@ -24,8 +24,9 @@ import com.ellaza.meldeza.launcher.util.CommonUtil;
  * The phone app's self update, driven by UpdateProcessManager through Messengers.
  * Requests: 0 registers the reply Messenger; 1 says the activity is closing (its bundle holds the
  * head-unit package download to carry on); 2 is a dialog's answer (bundle "type", "btn" 1 yes /
- * 0 no, "path"); 3 is the settings page's manual check; 4 asks for an update check. Replies (sent by UpdateManager): 0 show a dialog,
- * 1 progress; and 2 with arg1 1 when a new version is known, after a check.
+ * 0 no, "path"); 3 is the settings page's manual check; 4 asks for an update check. Replies
+ * (sent by UpdateManager): 0 show a dialog, 1 progress; and 2 with arg1 1 when a new version is
+ * known, after a check.
  */
 public class UpdateService extends Service {
 
