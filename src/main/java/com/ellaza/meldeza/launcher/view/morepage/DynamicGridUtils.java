@@ -534,9 +534,13 @@ public class DynamicGridUtils {
 	     * @function:方法一：将Drawable转化为Bitmap
 	     */
 	     public static Bitmap convertDrawable2BitmapSimple(Drawable drawable) {
-	         // A null drawable gives null. Any type other than BitmapDrawable throws
-	         // ClassCastException.
-	         Bitmap bitmap = drawable == null ? null : ((BitmapDrawable) drawable).getBitmap();
+	         // A null drawable gives null. Other drawables (adaptive icons) are drawn into a bitmap.
+	         if (drawable == null || drawable instanceof BitmapDrawable) {
+	             return drawable == null ? null : ((BitmapDrawable) drawable).getBitmap();
+	         }
+	         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+	         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+	         drawable.draw(new android.graphics.Canvas(bitmap));
 	         return bitmap;
 	     }
 }

@@ -1,0 +1,100 @@
+package com.ellaza.meldeza.launcher.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.provider.CallLog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.model.WeatherInfo;
+import com.meldeza.welink.launcher.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.servers.StandInServers;
+
+/** J41 the home screen, from the start: status icons, weather and limit cards, last call, the second screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+	@After
+	public void stopServers() {
+		StandInServers.stop();
+	}
+
+	static MainActivity startAndAgree() {
+		MainActivity activity = AppHost.start().get();
+		activity.findViewById(R.id.btn_agree).performClick();
+		AppHost.pump();
+		return activity;
+	}
+
+	private static String text(MainActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void homeShowsStatusWeatherLastCallAndTrafficBoard() throws Exception {
+		StandInServers.start();
+		RowsProvider.serve(CallLog.AUTHORITY, new Object[] { CallLog.Calls.CACHED_NAME, "张三", CallLog.Calls.NUMBER,
+				"13800138000", CallLog.Calls.DATE, 0L, CallLog.Calls.DURATION, 65, CallLog.Calls.TYPE,
+				CallLog.Calls.MISSED_TYPE });
+		final MainActivity activity = startAndAgree();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_main_page).getVisibility());
+
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 90).putExtra("scale", 200)
+				.putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING);
+		activity.sendBroadcast(battery);
+		activity.sendBroadcast(battery); // the first report waits 3 s for the page
+		AppHost.pump();
+		assertEquals("45%", text(activity, R.id.tv_home_state_electric));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_home_state_bolt).getVisibility());
+
+		activity.sendToPage(1, 206, null);
+		activity.sendToPage(1, 212, null);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_home_state_bluetooth).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_home_state_link).getVisibility());
+
+		WeatherInfo weather = new WeatherInfo();
+		weather.setTemperature("21");
+		weather.setWeatherIcon("0");
+		weather.setWindPower("3");
+		WeatherInfo today = new WeatherInfo();
+		today.setTemperature("15~25");
+		today.setAirMap(new java.util.HashMap<Integer, Integer>());
+		weather.setWeatherList(new java.util.ArrayList<WeatherInfo>(java.util.Arrays.asList(today)));
+		activity.sendToPage(1, 1, weather);
+		activity.sendToPage(1, 2, "4,9");
+		assertTrue(text(activity, R.id.tv_weather_message).endsWith("21℃"));
+		assertEquals("今日限行 \u00a04/9", text(activity, R.id.tv_limt_num));
+
+		activity.sendToPage(1, 203, null); // a call ended: the card reads the log a second later
+		AppHost.waitFor(() -> text(activity, R.id.page_one_phone_name).length() > 0, 3000);
+		assertEquals("张三", text(activity, R.id.page_one_phone_name));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.page_one_phone_call).getVisibility());
+
+		activity.sendToPage(1, 222, 1);
+		AppHost.pump();
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.widget_viewpager)).getCurrentItem());
+		activity.sendToPage(1, 10, "https://staticmap.example/client/staticmap02/meldeZa?center=116.397,39.909&flag=5&direction=N&speed=50&ak=YOUR_API_KEY");
+		final ImageView board = (ImageView) activity.findViewById(R.id.iv_tmc_icon);
+		assertTrue("the traffic board is drawn", AppHost.waitFor(() -> board.getVisibility() == View.VISIBLE && board.getDrawable() != null, 5000));
+	}
+
+	@Test
+	public void goHomeWithoutAHomeOpensTheMapToSetIt() {
+		MainActivity activity = startAndAgree();
+		activity.findViewById(R.id.page_one_gohome).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001 && !activity.isShowingPage(), 5000));
+	}
+}
