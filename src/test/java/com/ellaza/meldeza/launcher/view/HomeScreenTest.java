@@ -20,6 +20,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.servers.StandInServers;
 
@@ -46,9 +49,6 @@ public class HomeScreenTest {
 	@Test
 	public void homeShowsStatusWeatherLastCallAndTrafficBoard() throws Exception {
 		StandInServers.start();
-		RowsProvider.serve(CallLog.AUTHORITY, new Object[] { CallLog.Calls.CACHED_NAME, "张三", CallLog.Calls.NUMBER,
-				"13800138000", CallLog.Calls.DATE, 0L, CallLog.Calls.DURATION, 65, CallLog.Calls.TYPE,
-				CallLog.Calls.MISSED_TYPE });
 		final MainActivity activity = startAndAgree();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_main_page).getVisibility());
 
@@ -78,8 +78,12 @@ public class HomeScreenTest {
 		assertTrue(text(activity, R.id.tv_weather_message).endsWith("21℃"));
 		assertEquals("今日限行 \u00a04/9", text(activity, R.id.tv_limt_num));
 
+		assertEquals(View.GONE, activity.findViewById(R.id.page_one_phone_call).getVisibility());
+		RowsProvider.serve(CallLog.AUTHORITY, new Object[] { CallLog.Calls.CACHED_NAME, "张三", CallLog.Calls.NUMBER,
+				"13800138000", CallLog.Calls.DATE, 0L, CallLog.Calls.DURATION, 65, CallLog.Calls.TYPE,
+				CallLog.Calls.MISSED_TYPE });
 		activity.sendToPage(1, 203, null); // a call ended: the card reads the log a second later
-		AppHost.waitFor(() -> text(activity, R.id.page_one_phone_name).length() > 0, 3000);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("张三", text(activity, R.id.page_one_phone_name));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.page_one_phone_call).getVisibility());
 

@@ -1,0 +1,103 @@
+package com.ellaza.meldeza.launcher.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.MainApplication;
+import com.ellaza.meldeza.launcher.receive.MusicIntentReceiver;
+import com.ellaza.meldeza.launcher.view.qplaypage.MediaPlayBase;
+import com.ellaza.meldeza.launcher.view.qplaypage.QPlayUtil;
+import com.meldeza.welink.launcher.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** J33 local music: MediaStore songs listed and played, next and previous, and the media buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Object[] song(int id, String title, String artist) throws Exception {
+		File file = folder.newFile(title + ".mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(200000, 0));
+		return new Object[] { MediaStore.Audio.Media._ID, (long) id, MediaStore.Audio.Media.TITLE, title,
+				MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3", MediaStore.Audio.Media.ALBUM, "专辑",
+				MediaStore.Audio.Media.ARTIST, artist, MediaStore.Audio.Media.DURATION, 200000,
+				MediaStore.Audio.Media.DATA, file.getPath() };
+	}
+
+	/** The music sources' state lives in statics: left as a fresh start has it for the next test. */
+	static void quietMusic() {
+		MediaPlayer player = MediaPlayBase.instance(AppHost.activity()).getMediaPlayer();
+		if (player != null && player.isPlaying()) {
+			player.pause();
+		}
+		QPlayUtil.recordMusicPlay = 0;
+		QPlayUtil.prePlayYinYuan = 0;
+		QPlayUtil.isLink = false;
+		QPlayUtil.playMusicList = null;
+		QPlayUtil.qqSongAlbumIcon = null;
+		MainApplication.isKwPlay = false;
+	}
+
+	@After
+	public void stopMusic() {
+		quietMusic();
+	}
+
+	private static String song(MainActivity activity) {
+		return ((TextView) activity.getCurrentPageObj().getView().findViewById(R.id.music_song)).getText().toString();
+	}
+
+	private static void mediaButton(MainActivity activity, int key) {
+		new MusicIntentReceiver().onReceive(activity, new Intent(Intent.ACTION_MEDIA_BUTTON)
+				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+		AppHost.pump();
+	}
+
+	@Test
+	public void songsArePlayedSteppedAndPausedByButtonsAndMediaKeys() throws Exception {
+		RowsProvider.serve(MediaStore.AUTHORITY, song(1, "第一首", "歌手甲"), song(2, "第二首", "歌手乙"), song(3, "第三首", "歌手丙"));
+		final MainActivity activity = HomeScreenTest.startAndAgree();
+		activity.showPage(1, 10017, null);
+		final MediaPlayer player = MediaPlayBase.instance(activity).getMediaPlayer();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10017 && player.isPlaying(), 5000));
+		assertEquals("第一首", song(activity));
+		assertEquals(2, QPlayUtil.recordMusicPlay);
+
+		activity.findViewById(R.id.next).performClick();
+		AppHost.pump();
+		assertEquals("第二首", song(activity));
+		activity.findViewById(R.id.play).performClick();
+		assertFalse(player.isPlaying());
+		activity.findViewById(R.id.play).performClick();
+		assertTrue(player.isPlaying());
+
+		mediaButton(activity, KeyEvent.KEYCODE_MEDIA_NEXT);
+		assertEquals("第三首", song(activity));
+		mediaButton(activity, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+		mediaButton(activity, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+		assertEquals("第一首", song(activity));
+		mediaButton(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertFalse(player.isPlaying());
+	}
+}
