@@ -15,7 +15,7 @@ import com.meldeza.android.welink.muapi.WLMuManager;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class SystemUtil {
 			ByteArrayEntity entity = new ByteArrayEntity(FileUploader.buildMultipart(boundary, params, "image", images));
 			entity.setContentType("multipart/form-data; boundary=" + boundary);
 			post.setEntity(entity);
-			HttpResponse response = HttpClients.createDefault().execute(post);
+			HttpResponse response = new DefaultHttpClient().execute(post);
 			EntityUtils.consume(response.getEntity());
 			return response;
 		} catch (IOException e) {

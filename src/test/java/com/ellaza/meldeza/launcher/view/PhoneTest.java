@@ -1,0 +1,68 @@
+package com.ellaza.meldeza.launcher.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.meldeza.welink.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** J36 phone: call log (all and missed), contacts and the dial pad; the number typed is called. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneTest {
+
+	private static Object[] call(String name, String number, int type) {
+		return new Object[] { CallLog.Calls.CACHED_NAME, name, CallLog.Calls.NUMBER, number, CallLog.Calls.DATE, "1480000000000",
+				CallLog.Calls.DURATION, "30", CallLog.Calls.TYPE, String.valueOf(type) };
+	}
+
+	@Test
+	public void callLogContactsAndDialPadCallANumber() {
+		RowsProvider.serve(CallLog.AUTHORITY, call("张三", "13800138000", CallLog.Calls.INCOMING_TYPE),
+				call("李四", "13900139000", CallLog.Calls.MISSED_TYPE));
+		RowsProvider.serve(ContactsContract.AUTHORITY, new Object[] { Phone.DISPLAY_NAME, "王五", "sort_key", "wang wu",
+				Phone.CONTACT_ID, 7, Phone.NUMBER, "13700137000" });
+		final MainActivity activity = HomeScreenTest.startAndAgree();
+		activity.showPage(1, 3, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 3 && !activity.isShowingPage(), 5000));
+		View page = activity.getCurrentPageObj().getView();
+
+		page.findViewById(R.id.iv_people).performClick();
+		ListView people = (ListView) page.findViewById(R.id.girdview_people);
+		assertEquals(1, people.getAdapter().getCount());
+		page.findViewById(R.id.iv_phone).performClick();
+		ListView calls = (ListView) page.findViewById(R.id.girdview_phone);
+		assertEquals(2, calls.getAdapter().getCount());
+		page.findViewById(R.id.tv_phone_no).performClick();
+		assertEquals("only the missed call", 1, calls.getAdapter().getCount());
+
+		page.findViewById(R.id.iv_play).performClick();
+		GridView pad = (GridView) page.findViewById(R.id.girdview_play);
+		for (int key : new int[] { 3, 10, 10, 7, 0, 10, 10, 0, 10, 10 }) { // keys 1..9, *, 0, #
+			pad.getAdapter().getView(key, null, pad).performClick();
+		}
+		assertEquals("4008100100", ((TextView) page.findViewById(R.id.tv_dialp)).getText().toString());
+		page.findViewById(R.id.btn_call).performClick();
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		Intent dialled = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dialled.getAction());
+		assertEquals("tel:4008100100", dialled.getDataString());
+	}
+}
