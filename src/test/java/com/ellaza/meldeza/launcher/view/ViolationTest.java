@@ -1,0 +1,100 @@
+package com.ellaza.meldeza.launcher.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.bean.ViolationCarInfoBean;
+import com.ellaza.meldeza.launcher.db.DatabaseManager;
+import com.meldeza.welink.launcher.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.servers.StandInServers;
+
+/** J39 violations: a car added (province, brand and model from the brand server) is saved in SQLite and its violations queried; an edit updates it. */
+@RunWith(RobolectricTestRunner.class)
+public class ViolationTest {
+
+	@After
+	public void stopServers() {
+		StandInServers.stop();
+	}
+
+	private static View page(MainActivity activity, int page) {
+		assertTrue("page " + page, AppHost.waitFor(() -> activity.getCurrentPagePosition() == page && !activity.isShowingPage(), 5000));
+		return activity.getCurrentPageObj().getView();
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** The row of a list whose text reads the name, clicked. */
+	private static void pick(final ListView list, final String name) {
+		assertTrue(name, AppHost.waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_item_car_brand_name)).getText().toString())) {
+					list.performItemClick(null, i, i);
+					return true;
+				}
+			}
+			return false;
+		}, 5000));
+	}
+
+	@Test
+	public void carIsAddedWithItsBrandQueriedAndEdited() throws Exception {
+		StandInServers.start();
+		MainActivity activity = HomeScreenTest.startAndAgree();
+		activity.showPage(1, 30001, null);
+		View form = page(activity, 30001);
+		form.findViewById(R.id.lay_car_address).performClick();
+		ViewGroup provinces = (ViewGroup) form.findViewById(R.id.draggable_grid_view_pager_car_address);
+		provinces.getChildAt(Arrays.asList(Configs.PROVINCE_BREIF).indexOf("沪")).performClick();
+		assertEquals("沪", text(form, R.id.tv_car_address));
+
+		form.findViewById(R.id.lay_car_type).performClick();
+		View brands = page(activity, 30004);
+		pick((ListView) brands.findViewById(R.id.lv_car_brand), "奥迪");
+		pick((ListView) brands.findViewById(R.id.lv_car_brand_second), "A4L");
+		assertEquals(form, page(activity, 30001));
+		assertEquals("奥迪-A4L", text(form, R.id.tv_car_type));
+
+		((EditText) form.findViewById(R.id.edt_car_number)).setText("A12345");
+		((EditText) form.findViewById(R.id.edt_car_engine_number)).setText("E8812345");
+		((EditText) form.findViewById(R.id.edt_car_flag_number)).setText("LSVAU2180N2123456");
+		form.findViewById(R.id.tv_save_query).performClick();
+		final View query = page(activity, 30003);
+		assertEquals("沪A12345", text(query, R.id.tv_car_number));
+		assertTrue(AppHost.waitFor(() -> query.findViewById(R.id.pb_query_load).getVisibility() == View.GONE, 10000));
+		ListView found = (ListView) query.findViewById(R.id.lv_query_result);
+		assertEquals(String.valueOf(found.getAdapter().getCount()), text(query, R.id.tv_untreat_count));
+
+		query.findViewById(R.id.imv_query_car_modify).performClick();
+		form = page(activity, 30001);
+		assertEquals("A12345", text(form, R.id.edt_car_number));
+		((EditText) form.findViewById(R.id.edt_car_engine_number)).setText("E0000001");
+		form.findViewById(R.id.tv_save_query).performClick();
+		page(activity, 30003);
+		List<ViolationCarInfoBean> cars = DatabaseManager.getInstance(activity).getCarInfoDB().queryListByCursor();
+		assertEquals(1, cars.size());
+		assertEquals("沪A12345", cars.get(0).getCarNumber());
+		assertEquals("奥迪", cars.get(0).getCarName());
+		assertEquals("E0000001", cars.get(0).getCarEngineNo());
+	}
+}
