@@ -15,7 +15,11 @@ import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.meldeza.android.welink.headunit.HeadUnitStandIn;
+import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.welink.launcher.R;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +68,51 @@ public class PhoneTest {
 		Intent dialled = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dialled.getAction());
 		assertEquals("tel:4008100100", dialled.getDataString());
+	}
+
+	private static JSONObject awaitCommand(HeadUnitStandIn car, String method) {
+		try {
+			return car.awaitCommand(method, 0);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	public void shortNumbersOpenTheDialerAndCallsGoToAHeadUnitThatSupportsThem() throws Exception {
+		final MainActivity activity = HomeScreenTest.startAndAgree();
+		activity.showPage(1, 3, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 3 && !activity.isShowingPage(), 5000));
+		View page = activity.getCurrentPageObj().getView();
+		page.findViewById(R.id.iv_play).performClick();
+		GridView pad = (GridView) page.findViewById(R.id.girdview_play);
+		for (int key : new int[] { 0, 1, 10 }) {
+			pad.getAdapter().getView(key, null, pad).performClick();
+		}
+		page.findViewById(R.id.btn_call).performClick();
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		Intent dialler = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dialler.getAction());
+		assertEquals("tel:120", dialler.getDataString());
+
+		HeadUnitStandIn car = new HeadUnitStandIn("127.0.0.1", Integer.getInteger("welink.msg.port", 6801), Integer.getInteger("welink.data.port", 6802));
+		try {
+			car.connect(5000);
+			car.sendHandshake(new JSONObject().put("name", "HeadUnitStandIn").put("sn", "SN0001").put("supportCall", true));
+			assertTrue(AppHost.waitFor(() -> WLMuManager.getInstance(activity).isHuSupportCall(), 5000));
+			for (int key : new int[] { 3, 10, 10, 7 }) {
+				pad.getAdapter().getView(key, null, pad).performClick();
+			}
+			page.findViewById(R.id.btn_call).performClick();
+			ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+			final JSONObject[] call = new JSONObject[1];
+			assertTrue(AppHost.waitFor(() -> (call[0] = awaitCommand(car, "onTelphone")) != null, 5000));
+			assertEquals("4008", call[0].getJSONObject("command").getJSONObject("extData").getString("number"));
+			assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		} finally {
+			car.disconnect();
+			ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the link's watchdog notices the silence
+			assertTrue("the link drops", AppHost.waitFor(() -> !WLMuManager.getInstance(activity).isHuSupportCall(), 5000));
+		}
 	}
 }
