@@ -2,6 +2,7 @@ package com.ellaza.meldeza.launcher.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -100,5 +101,25 @@ public class HomeScreenTest {
 		MainActivity activity = startAndAgree();
 		activity.findViewById(R.id.page_one_gohome).performClick();
 		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001 && !activity.isShowingPage(), 5000));
+	}
+
+	@Test
+	public void limitAndBatteryCardsFollowTheirForms() {
+		MainActivity activity = startAndAgree();
+		activity.sendToPage(1, 2, "非限行城市");
+		assertEquals("非限行城市", text(activity, R.id.tv_limt_num));
+		activity.sendToPage(1, 2, "单号");
+		assertEquals("今日限行 \u00a0单号", text(activity, R.id.tv_limt_num));
+
+		for (int level : new int[] { 80, 10 }) { // a low battery is shown as such even while charging
+			activity.sendToPage(1, 200, new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level)
+					.putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+			AppHost.pump();
+		}
+		assertEquals("10%", text(activity, R.id.tv_home_state_electric));
+		ImageView battery = (ImageView) activity.findViewById(R.id.iv_home_state_electric);
+		assertEquals(R.drawable.home_battery_red, shadowOf(battery.getDrawable()).getCreatedFromResId());
+		activity.sendToPage(1, 216, null); // network lost
+		assertEquals(View.GONE, activity.findViewById(R.id.iv_home_state_netWork).getVisibility());
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -57,6 +58,7 @@ public class LocalMusicTest {
 		QPlayUtil.playMusicList = null;
 		QPlayUtil.qqSongAlbumIcon = null;
 		MainApplication.isKwPlay = false;
+		MediaPlayBase.instance(AppHost.activity()).setPlayModel(7);
 	}
 
 	@After
@@ -99,5 +101,31 @@ public class LocalMusicTest {
 		assertEquals("第一首", song(activity));
 		mediaButton(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void aMissingFileIsSkippedTheLoopWrapsAndOrderModeStopsAtTheEnds() throws Exception {
+		Object[] missing = song(2, "第二首", "歌手乙");
+		new File((String) missing[13]).delete();
+		RowsProvider.serve(MediaStore.AUTHORITY, song(1, "第一首", "歌手甲"), missing, song(3, "第三首", "歌手丙"));
+		final MainActivity activity = HomeScreenTest.startAndAgree();
+		activity.showPage(1, 10017, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10017 && "第一首".equals(song(activity)), 5000));
+
+		activity.findViewById(R.id.next).performClick();
+		AppHost.pump();
+		assertEquals("音乐文件无效，已切换到下一首", ShadowToast.getTextOfLatestToast());
+		assertEquals("第三首", song(activity));
+		activity.findViewById(R.id.next).performClick(); // list loop, the start mode
+		AppHost.pump();
+		assertEquals("第一首", song(activity));
+
+		for (int i = 0; i < 3; i++) { // loop -> random -> single -> order
+			activity.findViewById(R.id.moshi).performClick();
+		}
+		activity.findViewById(R.id.pre).performClick();
+		AppHost.pump();
+		assertEquals("主人，现在已经是第一首歌曲了哦！", ShadowToast.getTextOfLatestToast());
+		assertEquals("第一首", song(activity));
 	}
 }

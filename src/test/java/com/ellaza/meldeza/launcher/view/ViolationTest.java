@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +34,10 @@ public class ViolationTest {
 	@After
 	public void stopServers() {
 		StandInServers.stop();
+		// the database helper is a singleton that outlives the test's app
+		for (ViolationCarInfoBean car : DatabaseManager.getInstance(AppHost.activity()).getCarInfoDB().queryListByCursor()) {
+			DatabaseManager.getInstance(AppHost.activity()).getCarInfoDB().delete(car);
+		}
 	}
 
 	private static View page(MainActivity activity, int page) {
@@ -96,5 +101,40 @@ public class ViolationTest {
 		assertEquals("沪A12345", cars.get(0).getCarNumber());
 		assertEquals("奥迪", cars.get(0).getCarName());
 		assertEquals("E0000001", cars.get(0).getCarEngineNo());
+	}
+
+	private static String tip() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_save_check_tip)).getText().toString();
+	}
+
+	@Test
+	public void aShortPlateAShortVinOrATakenPlateSaveNothing() {
+		MainActivity activity = HomeScreenTest.startAndAgree();
+		ViolationCarInfoBean saved = new ViolationCarInfoBean();
+		saved.setCarNumber("京A12345");
+		saved.setCarEngineNo("E1");
+		saved.setCarVIN("LSVAU2180N2000001");
+		DatabaseManager.getInstance(activity).getCarInfoDB().save(saved);
+		activity.showPage(1, 30001, null);
+		View form = page(activity, 30001);
+		EditText plate = (EditText) form.findViewById(R.id.edt_car_number);
+		((EditText) form.findViewById(R.id.edt_car_engine_number)).setText("E2");
+		EditText vin = (EditText) form.findViewById(R.id.edt_car_flag_number);
+
+		plate.setText("A1234");
+		vin.setText("LSVAU2180N2123456");
+		form.findViewById(R.id.tv_save_query).performClick();
+		assertEquals("车牌号至少6位", tip());
+		plate.setText("B12345");
+		vin.setText("LSVAU2180N212345");
+		form.findViewById(R.id.tv_save_query).performClick();
+		assertEquals("请输入17位车辆识别码", tip());
+		plate.setText("a12345"); // the plate of the saved car, in other case
+		vin.setText("LSVAU2180N2123456");
+		form.findViewById(R.id.tv_save_query).performClick();
+		assertEquals("车牌号已经存在", tip());
+		AppHost.pump();
+		assertEquals(30001, activity.getCurrentPagePosition());
+		assertEquals(1, DatabaseManager.getInstance(activity).getCarInfoDB().getCount());
 	}
 }
