@@ -72,7 +72,7 @@ public class AppGridTest {
 
 	@Test
 	public void whiteListedAppIsAddedToTheGridAndRemoved() throws Exception {
-		install("com.sinovoice.tts", "语音合成");
+		QQMusicTest.installLaunchable("com.sinovoice.tts", "语音合成");
 		install("com.tencent.mm", "微信");
 		install("com.autonavi.amapauto", "高德地图车机版");
 		StandInServers.start();
@@ -90,8 +90,15 @@ public class AppGridTest {
 		offered[0].findViewById(R.id.image_icon).performClick();
 		AppHost.pump();
 		assertTrue(appList(activity).contains("com.sinovoice.tts"));
+		activity.showPrevious();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 1 && !activity.isShowingPage(), 5000));
 
-		activity.showPage(10005, 10006, null);
+		activity.showPage(1, 5, null); // the grid lists it and starts it
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 5 && !activity.isShowingPage(), 5000));
+		cell(activity.getCurrentPageObj().getView(), R.id.draggable_grid_view_pager, R.id.tv_title, "语音合成").performClick();
+		assertEquals("com.sinovoice.tts", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+		activity.showPage(5, 10006, null);
 		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10006 && !activity.isShowingPage(), 5000));
 		View added = cell(activity.getCurrentPageObj().getView(), R.id.del_draggable_grid_view_pager, R.id.del_tv_title, "语音合成");
 		added.findViewById(R.id.del_image_icon).performClick();

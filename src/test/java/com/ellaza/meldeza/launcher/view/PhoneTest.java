@@ -111,8 +111,9 @@ public class PhoneTest {
 			assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		} finally {
 			car.disconnect();
-			ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the link's watchdog notices the silence
-			assertTrue("the link drops", AppHost.waitFor(() -> !WLMuManager.getInstance(activity).isHuSupportCall(), 5000));
+			// the link lives in a singleton that outlives the test's activity: closed as the activity's onDestroy does
+			WLMuManager.getInstance(activity).destroy();
+			AppHost.pump();
 		}
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
@@ -40,18 +39,15 @@ public class QQMusicTest {
 	}
 
 	/** An installed app the launcher can start. */
-	static void installLaunchable(String pkg) {
+	static void installLaunchable(String pkg, String label) {
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		pm.installPackage(info);
+		AppGridTest.install(pkg, label);
+		ApplicationInfo info = pm.getInternalMutablePackageInfo(pkg).applicationInfo;
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = pkg;
 		launcher.activityInfo.name = pkg + ".MainActivity";
-		launcher.activityInfo.applicationInfo = info.applicationInfo;
+		launcher.activityInfo.applicationInfo = info;
 		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
 	}
 
@@ -67,7 +63,7 @@ public class QQMusicTest {
 
 	@Test
 	public void likedSongsPlayWithLyricsAndASearchPlaysItsSong() {
-		installLaunchable("com.tencent.qqmusic");
+		installLaunchable("com.tencent.qqmusic", "QQ音乐");
 		final MainActivity activity = HomeScreenTest.startAndAgree();
 		activity.showPage(1, 10016, null);
 		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10016 && !activity.isShowingPage(), 5000));

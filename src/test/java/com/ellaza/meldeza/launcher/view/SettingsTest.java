@@ -83,4 +83,28 @@ public class SettingsTest {
 		assertTrue(sent.get(0).toString().contains("导航问题"));
 		assertTrue(AppHost.waitFor(() -> "主人,您的意见已成功提交,谢谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
+
+	@Test
+	public void feedbackWithoutATypeOrWithTooShortATextIsNotSent() throws Exception {
+		StandInServers.start();
+		final MainActivity activity = HomeScreenTest.startAndAgree();
+		activity.showPage(1, 10014, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10014 && !activity.isShowingPage(), 5000));
+		View page = open(activity, 6);
+		EditText text = (EditText) page.findViewById(R.id.setting_feedback_edit);
+		text.setText("导航太慢了");
+		page.findViewById(R.id.setting_feedback_tijiao).performClick(); // no type chosen
+		assertEquals("导航太慢了", text.getText().toString());
+
+		page.findViewById(R.id.setting_feedback_questiontype_lay).performClick();
+		assertTrue(AppHost.waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null, 5000));
+		ListView list = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		list.performItemClick(null, 0, 0);
+		text.setText("太慢");
+		page.findViewById(R.id.setting_feedback_tijiao).performClick();
+		assertEquals("太慢(您输入的问题和意见的描述太少哦!)", text.getText().toString());
+		Thread.sleep(300);
+		AppHost.pump();
+		assertTrue(StandInServers.feedbackReceived().isEmpty());
+	}
 }
