@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.model.WeatherInfo;
 import com.meldeza.welink.launcher.R;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubs.servers.StandInServers;
@@ -36,8 +38,16 @@ public class HomeScreenTest {
 		StandInServers.stop();
 	}
 
-	static MainActivity startAndAgree() {
-		MainActivity activity = AppHost.start().get();
+	/** The app from its start; the dialog queue is a singleton that would outlive an earlier test's activity. */
+	static MainActivity start() throws ReflectiveOperationException {
+		Field dialogs = PopDialogManager.class.getDeclaredField("instance");
+		dialogs.setAccessible(true);
+		dialogs.set(null, null);
+		return AppHost.start().get();
+	}
+
+	static MainActivity startAndAgree() throws ReflectiveOperationException {
+		MainActivity activity = start();
 		activity.findViewById(R.id.btn_agree).performClick();
 		AppHost.pump();
 		return activity;
@@ -97,14 +107,14 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void goHomeWithoutAHomeOpensTheMapToSetIt() {
+	public void goHomeWithoutAHomeOpensTheMapToSetIt() throws Exception {
 		MainActivity activity = startAndAgree();
 		activity.findViewById(R.id.page_one_gohome).performClick();
 		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001 && !activity.isShowingPage(), 5000));
 	}
 
 	@Test
-	public void limitAndBatteryCardsFollowTheirForms() {
+	public void limitAndBatteryCardsFollowTheirForms() throws Exception {
 		MainActivity activity = startAndAgree();
 		activity.sendToPage(1, 2, "非限行城市");
 		assertEquals("非限行城市", text(activity, R.id.tv_limt_num));

@@ -38,7 +38,7 @@ public class PhoneTest {
 	}
 
 	@Test
-	public void callLogContactsAndDialPadCallANumber() {
+	public void callLogContactsAndDialPadCallANumber() throws Exception {
 		RowsProvider.serve(CallLog.AUTHORITY, call("张三", "13800138000", CallLog.Calls.INCOMING_TYPE),
 				call("李四", "13900139000", CallLog.Calls.MISSED_TYPE));
 		RowsProvider.serve(ContactsContract.AUTHORITY, new Object[] { Phone.DISPLAY_NAME, "王五", "sort_key", "wang wu",

@@ -62,7 +62,7 @@ public class QQMusicTest {
 	}
 
 	@Test
-	public void likedSongsPlayWithLyricsAndASearchPlaysItsSong() {
+	public void likedSongsPlayWithLyricsAndASearchPlaysItsSong() throws Exception {
 		installLaunchable("com.tencent.qqmusic", "QQ音乐");
 		final MainActivity activity = HomeScreenTest.startAndAgree();
 		activity.showPage(1, 10016, null);

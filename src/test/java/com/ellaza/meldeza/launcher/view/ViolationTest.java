@@ -108,7 +108,7 @@ public class ViolationTest {
 	}
 
 	@Test
-	public void aShortPlateAShortVinOrATakenPlateSaveNothing() {
+	public void aShortPlateAShortVinOrATakenPlateSaveNothing() throws Exception {
 		MainActivity activity = HomeScreenTest.startAndAgree();
 		ViolationCarInfoBean saved = new ViolationCarInfoBean();
 		saved.setCarNumber("京A12345");
