@@ -49,7 +49,7 @@ public class AccountTest {
 				"https://userservice.example/ssoapi/user/register?phone=13800138000&password=secret").openConnection();
 		assertEquals(200, register.getResponseCode());
 
-		final MainActivity activity = HomeScreenTest.start();
+		final MainActivity activity = AppHost.start().get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_disclaimer).getVisibility());
 		activity.findViewById(R.id.tv_clause).performClick();
 		waitPage(activity, 10018);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
-import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.model.WeatherInfo;
 import com.meldeza.welink.launcher.R;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubs.servers.StandInServers;
@@ -38,16 +36,8 @@ public class HomeScreenTest {
 		StandInServers.stop();
 	}
 
-	/** The app from its start; the dialog queue is a singleton that would outlive an earlier test's activity. */
-	static MainActivity start() throws ReflectiveOperationException {
-		Field dialogs = PopDialogManager.class.getDeclaredField("instance");
-		dialogs.setAccessible(true);
-		dialogs.set(null, null);
-		return AppHost.start().get();
-	}
-
-	static MainActivity startAndAgree() throws ReflectiveOperationException {
-		MainActivity activity = start();
+	static MainActivity startAndAgree() {
+		MainActivity activity = AppHost.start().get();
 		activity.findViewById(R.id.btn_agree).performClick();
 		AppHost.pump();
 		return activity;

@@ -34,7 +34,7 @@ public class ViolationTest {
 	@After
 	public void stopServers() {
 		StandInServers.stop();
-		// the database helper is a singleton that outlives the test's app
+		// the car table outlives the test (a second test would find its cars)
 		for (ViolationCarInfoBean car : DatabaseManager.getInstance(AppHost.activity()).getCarInfoDB().queryListByCursor()) {
 			DatabaseManager.getInstance(AppHost.activity()).getCarInfoDB().delete(car);
 		}
