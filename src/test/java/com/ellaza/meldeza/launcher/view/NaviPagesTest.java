@@ -22,6 +22,7 @@ import java.io.File;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import com.ellaza.meldeza.launcher.view.navi.bean.MData;
+import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
 import com.ellaza.meldeza.launcher.view.navi.datamanager.DataManager.DataState;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,9 +84,30 @@ public class NaviPagesTest {
 			assertTrue(AppHost.waitFor(() -> activity.findViewById(R.id.dis1) != null && activity.findViewById(R.id.dis1).isShown()
 					&& text(activity, R.id.price1).matches("\\d+\\.\\d\\d"), 5000));
 			assertEquals("301m", text(activity, R.id.dis1));
+			// parking takes its own online search (list, then details) into the same board
+			OutCallNaviManager.nearBySerach(activity, 0, "停车场");
+			assertTrue(AppHost.waitFor(() -> activity.findViewById(R.id.btn1) != null && activity.findViewById(R.id.btn1).getTag() != null
+					&& ((PoiObj) activity.findViewById(R.id.btn1).getTag()).getName().contains("停车场1号"), 5000));
+			assertEquals("301m", text(activity, R.id.dis1));
 		} finally {
 			StandInServers.stop();
 		}
+	}
+
+	/** J15: the search page's category list; a tap on gas stations lists those around the car. */
+	@Test
+	public void nearbyCategoryListsPlacesAroundTheCar() {
+		MainActivity activity = openMap();
+		activity.findViewById(R.id.inputTV).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 100 && !activity.isShowingPage(), 3000));
+		activity.findViewById(R.id.ll_search_neary).performClick();
+		assertTrue(activity.findViewById(R.id.search_nearby_view).isShown());
+		activity.findViewById(R.id.ll_nearby_gas).performClick();
+		ListView results = list(activity, R.id.listview_search_result);
+		// of the POI data's Beijing stations only the one within the 3 km range of the car
+		assertTrue(AppHost.waitFor(() -> results.isShown() && results.getCount() == 1, 5000));
+		assertEquals("中石化建国门加油站", ((PoiObj) results.getAdapter().getItem(0)).getName());
+		assertFalse(activity.findViewById(R.id.search_nearby_view).isShown());
 	}
 
 	/** J19: destination history and favourites on the My trip page; a favourite opens on the map. */
