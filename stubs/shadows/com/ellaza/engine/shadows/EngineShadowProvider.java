@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Ends the engine with each test, as the app's process would end: the SDK's Java classes keep
+ * Part of the stand-in for the navigation engine's natives. Ends the engine with each test, as the app's process would end: the SDK's Java classes keep
  * their state in statics, which Robolectric keeps from one test to the next, so after each test
  * their init flags (and the battery watcher's) are cleared, the native timer stops, the session forgets its handlers, the
  * speech player drops its TextToSpeech and the stand-in's native state is cleared. The next

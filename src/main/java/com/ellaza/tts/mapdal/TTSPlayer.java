@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * TTS默认播放器：TTSManager 在没有自定义 TTSPlayerListener 时把文字和音频交给它。
- * The engine's own synthesizer is not in this build, so text is spoken through Android's
+ * Stand-in for the engine's own synthesizer, which is not in this build: text is spoken through Android's
  * TextToSpeech on the stream and at the volume set here; sound files play through MediaPlayer.
  */
 public final class TTSPlayer {

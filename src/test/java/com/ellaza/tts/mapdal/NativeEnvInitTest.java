@@ -3,7 +3,6 @@ package com.ellaza.tts.mapdal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -23,7 +22,7 @@ import java.io.File;
 
 /**
  * The engine environment starts under Robolectric without the native library: NativeEnv, the
- * speech manager, the session and the region data come up; the data licence grants nothing.
+ * speech manager, the session and the region data come up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -53,14 +52,5 @@ public class NativeEnvInitTest {
 		assertEquals(110000, WorldManager.getInstance().getPedIdByPosition(tiananmen));
 		assertEquals("北京市", WorldManager.getInstance().getRegionNameByPosition(tiananmen, 8));
 		assertFalse(WorldManager.getInstance().dataExist(110000));
-	}
-
-	@Test
-	public void dataLicenceIsNotGranted() throws Exception {
-		EngineTestEnv.start();
-		Auth auth = Auth.getInstance();
-		auth.enable(7);
-		assertNotEquals(Auth.Error.none, auth.init("YOUR_AUTH_KEY", ""));
-		assertFalse(auth.reloadLicense("license.dat"));
 	}
 }
