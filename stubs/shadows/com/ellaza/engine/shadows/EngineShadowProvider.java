@@ -55,6 +55,7 @@ public class EngineShadowProvider implements ShadowProvider {
 			((List<?>) handlers).clear();
 		}
 		EngineState.resetSession();
+		EngineState.sSoundEnabled = true;
 		EngineState.sPlans.clear();
 		EngineState.sRoutes.clear();
 		EngineState.sTtsHandler = null;

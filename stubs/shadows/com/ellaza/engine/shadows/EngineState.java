@@ -16,7 +16,9 @@ import java.util.Map;
  * library is not in this build); the shadows of this package keep it. A planned route is the
  * straight line through the plan's points, with its length and a travel time at a fixed speed;
  * guidance walks that line (simulation on a timer, real navigation by the GPS fixes) and events
- * go to the session's handler on the main thread, as the engine's pump delivers them.
+ * go to the session's handler on the main thread, as the engine's pump delivers them. With no route,
+ * each GPS fix moves the car (event 8). While the sound is enabled, the start of guidance or of a
+ * simulation and the arrival are spoken through the speaker queue (ShadowNaviSpeaker).
  * Points are in 1/100000 degree, lengths in metres, times in seconds.
  */
 final class EngineState {
@@ -104,6 +106,8 @@ final class EngineState {
 	static Object sTtsHandler = null;
 	static final List<String> sSpeechQueue = new ArrayList<String>();
 	static boolean sSpeaking = false;
+	/** The route whose start was last announced: a simulation of a route just taken is announced once. */
+	static long sAnnouncedRoute = 0;
 
 	private EngineState() { }
 
@@ -125,6 +129,7 @@ final class EngineState {
 		sCarPos = null;
 		sSpeechQueue.clear();
 		sSpeaking = false;
+		sAnnouncedRoute = 0;
 	}
 
 	static void cancelPending() {
@@ -316,6 +321,7 @@ final class EngineState {
 		sSpeed = speed;
 		send(8, naviData(r));
 		if (r.length - sTravelled <= ARRIVAL_DISTANCE) {
+			speak("已到达" + (r.endName == null || r.endName.isEmpty() ? "目的地" : r.endName) + "，本次导航结束");
 			send(7, Integer.valueOf(r.points.length - 1));
 			if (sInSimulation) {
 				endSimulation();
@@ -327,6 +333,14 @@ final class EngineState {
 
 	static void onGpsFix(Point pos, double speed) {
 		Route r = sRoutes.get(sCurrentRoute);
+		if (r == null && !sInSimulation) {
+			// with no route the engine tracks the car by its fixes alone
+			Point from = sCarPos;
+			sCarPos = pos;
+			sSpeed = speed;
+			send(8, trackingData(from == null || from.equals(pos) ? 0 : bearing(from, pos)));
+			return;
+		}
 		if (r == null || sInSimulation || sNaviPaused) {
 			sCarPos = pos;
 			return;
@@ -344,6 +358,7 @@ final class EngineState {
 		sInSimulation = true;
 		sSimulationPaused = false;
 		sTravelled = 0;
+		announceStart();
 		send(16, newObject("com.ellaza.tts.navi.RoutePlan", new Class<?>[] { long.class }, r.planHandle));
 		scheduleTick();
 	}
@@ -378,19 +393,50 @@ final class EngineState {
 		}
 	}
 
+	/** NaviSessionData's constructor. */
+	private static final Class<?>[] NAVI_DATA_TYPES = { int.class, int.class, short.class, float.class, int.class,
+			String.class, boolean.class, boolean.class, int.class, int.class, int.class, int.class, int.class,
+			int.class, boolean.class, int.class, int.class, String.class, String.class };
+
 	static Object naviData(Route r) {
 		int remaining = (int) Math.round(r.length - sTravelled);
 		Point next = pointAt(r, Math.min(r.length, sTravelled + 1));
 		int ori = sTravelled >= r.length ? bearing(r.points[r.points.length - 2], r.points[r.points.length - 1])
 				: bearing(sCarPos, next.equals(sCarPos) ? r.points[r.points.length - 1] : next);
-		String distance = remaining >= 1000 ? String.format("%.1f公里", remaining / 1000.0) : remaining + "米";
-		return newObject("com.ellaza.tts.navi.NaviSessionData",
-				new Class<?>[] { int.class, int.class, short.class, float.class, int.class, String.class,
-						boolean.class, boolean.class, int.class, int.class, int.class, int.class, int.class,
-						int.class, boolean.class, int.class, int.class, String.class, String.class },
+		String distance = lengthText(remaining);
+		return newObject("com.ellaza.tts.navi.NaviSessionData", NAVI_DATA_TYPES,
 				sCarPos.x, sCarPos.y, (short) ori, (float) (sSpeed * 3.6), 0, "",
 				false, false, r.length, (int) Math.round(sTravelled), 0, 0, remaining,
 				0, true, r.length, remaining, r.endName == null ? "" : r.endName, distance);
+	}
+
+	/** Tracking data of a car with no route: where it is, its heading and speed, no turn. */
+	static Object trackingData(int ori) {
+		return newObject("com.ellaza.tts.navi.NaviSessionData", NAVI_DATA_TYPES,
+				sCarPos.x, sCarPos.y, (short) ori, (float) (sSpeed * 3.6), 0, "",
+				false, false, 0, 0, 0, 0, 0, 0, false, 0, 0, "", "");
+	}
+
+	static String lengthText(int metres) {
+		return metres >= 1000 ? String.format("%.1f公里", metres / 1000.0) : metres + "米";
+	}
+
+	// ---- guidance speech ----
+
+	/** Queues a prompt on the engine's speaker while its sound is enabled. */
+	static void speak(String text) {
+		if (sSoundEnabled) {
+			ShadowNaviSpeaker.nativeEnqueue(text);
+		}
+	}
+
+	/** Announces the start of guidance on the current route, once a route. */
+	static void announceStart() {
+		Route r = sRoutes.get(sCurrentRoute);
+		if (r != null && sAnnouncedRoute != sCurrentRoute) {
+			sAnnouncedRoute = sCurrentRoute;
+			speak("全程" + lengthText(r.length) + "，开始导航");
+		}
 	}
 
 	/** Remaining time of the current route at its planned speed. */

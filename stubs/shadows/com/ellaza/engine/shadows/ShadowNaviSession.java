@@ -82,6 +82,7 @@ public class ShadowNaviSession {
 	@Implementation
 	protected static void nativeTakeRoute(long routeBase) {
 		EngineState.takeRoute(routeBase);
+		EngineState.announceStart();
 	}
 
 	@Implementation

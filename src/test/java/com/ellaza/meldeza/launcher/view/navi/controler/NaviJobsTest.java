@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.android.control.BaseReceive;
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.aitalkpage.model.Poi;
@@ -17,12 +23,14 @@ import com.ellaza.meldeza.launcher.view.navi.MyMapView;
 import com.ellaza.tts.mapdal.PoiFavorite;
 import com.meldeza.welink.launcher.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.concurrent.TimeUnit;
 
@@ -119,7 +127,30 @@ public class NaviJobsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** J13: the home screen's map channel opens the map page; the engine and map initialise. */
+	/** The phone's GPS gives a fix, a second after the last one. */
+	public static void gpsFix(MainActivity activity, double longitude, double latitude) {
+		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(longitude);
+		location.setLatitude(latitude);
+		location.setAccuracy(10);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(location);
+	}
+
+	/** What the engine's speech has said through Android's TextToSpeech. */
+	private static java.util.List<String> spoken() {
+		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+	}
+
+	/**
+	 * J13: the home screen's map channel opens the map page; the engine and map initialise; with no
+	 * route the car and the map follow each GPS fix.
+	 */
 	@Test
 	public void mapPageOpensAndEngineInitialises() {
 		MainActivity activity = openMap();
@@ -127,6 +158,12 @@ public class NaviJobsTest {
 		assertTrue(activity.findViewById(R.id.mapview).isShown());
 		assertNotNull(nm.getMapController());
 		assertEquals(UserMsg.getMyCarPosition(), nm.getCarPoint());
+		for (double[] fix : new double[][] { { 116.3345, 39.9512 }, { 116.305, 39.976 }, { 116.388, 39.987 } }) {
+			gpsFix(activity, fix[0], fix[1]);
+			Point car = new Point((int) (fix[0] * 100000), (int) (fix[1] * 100000));
+			assertTrue(AppHost.waitFor(() -> car.equals(nm.getCarPoint()), 5000));
+			assertEquals(car, nm.getMapController().getWorldCenter());
+		}
 	}
 
 	/** J16: plan from a point, the route board, preferences and re-plan, the route detail. */
@@ -166,6 +203,8 @@ public class NaviJobsTest {
 		OutCallNaviManager.startSimNavi();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(OutCallNaviManager.isNaving());
+		// the engine announces the route once, as the simulation starts
+		assertEquals(1, java.util.Collections.frequency(spoken(), "全程4.5公里，开始导航"));
 		assertTrue(activity.findViewById(R.id.action_dis).isShown());
 		assertEquals("到达天安门", text(activity, R.id.action_name));
 		assertEquals("4.5km", text(activity, R.id.navi_short_dis));
@@ -175,9 +214,12 @@ public class NaviJobsTest {
 		assertFalse(OutCallNaviManager.isNaving());
 	}
 
-	/** J17: real guidance from the route detail follows the car's fixes. */
+	/**
+	 * J17, J26: real guidance from the route detail follows the car's fixes; it starts silent while
+	 * the voice has muted the navigation, and arrival is spoken once the mute is over.
+	 */
 	@Test
-	public void guidanceStartsFromTheRouteDetail() {
+	public void guidanceStartsFromTheRouteDetail() throws Exception {
 		MainActivity activity = openMap();
 		NaviManager nm = NaviManager.getNaviManager();
 		nm.starRoutPlan(poi(DEST, "天安门"));
@@ -185,10 +227,23 @@ public class NaviJobsTest {
 		activity.findViewById(R.id.route_detail).performClick();
 		AppHost.pump();
 		ShadowChoreographer.setPaused(true);
+		voiceCommand(activity, "startMute");
 		OutCallNaviManager.startNavi();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(nm.isRealNaving());
 		assertEquals("4.5km", text(activity, R.id.navi_short_dis));
+		assertFalse(spoken().contains("全程4.5公里，开始导航"));
+		voiceCommand(activity, "cancelMute");
+		gpsFix(activity, DEST.x / 100000.0, DEST.y / 100000.0);
+		assertTrue(await(() -> spoken().contains("已到达天安门，本次导航结束"), 5000));
+	}
+
+	/** A voice command another app broadcasts (J26). */
+	private static void voiceCommand(MainActivity activity, String method) throws Exception {
+		JSONObject command = new JSONObject().put("method", method);
+		activity.sendBroadcast(new Intent("com.meldeza.action.AITALK_COMMAND_SEND").putExtra(BaseReceive.EXTRA_COMMAND_DATA,
+				new JSONObject().put("moduleName", "MeldeZa").put("command", command).toString()));
+		AppHost.pump();
 	}
 
 	/** J18: home and company are set, and the home screen's buttons plan a route to them. */
