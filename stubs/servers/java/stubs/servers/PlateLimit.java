@@ -2,8 +2,8 @@
  * Stand-in for the plate-limit server (service.example /opentsp/cms/api/carlimit/search, client:
  * TodayLimtNumProvider, read by MainActivity.todayLimtNumListener). The reply is one line of
  * "|"-separated fields; field 9 is today's limit for the city given in ct: in a city that limits
- * by plate, the two last digits barred on a weekday (1和6 on Monday ... 5和0 on Friday), else
- * 不限行.
+ * by plate, the two last digits barred on a weekday (1和6 on Monday ... 5和0 on Friday) and 无
+ * at the weekend; in a city that does not, 非限行城市.
  */
 package stubs.servers;
 
@@ -36,7 +36,7 @@ final class PlateLimit extends StandIn {
 	static String limit(Data.City city, Calendar day) {
 		int weekday = day.get(Calendar.DAY_OF_WEEK);
 		if (!city.weekdayLimit || weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) {
-			return "不限行";
+			return city.weekdayLimit ? "无" : "非限行城市";
 		}
 		int first = weekday - Calendar.SUNDAY;
 		return first + "和" + (first + 5) % 10;

@@ -38,7 +38,7 @@ public class LocationClientTest {
 	}
 
 	/** Enables the providers; the geocoder then names every place as this address. */
-	static LocationManager providers(String city, String line) {
+	public static LocationManager providers(String city, String line) {
 		Application app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLocationEnabled(true);

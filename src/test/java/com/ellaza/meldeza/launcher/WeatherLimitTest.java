@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.android.location.LocationClientTest;
 import com.meldeza.welink.launcher.R;
 
 import org.junit.After;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.servers.StandInServers;
 
-/** J5: a location fix brings the weather and the plate limit from their servers to the home page. */
+/** J5: each location fix brings the weather and the plate limit of its city from their servers to the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherLimitTest {
 
@@ -49,9 +50,18 @@ public class WeatherLimitTest {
 
 		final TextView weather = (TextView) activity.findViewById(R.id.tv_weather_message);
 		final TextView limit = (TextView) activity.findViewById(R.id.tv_limt_num);
-		// the current temperature of the place, and Beijing's limit for today
+		// the current temperature of the place, and Beijing's limit for today (two digits, none at the weekend)
 		assertTrue(AppHost.waitFor(() -> weather.getText().toString().matches(".*\\d+℃")
-				&& limit.getText().toString().startsWith("今日限行"), 10000));
+				&& limit.getText().toString().matches("今日限行 \u00a0(\\d/\\d|无)"), 10000));
 		assertTrue(weather.getVisibility() == View.VISIBLE && limit.getVisibility() == View.VISIBLE);
+
+		// a GPS fix in Shanghai, a city without plate limits
+		LocationClientTest.providers("上海市", "上海市黄浦区人民大道");
+		Location shanghai = new Location(LocationManager.GPS_PROVIDER);
+		shanghai.setLongitude(121.4737);
+		shanghai.setLatitude(31.2304);
+		shanghai.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(shanghai);
+		assertTrue(AppHost.waitFor(() -> limit.getText().toString().equals("非限行城市"), 10000));
 	}
 }
