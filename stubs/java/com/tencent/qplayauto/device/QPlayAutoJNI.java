@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Stand-in for the QQ Music head-unit SDK (QPlayAuto). The real SDK is a native library that
- * talks to the QQ Music phone app; here a small built-in song list plays its part. Requests are
+ * talks to the QQ Music phone app; here a small catalogue of songs in lists plays its part. Requests are
  * answered the way the app's handlers read them: UI handler what 4 (arg1 0 connected), what 1
  * (arg1 command type: 1 device-info request, 2 play list page, 14 search result, 22 error),
  * what 2 (arg1 2 album bytes, arg1 3 lyric bytes); play handler what 5 (song media info). PCM is
@@ -40,7 +40,26 @@ public class QPlayAutoJNI {
 			new QPlayAutoSongListItem("1002", "后来", "刘若英", 10, 1),
 			new QPlayAutoSongListItem("1003", "平凡之路", "朴树", 14, 1),
 			new QPlayAutoSongListItem("1004", "成都", "赵雷", 11, 1),
-			new QPlayAutoSongListItem("1005", "稻香", "周杰伦", 13, 1) };
+			new QPlayAutoSongListItem("1005", "稻香", "周杰伦", 13, 1),
+			new QPlayAutoSongListItem("1006", "夜航的灯", "林栖", 11, 1),
+			new QPlayAutoSongListItem("1007", "海风信箱", "苏禾", 12, 1),
+			new QPlayAutoSongListItem("1008", "高架桥上", "程远舟", 10, 1),
+			new QPlayAutoSongListItem("1009", "十二站路", "何晚舟", 13, 1),
+			new QPlayAutoSongListItem("1010", "雨刷器", "白槿", 11, 1),
+			new QPlayAutoSongListItem("1011", "旧车票", "陆沉星", 14, 1),
+			new QPlayAutoSongListItem("1012", "晚高峰", "夏弋", 12, 1),
+			new QPlayAutoSongListItem("1013", "隧道尽头", "江未眠", 10, 1),
+			new QPlayAutoSongListItem("1014", "北环", "顾南枝", 13, 1),
+			new QPlayAutoSongListItem("1015", "副驾驶的歌", "温小满", 11, 1) };
+
+	/** The lists the stand-in holds: the list's KEY_ID (or its whole id), then its songs' ids. */
+	private static final String[] LISTS = { "201 1001 1002 1003 1004 1005", // 我喜欢
+			"LAST_PLAYLIST 1008 1004 1001 1012", "LOCAL_MUSIC 1002 1006 1011",
+			"26 1013 1001 1005 1008 1010", "27 1012 1013 1014 1015", "28 1006 1009 1015", // 巅峰榜: 热歌, 新歌, 网络歌曲
+			"36 1002 1004 1007 1011", "5 1003 1004 1009 1014", "6 1001 1002 1005 1010", // K歌金曲, 内地, 港台
+			"199 1008 1010 1001 1013 1003", "307 1003 1007 1010 1015", "347 1008 1012 1014", // 电台: 热歌, 一人一首招牌歌, 车载低音炮
+			"270 1002 1005 1011 1004", "167 1009 1015 1006 1012", "215 1010 1013 1008", // KTV必点歌, 网络流行, DJ热碟
+			"99 1011 1014 1007 1003", "136 1002 1006 1011 1009" }; // 个性电台, 伤感
 
 	public static void SetHandler(Handler ui, Handler play) {
 		uiHandler = ui;
@@ -80,7 +99,7 @@ public class QPlayAutoJNI {
 		return connected ? 0 : -1;
 	}
 
-	/** Answers with one page of the song list under parentId (command 2). */
+	/** Answers with one page of the list parentId names (command 2); an unknown list is empty. */
 	public static int RequestPlayList(String parentId, int pageIndex, int pageSize) {
 		if (!connected) {
 			return -1;
@@ -89,8 +108,12 @@ public class QPlayAutoJNI {
 		list.ParentID = parentId;
 		list.PageIndex = pageIndex;
 		List<QPlayAutoSongListItem> page = new ArrayList<QPlayAutoSongListItem>();
-		for (int i = pageIndex * pageSize; i < SONGS.length && i < (pageIndex + 1) * pageSize; i++) {
-			page.add(SONGS[i]);
+		String key = parentId.replaceAll(".*\"KEY_ID\":(\\d+).*", "$1");
+		for (String listed : LISTS) {
+			String[] ids = listed.split(" ");
+			for (int i = 1 + pageIndex * pageSize; ids[0].equals(key) && i < ids.length && i <= (pageIndex + 1) * pageSize; i++) {
+				page.add(find(ids[i]));
+			}
 		}
 		list.PlayList = page.toArray(new QPlayAutoSongListItem[0]);
 		post(1, 2, ++requestId, list);

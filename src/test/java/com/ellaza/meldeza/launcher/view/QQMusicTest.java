@@ -77,6 +77,15 @@ public class QQMusicTest {
 				&& QPlayUtil.playMusicList.size() == 5 && activity.getPlayState() == 3, 10000));
 		assertTrue("the lyric line shows", AppHost.waitFor(() -> lyric(activity).equals("晴天 - 周杰伦"), 5000));
 
+		// 最近播放 and a chart of the music hall are lists of their own
+		activity.findViewById(R.id.page_back).performClick();
+		activity.findViewById(R.id.recent_play).performClick();
+		assertTrue(AppHost.waitFor(() -> QPlayUtil.playMusicList.size() == 4 && lyric(activity).equals("高架桥上 - 程远舟"), 5000));
+		activity.findViewById(R.id.page_back).performClick();
+		activity.findViewById(R.id.music_hall).performClick();
+		activity.findViewById(R.id.remusic).performClick();
+		assertTrue(AppHost.waitFor(() -> QPlayUtil.playMusicList.size() == 5 && lyric(activity).equals("隧道尽头 - 江未眠"), 5000));
+
 		MusicBean wanted = new MusicBean();
 		wanted.setSong("成都");
 		activity.sendToPage(10016, 35, wanted);
