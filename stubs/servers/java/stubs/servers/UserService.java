@@ -1,10 +1,10 @@
 /*
  * Stand-in for the user server (userservice.example and wdservice.example /ssoapi/user/, clients:
  * LoginPage, SearchProvider.refershToken for MainPage, the portrait in MainPage/UserPage). Users
- * live in memory from register to stop: register?phone&password makes one, login checks the
- * password, both give {"code":200,"data":{"userId","nickname","token"}}; refreshToken?userId&token
- * swaps a current token for a new one; queryPic?token is the user's portrait (a PNG). Anything
- * else answers a code other than 200 with a "message".
+ * live in memory from start (the accounts of data/users.tsv) to stop: register?phone&password
+ * makes one, login checks the password, both give {"code":200,"data":{"userId","nickname","token"}};
+ * refreshToken?userId&token swaps a current token for a new one; queryPic?token is the user's
+ * portrait (a PNG). Anything else answers a code other than 200 with a "message".
  */
 package stubs.servers;
 
@@ -19,6 +19,9 @@ final class UserService extends StandIn {
 
 	static void reset() {
 		USERS.clear();
+		for (String[] row : Data.rows("users.tsv")) {
+			USERS.put(row[0], new String[] { row[1], "u" + row[0], row[2], newToken() });
+		}
 	}
 
 	@Override

@@ -22,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import stubs.servers.StandInServers;
 
 /** J40 the disclaimer and its clause page, the user page, login against the user server and the activity page. */
@@ -43,11 +40,7 @@ public class AccountTest {
 
 	@Test
 	public void disclaimerAcceptedThenLoginOpensTheActivities() throws Exception {
-		StandInServers.start();
-		// the account exists on the user server
-		HttpURLConnection register = (HttpURLConnection) new URL(
-				"https://userservice.example/ssoapi/user/register?phone=13800138000&password=secret").openConnection();
-		assertEquals(200, register.getResponseCode());
+		StandInServers.start(); // the user server starts with the accounts of stubs/servers/data/users.tsv
 
 		final MainActivity activity = AppHost.start().get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_disclaimer).getVisibility());
@@ -72,16 +65,16 @@ public class AccountTest {
 		activity.getCurrentPageObj().getView().findViewById(R.id.img_help).performClick();
 		waitPage(activity, 10013);
 		View login = activity.getCurrentPageObj().getView();
-		((EditText) login.findViewById(R.id.et_login_phone)).setText("13800138000");
+		((EditText) login.findViewById(R.id.et_login_phone)).setText("13700000001");
 		((EditText) login.findViewById(R.id.et_login_password)).setText("wrong");
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(AppHost.waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(10013, activity.getCurrentPagePosition());
-		((EditText) login.findViewById(R.id.et_login_password)).setText("secret");
+		((EditText) login.findViewById(R.id.et_login_password)).setText("carlink1");
 		login.findViewById(R.id.btn_login).performClick();
 		waitPage(activity, 10015);
 		assertTrue(Configs.isLogin);
-		assertEquals("u13800138000", PropertiesUtil.getProperties(activity, "MeldeZa_Login_User_ID"));
+		assertEquals("u13700000001", PropertiesUtil.getProperties(activity, "MeldeZa_Login_User_ID"));
 		ListView actions = (ListView) activity.getCurrentPageObj().getView().findViewById(R.id.lv_action);
 		assertEquals(MainApplication.getInstance().getActionBeanArrayList().size(), actions.getAdapter().getCount());
 	}
