@@ -23,6 +23,7 @@ final class Data {
 		final String landmark;
 		final double landmarkLon;
 		final double landmarkLat;
+		final String province;
 
 		City(String[] row) {
 			name = row[0];
@@ -33,6 +34,7 @@ final class Data {
 			landmark = row[5];
 			landmarkLon = Double.parseDouble(row[6]);
 			landmarkLat = Double.parseDouble(row[7]);
+			province = row[8];
 		}
 
 		/** Distance in km (flat-earth approximation, good enough within a country). */

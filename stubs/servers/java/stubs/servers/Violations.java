@@ -32,7 +32,8 @@ final class Violations extends StandIn {
 			return;
 		}
 		Data.City city = Data.cityOfPlate(plate);
-		String cityName = city == null ? plate.substring(0, 1) : city.name;
+		String province = city == null ? plate.substring(0, 1) : city.province;
+		String cityName = city == null || city.name.equals(province) ? "" : city.name; // a municipality is its province
 		int seed = hash(plate);
 		int count = seed % 4;
 		List<Object> violations = new ArrayList<Object>();
@@ -43,7 +44,7 @@ final class Violations extends StandIn {
 			long when = System.currentTimeMillis() - (long) (3 + (seed / (i + 7)) % 60 + 60 * i) * 86400000L
 					- (long) ((seed / (i + 11)) % 720) * 60000L;
 			violations.add(Json.obj("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(when),
-					"province", cityName, "city", cityName, "address", cityName + ROADS[(seed / (i + 5)) % ROADS.length],
+					"province", province, "city", cityName, "address", ROADS[(seed / (i + 5)) % ROADS.length],
 					"reason", offence[0], "fine", offence[1], "point", offence[2]));
 			fine += Integer.parseInt(offence[1]);
 			points += Integer.parseInt(offence[2]);
