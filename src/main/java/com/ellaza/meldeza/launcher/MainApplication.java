@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ellaza.android.aitalk.AitalkManager;
 import com.ellaza.android.launcher.widget.ImageCache;
 import com.ellaza.android.model.CommandInfo;
+import com.ellaza.pushservice.mapbarpush.service.MapbarPushService;
 import com.ellaza.scale.ScaleCalculator;
 import com.ellaza.meldeza.launcher.bean.ActionBean;
 import com.ellaza.meldeza.launcher.bean.AppInfo;
@@ -61,6 +62,9 @@ public class MainApplication extends Application {
 
 		mImageCache = new ImageCache(this);
 		ScaleCalculator.init(this, 0, 1024.0f, 600.0f, 1.5f);
+		// registered with the push service, whose receiver and daemon then keep it running
+		getSharedPreferences("mapbarpush_preferences", MODE_PRIVATE).edit().putBoolean("isRegister", true).commit();
+		MapbarPushService.start(this, true);
 	}
 
 	/**

@@ -1115,7 +1115,6 @@ public class MainPage extends BasePage implements View.OnClickListener, OnSearch
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The clock text is refreshed only when the page resumes; nothing here keeps it ticking.
 		MyDigitalClock myDigitalClock = new MyDigitalClock(mContext);
 		user_time.setText(myDigitalClock.refreshTime(mContext));
 		refershToken();

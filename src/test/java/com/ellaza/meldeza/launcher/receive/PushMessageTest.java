@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -52,8 +51,7 @@ public class PushMessageTest {
 		Application app = RuntimeEnvironment.getApplication();
 		MainActivity activity = AppHost.start().get();
 		activity.findViewById(R.id.btn_agree).performClick();
-		// this device is registered with the push service; the app on the push list gets installed
-		app.getSharedPreferences("mapbarpush_preferences", Context.MODE_PRIVATE).edit().putBoolean("isRegister", true).commit();
+		// the app has registered and started its push service; the app on the push list gets installed
 		PackageInfo dianping = new PackageInfo();
 		dianping.packageName = DIANPING;
 		dianping.versionName = "3.0";

@@ -1,6 +1,7 @@
 package com.ellaza.meldeza.launcher.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import stubs.servers.StandInServers;
@@ -52,6 +56,19 @@ public class HomeScreenTest {
 		StandInServers.start();
 		final MainActivity activity = startAndAgree();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_main_page).getVisibility());
+		// the clock shows the time from the start; the local time moves on an hour (by the zone: the
+		// JVM's clock is real) and with the next minute tick the clock follows
+		String format = DateFormat.is24HourFormat(activity) ? "HH:mm" : "h:mm";
+		String started = text(activity, R.id.tv_user_time);
+		assertEquals(DateFormat.format(format, System.currentTimeMillis()).toString(), started);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 3600000, "an hour on"));
+		activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		AppHost.pump();
+		String moved = DateFormat.format(format, System.currentTimeMillis()).toString();
+		TimeZone.setDefault(zone);
+		assertNotEquals(started, moved);
+		assertEquals(moved, text(activity, R.id.tv_user_time));
 
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 90).putExtra("scale", 200)
 				.putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING);
@@ -61,6 +78,7 @@ public class HomeScreenTest {
 		assertEquals("45%", text(activity, R.id.tv_home_state_electric));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_home_state_bolt).getVisibility());
 
+		assertEquals(View.GONE, activity.findViewById(R.id.iv_home_state_link).getVisibility()); // no car linked
 		activity.sendToPage(1, 206, null);
 		activity.sendToPage(1, 212, null);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_home_state_bluetooth).getVisibility());

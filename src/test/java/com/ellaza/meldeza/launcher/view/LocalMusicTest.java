@@ -14,23 +14,29 @@ import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.receive.MusicIntentReceiver;
+import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
 import com.ellaza.meldeza.launcher.view.qplaypage.MediaPlayBase;
 import com.ellaza.meldeza.launcher.view.qplaypage.QPlayUtil;
+import com.evrovan.speech.SpeechRecognizer;
 import com.meldeza.welink.launcher.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
-/** J33 local music: MediaStore songs listed and played, next and previous, and the media buttons. */
+/** J33 local music: MediaStore songs listed and played, next and previous, the media buttons, and voice searches. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
 
@@ -56,6 +62,7 @@ public class LocalMusicTest {
 		QPlayUtil.prePlayYinYuan = 0;
 		QPlayUtil.isLink = false;
 		QPlayUtil.playMusicList = null;
+		QPlayUtil.isSearchLocalMusic = false;
 		QPlayUtil.qqSongAlbumIcon = null;
 		MainApplication.isKwPlay = false;
 		MediaPlayBase.instance(AppHost.activity()).setPlayModel(7);
@@ -74,6 +81,32 @@ public class LocalMusicTest {
 		new MusicIntentReceiver().onReceive(activity, new Intent(Intent.ACTION_MEDIA_BUTTON)
 				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
 		AppHost.pump();
+	}
+
+	/** The voice button is tapped and, after the greeting, the recogniser hears a music search. */
+	private static void hearMusic(MainActivity activity, String key, String value) throws Exception {
+		WmAitalkManager.getInstance(activity).onButtonSingleTapConfirmed();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		JSONObject detail = new JSONObject().put("music_cmd", "play").put(key, value);
+		JSONObject heard = new JSONObject().put("intention", "MUSIC").put("input", "播放" + value).put("detail", detail.toString());
+		SpeechRecognizer.hear(new JSONObject().put("final_result", new JSONArray().put(heard)).toString(), "播放" + value);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the answer is spoken, then the page plays the search
+	}
+
+	@Test
+	public void voiceSearchesPlayTheSongAndThenTheSingerAsked() throws Exception {
+		RowsProvider.serve(MediaStore.AUTHORITY, song(1, "Yesterday", "The Beatles"), song(2, "夜曲", "周杰伦"),
+				song(3, "平凡的一天", "毛不易"), song(4, "海阔天空", "Beyond"));
+		final MainActivity activity = HomeScreenTest.startAndAgree();
+		final MediaPlayer player = MediaPlayBase.instance(activity).getMediaPlayer();
+		hearMusic(activity, "music", "平凡的一天");
+		assertEquals(10017, activity.getCurrentPagePosition());
+		assertEquals("平凡的一天", song(activity));
+		assertTrue(player.isPlaying());
+		// the second search picks from the list the first one reordered
+		hearMusic(activity, "musician", "周杰伦");
+		assertEquals("夜曲", song(activity));
+		assertTrue(player.isPlaying());
 	}
 
 	@Test

@@ -77,11 +77,14 @@ public class QPlayUtil {
 	}
 
 	/**
-	 * Index in the local song list of the first song with this name (or, without a name, by this
-	 * singer); -1 if none.
+	 * Index in the player's song list (the local songs, until the player has a list) of the first
+	 * song with this name (or, without a name, by this singer); -1 if none.
 	 */
 	public static int getSearchLocalMusicListPosition(String song, String singer, Context context) {
-		List<MusicLoader.MusicInfo> list = MusicLoader.instance(context.getContentResolver()).getMusicList();
+		List<MusicLoader.MusicInfo> list = MediaPlayBase.instance(context).getList();
+		if (list == null) {
+			list = MusicLoader.instance(context.getContentResolver()).getMusicList();
+		}
 		boolean bySong = song != null && song.length() > 0;
 		if (!bySong && (singer == null || singer.length() == 0)) {
 			return -1;
