@@ -573,6 +573,7 @@ public class AitalkManager implements OnTTSListener {
 	public void pausePlay() {
 		
 		mTTSManager.pausePlay();
+		isPause = true;
 	}
 
 	public void release() {
