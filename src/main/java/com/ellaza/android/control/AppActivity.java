@@ -343,7 +343,7 @@ public abstract class AppActivity extends Activity implements
 			}
 			// With main, the group's main page is pushed first, so it sits under the new page.
 			// currentObj was read earlier and is unaffected.
-			if (main && viewPosition != outObj.getMainPosition()) {
+			if (main && viewPosition != outObj.getMainPosition() && !isShowingPage()) {
 				pushPage(outObj.getMainPosition(), from, null);
 			}
 		}
@@ -882,11 +882,12 @@ public abstract class AppActivity extends Activity implements
 
 	private void showProgress(final MyHttpHandler task, String title,
 			String message, boolean canceledOnTouchOutside) {
-		// Each call replaces the field, so hideProgressDialog reaches only the latest dialog.
-		progressDialog = new ProgressDialog(this);
 		if (message == null) {
 			return;
 		}
+		// Each call replaces the field, so a dialog still showing is dismissed first.
+		hideProgressDialog();
+		progressDialog = new ProgressDialog(this);
 		// A null or blank title leaves the dialog untitled.
 		if (title != null && !"".equals(title.trim())) {
 			progressDialog.setTitle(title);
