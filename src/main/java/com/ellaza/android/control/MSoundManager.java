@@ -55,7 +55,7 @@ public class MSoundManager {
 	 * 参数 无 <br>
 	 * 返回 <br>
 	 * */
-	public void stop() {
+	public synchronized void stop() {
 		// Only a playing player is stopped and released, but the reference is dropped either way.
 		try {
 			if (mediaPlayer != null) {
@@ -75,6 +75,8 @@ public class MSoundManager {
 	 * 返回 <br>
 	 * */
 	public void play(final String path) {
+		final MediaPlayer player = new MediaPlayer();
+		synchronized (this) {
 		try {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
@@ -85,20 +87,27 @@ public class MSoundManager {
 			mediaPlayer = null;
 		} catch (Exception e) {
 		}
+		mediaPlayer = player;
+		}
 		// Returns before playback starts. A failure to open or prepare fires the same
 		// playSoundCallBack as a normal finish.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mediaPlayer = new MediaPlayer();
 				FileInputStream fis = null;
 				try {
 					File file = new File(path);
 					fis = new FileInputStream(file);
-					mediaPlayer.setDataSource(fis.getFD());
-					mediaPlayer.setOnCompletionListener(completionListener);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					player.setDataSource(fis.getFD());
+					player.setOnCompletionListener(completionListener);
+					player.prepare();
+					synchronized (MSoundManager.this) {
+						if (mediaPlayer != player) {
+							player.release();
+							return;
+						}
+						player.start();
+					}
 				} catch (Exception e) {
 					if(listener != null){
 						listener.playSoundCallBack();
@@ -123,6 +132,8 @@ public class MSoundManager {
 	 * 返回 <br>
 	 * */
 	public void play(final FileDescriptor fd, final long offset, final long length) {
+		final MediaPlayer player = new MediaPlayer();
+		synchronized (this) {
 		try {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
@@ -133,16 +144,23 @@ public class MSoundManager {
 			mediaPlayer = null;
 		} catch (Exception e) {
 		}
+		mediaPlayer = player;
+		}
 		// fd is never closed here, so the caller keeps ownership of it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mediaPlayer = new MediaPlayer();
 				try {
-					mediaPlayer.setDataSource(fd, offset, length);
-					mediaPlayer.setOnCompletionListener(completionListener);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					player.setDataSource(fd, offset, length);
+					player.setOnCompletionListener(completionListener);
+					player.prepare();
+					synchronized (MSoundManager.this) {
+						if (mediaPlayer != player) {
+							player.release();
+							return;
+						}
+						player.start();
+					}
 				} catch (Exception e) {
 					if(listener != null){
 						listener.playSoundCallBack();
