@@ -112,6 +112,7 @@ public final class AsyncGeocoder {
             if (resultListener != null) {
                 resultListener.onResult(flagObject, result);
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
