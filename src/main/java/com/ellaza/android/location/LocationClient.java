@@ -162,10 +162,12 @@ public final class LocationClient{
     public final void onForeground() {
         LocationEngine current = engine;
         // The cell provider is restarted only if onBackground stopped it under the same
-        // conditions.
+        // conditions and the client is still started.
         if (current.cellEnabled && current.forbidNetLocBack && current.inBackground) {
             current.inBackground = false;
-            current.cellProvider.start();
+            if (current.started) {
+                current.cellProvider.start();
+            }
         }
     }
 
