@@ -23,12 +23,14 @@ public abstract class TaskCaller {
 	}
 
 	/**
-	 * Holds its caller weakly, like every WeakRefAsyncTask.
+	 * Also holds its caller strongly, so a caller that is not kept elsewhere still runs to the end.
 	 */
 	private static class CallerTask extends WeakRefAsyncTask<Void, Void, Object, TaskCaller> {
+		private final TaskCaller caller;
 
 		CallerTask(TaskCaller caller) {
 			super(caller);
+			this.caller = caller;
 		}
 
 		@Override
