@@ -1931,6 +1931,10 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 				Configs.isShowWeChatQRcode = false;
 	    		sendToPage(4, 600, false);
 	    		stopBrightnessTask();//自动调节亮度失效
+	    		if (wakeLock != null) {
+	    			wakeLock.release();
+	    			wakeLock = null;
+	    		}
 	    		sendToPage(1, 52, null);
 	    		removeGuideImage();
                 CarUpdateManager.getInstance(this).onDisConnect();
@@ -2260,7 +2264,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 		}else if("startMute".equalsIgnoreCase(method)){
 			//语音合成开始
 			MediaPlayer mediaPlayer = MediaPlayBase.instance(this).getMediaPlayer();
-            if(mediaPlayer != null && mediaPlayer.isPlaying() || qPlaySerice.GetPlayState() == 3 || MainApplication.isKwPlay) {
+            if(mediaPlayer != null && mediaPlayer.isPlaying() || (qPlaySerice != null && qPlaySerice.GetPlayState() == 3) || MainApplication.isKwPlay) {
                 QPlayUtil.isBeforePlaying = true;
 	        }else{
 	        	QPlayUtil.isBeforePlaying = false;
