@@ -40,12 +40,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// These branches are separate checks on the exact old version, not a cascade. Any old
-		// version matches at most one branch.
+		// Each step adds what the versions it names lack; versions 3 and 4 take both the
+		// status_show and the isMute steps.
 		if (oldVersion <= 2) {
 			db.execSQL("DROP TABLE WeMessageTable");
 			db.execSQL(WeMessageTable.CREATE_TABLE);
 			db.execSQL(WXContactTable.CREATE_TABLE);
+			db.execSQL(ViolationCarInfoTable.CREATE_TABLE);
 		}
 
 		/**
@@ -58,7 +59,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		/**
 		 * 增加静音 
 		 */
-		if (oldVersion == 5) {
+		if (oldVersion >= 3 && oldVersion <= 5) {
 			db.execSQL("ALTER TABLE WeMessageTable ADD COLUMN isMute TINYINT(2)");
 			db.execSQL(ViolationCarInfoTable.CREATE_TABLE);
 		}
