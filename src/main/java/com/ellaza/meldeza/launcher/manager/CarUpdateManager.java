@@ -166,6 +166,13 @@ public class CarUpdateManager implements OnProviderListener {
         }
     }
 
+    private void sendHandlerMessage(int what, int arg1) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(what, arg1, 0));
+        }
+    }
+
     /**
      * 设置最后一次更新检查时间
      */
@@ -570,34 +577,25 @@ public class CarUpdateManager implements OnProviderListener {
         @Override
         public void onLoading(long total, long current, boolean isUploading) {
             isDownloading = true;
-            Message msg = mHandler.obtainMessage();
-            msg.what = 100;
-            msg.arg1 = (int) ((double) current / (double) total * 100);
-            mHandler.sendMessage(msg);
+            sendHandlerMessage(100, (int) ((double) current / (double) total * 100));
         }
 
         @Override
         public void onCancelled() {
             isDownloading =false;
-            Message msg = mHandler.obtainMessage();
-            msg.what = 101;
-            mHandler.sendMessage(msg);
+            sendHandlerMessage(101, 0);
         }
 
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
             isDownloading =false;
-            Message msg = mHandler.obtainMessage();
-            msg.what = 103;
-            mHandler.sendMessage(msg);
+            sendHandlerMessage(103, 0);
         }
 
         @Override
         public void onFailure(HttpException error, String msg) {
             isDownloading =false;
-            Message msgUpdate = mHandler.obtainMessage();
-            msgUpdate.what = 102;
-            mHandler.sendMessage(msgUpdate);
+            sendHandlerMessage(102, 0);
         }
     };
 
@@ -1187,14 +1185,9 @@ public class CarUpdateManager implements OnProviderListener {
         public void onTransProgress(long progress) {
             int i = (int) ((progress * 1.0 / dataSizeB) * 100);
             if (progress < dataSizeB) {
-                Message message = mHandler.obtainMessage();
-                message.what = 200;
-                message.arg1 = i;
-                mHandler.sendMessage(message);
+                sendHandlerMessage(200, i);
             } else if (progress == dataSizeB) {
-                Message message = mHandler.obtainMessage();
-                message.what = 201;
-                mHandler.sendMessage(message);
+                sendHandlerMessage(201, 0);
             }
         }
 
@@ -1203,16 +1196,12 @@ public class CarUpdateManager implements OnProviderListener {
             isTransport = false;
             if (!isConnect) {
                 transCount = 0;
-                Message message = mHandler.obtainMessage();
-                message.what = 301;
-                mHandler.sendMessage(message);
+                sendHandlerMessage(301, 0);
             } else {
                 transCount++;
                 if (transCount == 2) {
                     transCount = 0;
-                    Message message = mHandler.obtainMessage();
-                    message.what = 301;
-                    mHandler.sendMessage(message);
+                    sendHandlerMessage(301, 0);
                 } else if (transCount < 2) {
                     String FileName = mUpdateVersionBean.getApk_path()
                             .substring(mUpdateVersionBean.getApk_path().lastIndexOf("/") + 1);
@@ -1271,9 +1260,7 @@ public class CarUpdateManager implements OnProviderListener {
         File file = new File(SDPath, apkName);
         if (isVerify) {
             transCount = 0;
-            Message message = mHandler.obtainMessage();
-            message.what = 300;
-            mHandler.sendMessage(message);
+            sendHandlerMessage(300, 0);
             if (file.exists()) {
                 file.delete();
             }
@@ -1281,9 +1268,7 @@ public class CarUpdateManager implements OnProviderListener {
             transCount++;
             if (transCount >= 2) {
                 transCount = 0;
-                Message message = mHandler.obtainMessage();
-                message.what = 301;
-                mHandler.sendMessage(message);
+                sendHandlerMessage(301, 0);
             } else {
                 if (file.exists()) {
                     checkCarStorage(file);
