@@ -329,7 +329,7 @@ public class PopDialogManager {
 				final Handler handler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						if (msg.what == 1) {
+						if (msg.what == 1 && timer != null) {
 							count--;
 							// With count at 3 the label reads (3s), then (2s) and (1s); the third
 							// tick, about 3 s after showing, closes the dialog. Expiry does not
@@ -552,6 +552,7 @@ public class PopDialogManager {
 					if (listener != null) {
 						listener.onCancel();
 					}
+					removeDialogID();
 				}
 			});
 
@@ -571,6 +572,7 @@ public class PopDialogManager {
 						// 拨打电话
 						if(WLMuManager.getInstance(mContext).isHuSupportCall()){
 							AppUtils.sendToCarTelphone(mContext, "4000000000");
+							removeDialogID();
 						}else{
 							Intent intent = new Intent(Intent.ACTION_CALL);
 							Uri data = Uri.parse("tel:" + "4000000000");
@@ -617,7 +619,6 @@ public class PopDialogManager {
 
 					@Override
 					public void onCancel() {
-						removeDialogID();
 						PlatformManager.getInstance(mContext).getWebWXPlatform()
 								.release();
 						PlatformManager.getInstance(mContext)
@@ -816,6 +817,8 @@ public class PopDialogManager {
 						navTimer.cancel();
 					} else if (dialogId == 42 && navTimer != null) {
 						navTimer.cancel();
+					} else if ((dialogId == 25 || dialogId == 33) && navTimer != null) {
+						navTimer.cancel();
 					}
 					if (listener != null) {
 						listener.onCancel();
@@ -936,6 +939,7 @@ public class PopDialogManager {
 					aitalkTime.cancel();
 				}
 				popDialog.dismiss();
+				dialogType = DialogType.NONE;
 				removeDialogID();
 			}
 		});
@@ -947,6 +951,7 @@ public class PopDialogManager {
 					aitalkTime.cancel();
 				}
 				popDialog.dismiss();
+				dialogType = DialogType.NONE;
 				removeDialogID();
 			}
 		});
@@ -967,6 +972,7 @@ public class PopDialogManager {
 							popDialog.dismiss();
 						}
 						aitalkTime.cancel();
+						dialogType = DialogType.NONE;
 						removeDialogID();
 					} else {
 						txtKnow.setText(String.format(okString, count));
@@ -1317,9 +1323,11 @@ public class PopDialogManager {
 				Poi poi = new Poi();
 				if (wMessage != null) {
 					String destination = wMessage.getDestination();
-					destination = destination.replace(":", ",");
+					if (!TextUtils.isEmpty(destination)) {
+						destination = destination.replace(":", ",");
 
-					poi.setNaviLocation(destination);
+						poi.setNaviLocation(destination);
+					}
 				}
 
 				String name = wMessage == null ? "好友共享位置" : wMessage
@@ -1495,6 +1503,22 @@ public class PopDialogManager {
 						web_view.removeAllViews();
 						web_view.destroy();
 					}
+				}
+			}
+		});
+
+		popDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				popDialog.dismiss();
+				dialogType = DialogType.NONE;
+				removeDialogID();
+
+				if (web_view != null) {
+					web_view.stopLoading();
+					web_view.clearHistory();
+					web_view.removeAllViews();
+					web_view.destroy();
 				}
 			}
 		});
@@ -2488,6 +2512,7 @@ public class PopDialogManager {
 		// Matches only ids 2 and 39, which set NetDialog before showing.
 		if (dialogType == DialogType.NetDialog) {
 			popDialog.dismiss();
+			dialogType = DialogType.NONE;
 			removeDialogID();
 		}
 	}
@@ -2599,6 +2624,10 @@ public class PopDialogManager {
 				// not call removeDialogID, so the replaced id stays queued right behind the new
 				// head and is shown again later.
 				if (index == 0) {
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
 					popDialog.dismiss();
 					refreshDialog();
 				}
