@@ -517,13 +517,17 @@ public class UpdateManager {
 					}
 				}
 				isManual = false;
+				checkTimes = 0;
 			} else {
 				checkTimes++;
 				file.delete();
-				if(checkTimes >= 2 && (isMobileDownload || isManual)){
-					isManual = false;
-					CommonUtil.showToast(mContext, mContext.getString(R.string.toast_download_err));
-					sendMessage(1, 0, -1, null);
+				if(checkTimes >= 2){
+					checkTimes = 0;
+					if (isMobileDownload || isManual) {
+						isManual = false;
+						CommonUtil.showToast(mContext, mContext.getString(R.string.toast_download_err));
+						sendMessage(1, 0, -1, null);
+					}
 				}else {
 					resumeDownload();
 				}
