@@ -29,7 +29,8 @@ public class DianPingToNavReceiver extends BroadcastReceiver {
 				Poi poi = new Poi();
 				poi.setName(messages[0]);
 				poi.setNaviLocation(messages[1] + "," + messages[2]);
-				if (!TextUtils.isEmpty(mainActivity.getPackageName())) {
+				if (mainActivity != null
+						&& !TextUtils.isEmpty(mainActivity.getPackageName())) {
 					mainActivity.switchLauncherPage(
 							mainActivity.getPackageName(), 2);
 					OutCallNaviManager.goNaviByPoi(mainActivity, poi,
