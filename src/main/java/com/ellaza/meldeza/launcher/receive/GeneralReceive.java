@@ -38,7 +38,7 @@ public class GeneralReceive extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.context = context;
+        GeneralReceive.context = context;
         String action = intent.getAction();
         if (action.equals("com.ellaza.meldeza.launcher.notification_clicked")) {
             Intent myIntent = new Intent(context, PageChangedService.class);
@@ -99,7 +99,7 @@ public class GeneralReceive extends BroadcastReceiver {
         }
     }
 
-    PhoneStateListener listener = new PhoneStateListener() {
+    static PhoneStateListener listener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
@@ -189,5 +189,5 @@ public class GeneralReceive extends BroadcastReceiver {
         }
         return commandData;
     }
-    private Context context;
+    private static Context context;
 }

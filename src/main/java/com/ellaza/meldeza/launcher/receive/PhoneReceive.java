@@ -17,14 +17,14 @@ import com.ellaza.meldeza.launcher.widget.SenderDialog;
 import com.meldeza.android.welink.landscape.api.LandscapeManager;
 
 public class PhoneReceive extends BroadcastReceiver {
-	private Context context;
+	private static Context context;
 	private static MainActivity mAct =null;
 	public static void setActivity(MainActivity act) {
 		mAct = act;
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		this.context=context;
+		PhoneReceive.context=context;
 		if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 			LandscapeManager.getInstance().disableLockLandscape(context);
 			if (Configs.isShowAitalkView) {
@@ -44,7 +44,7 @@ public class PhoneReceive extends BroadcastReceiver {
 	}
 
 	/******************* 判断电话拨打状态 ***************************/
-	PhoneStateListener listener = new PhoneStateListener() {
+	static PhoneStateListener listener = new PhoneStateListener() {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
