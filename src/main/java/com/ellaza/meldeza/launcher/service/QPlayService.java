@@ -207,7 +207,9 @@ public class QPlayService extends Service {
 				&& mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
 			releaseAudio();
 		}
-		mAudioTrack.stop();
+		if (mAudioTrack != null) {
+			mAudioTrack.stop();
+		}
 		StatisticsManager.onEvent_ModuleTime(this, "Module_QQMusic_Time",
 				false, System.currentTimeMillis());
 	}
