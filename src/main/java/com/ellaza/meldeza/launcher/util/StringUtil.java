@@ -198,9 +198,9 @@ public class StringUtil {
 			while(m.find()){
 				String old = m.group(0);
 				if(str.contains(old)){
-					// Drops the '@' and the trailing character matched by \s?, so "@Tom " gives
+					// Drops the '@' and any trailing whitespace matched by \s?, so "@Tom " gives
 					// "Tom".
-					String aiteWhoNickName = old.substring(1, old.length() - 1);
+					String aiteWhoNickName = old.trim().substring(1);
 					ContactInfo info = wechatPlatform.getUserInfo();
 					String wechatNickName = info == null ? null : info.getNickName();
 					
