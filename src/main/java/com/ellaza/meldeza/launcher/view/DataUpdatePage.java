@@ -210,7 +210,9 @@ public class DataUpdatePage extends BasePage implements View.OnClickListener, On
 			if (datas == null || datas.size() == 0) {
 				listLayout.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.VISIBLE);
-				return;
+				if (!autoDownCurData) {
+					return;
+				}
 			} else {
 				emptyLayout.setVisibility(View.GONE);
 				listLayout.setVisibility(View.VISIBLE);
