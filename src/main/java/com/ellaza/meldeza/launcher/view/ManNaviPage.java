@@ -181,6 +181,7 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 				displayTv.setVisibility(View.VISIBLE);
 				actionBt.setVisibility(View.GONE);
 				if (count == 0) {
+					actionBt.setVisibility(View.VISIBLE);
 					PoiFavorite endPoiFavorite = new PoiFavorite(new Point(
 							(int) longitude, (int) latitude));
 					endPoiFavorite.name = poiName;
@@ -580,6 +581,8 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 	 */
 	private void listenPhoneState() {
 		try {
+			if (listener != null)
+				tele.listen(listener, PhoneStateListener.LISTEN_NONE);
 			listener = new PhoneStateListener() {
 				boolean isOffHook = false;
 
