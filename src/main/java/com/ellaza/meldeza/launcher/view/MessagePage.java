@@ -208,16 +208,16 @@ public class MessagePage extends BasePage implements View.OnClickListener, Child
 
     public void showPageCard() {
         if (PlatformManager.getInstance(mContext).isLogin(0)) {
-            if(mUpdatePosition != 2){
+            if(mNoScrollViewPager.getCurrentItem() != 2){
                 mNoScrollViewPager.setCurrentItem(2, false);
             }
         } else {
             if (Configs.isConnectCar) {
-                if(mUpdatePosition != 0){
+                if(mNoScrollViewPager.getCurrentItem() != 0){
                     mNoScrollViewPager.setCurrentItem(0, false);
                 }
             } else {
-                if(mUpdatePosition != 1){
+                if(mNoScrollViewPager.getCurrentItem() != 1){
                     mNoScrollViewPager.setCurrentItem(1, false);
                 }
             }
@@ -225,7 +225,7 @@ public class MessagePage extends BasePage implements View.OnClickListener, Child
     }
 
     public void dismissPageCard() {
-        if(mUpdatePosition != 3) {
+        if(mNoScrollViewPager.getCurrentItem() != 3) {
             mNoScrollViewPager.setCurrentItem(3, false);
         }
     }
@@ -549,8 +549,8 @@ public class MessagePage extends BasePage implements View.OnClickListener, Child
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Holds the position most recently instantiated by the adapter, which is not
-            // necessarily the card on screen; the checks in showPageCard and dismissPageCard
-            // compare against it.
+            // necessarily the card on screen; showPageCard and dismissPageCard compare against
+            // the pager's current item instead.
             mUpdatePosition = position;
             AbsChildView item = mPagerItem.get(position);
             // A fresh view is built on every instantiation; destroyItem releases the child so it
