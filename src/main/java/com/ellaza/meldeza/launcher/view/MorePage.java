@@ -140,8 +140,10 @@ public class MorePage extends BasePage implements DraggableGridViewPager.OnPageC
         // stores "no" (see the mFrameLayout case in onClick).
         if (sp.getString("name", "yes").equals("yes")) {
             mFrameLayout.setVisibility(View.VISIBLE);
-            mAdapter.itemInvisible(true);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.itemInvisible(true);
+                mAdapter.notifyDataSetChanged();
+            }
             addApp.setVisibility(View.INVISIBLE);
             Configs.showDiaLogState = true;
         } else {
