@@ -645,6 +645,9 @@ public class SearchPage extends BasePage implements ISearchListener {
 			}
 			break;
 		case mKeywordSearchFromTag:// 关键字搜索
+			if (searchRom != mKeyordSearchRom) {
+				break;
+			}
 			searchByKeyWordTag = false;
 			boolean online = bean.isOnline();
 			boolean nearBy = bean.isNearby();
@@ -790,7 +793,7 @@ public class SearchPage extends BasePage implements ISearchListener {
 				String curCity = ((District) curObj).name;
 				String oriCity = ((District) oriObj).name;
 				if (!Utils.isNull(oriCity)) {
-					if (curCity.equals(oriCity)) {
+					if (oriCity.equals(curCity)) {
 						return true;
 					}
 				}
