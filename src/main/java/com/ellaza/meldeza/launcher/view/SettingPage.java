@@ -266,8 +266,8 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Lifecycle events go only to the page at currentPosition, which changes only through menu
-		// item clicks.
+		// Lifecycle events go only to the page at currentPosition, which changes through menu
+		// item clicks and action 303.
 		if (pagerList != null && pagerList.size() > 0)
 			pagerList.get(currentPosition).onResume();
 	}
@@ -498,7 +498,8 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 			}
 		} else if (action == 303) {
 			// This switches the page and highlight without a menu click, so no statistics event is
-			// sent and currentPosition stays unchanged.
+			// sent.
+			currentPosition = TYPE_MESSAGE_SETTING;
 			vp_main_content.setCurrentItem(TYPE_MESSAGE_SETTING, false);
 			leftlistAdapter.setSelectItem(TYPE_MESSAGE_SETTING);
 			leftlistAdapter.notifyDataSetChanged();
