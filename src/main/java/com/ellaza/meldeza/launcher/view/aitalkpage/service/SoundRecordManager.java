@@ -748,6 +748,11 @@ public class SoundRecordManager implements OnAitalkTTSListener, OnRecordListener
 	private void stopMic() {
 		if (mMicReader != null) {
 			mMicReader.quit();
+			try {
+				mMicReader.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			mMicReader = null;
 		}
 	}
