@@ -491,6 +491,8 @@ implements MessageListenerManager.OnReceiverListener, MessageListenerManager.OnD
 			nickName = StringUtil.subStringByBytes(nickName, 20);
 			if (!TextUtils.isEmpty(nickName)) {
 				holder.messageUserName.setText(nickName);
+			} else {
+				holder.messageUserName.setText("");
 			}
 			// 更新条数
 			String messageCount = size <= 0 ? "0条未读消息"
