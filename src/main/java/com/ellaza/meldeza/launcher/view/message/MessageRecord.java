@@ -161,6 +161,7 @@ public class MessageRecord extends Handler implements MediaRecorder.OnErrorListe
     if (!amrFile.exists()) {
       if (mOnRecordListener != null)
         mOnRecordListener.unavailable(E_NOPERMISSION);
+      close();
     } else {
       mMaxAmplitudes.clear();
       mDetectTimes = 0;
