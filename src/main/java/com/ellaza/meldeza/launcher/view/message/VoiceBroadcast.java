@@ -403,6 +403,7 @@ public class VoiceBroadcast extends Handler implements
                 PopDialogManager.getInstance(mContext).showLocationDialog(
                         mProcessMessage);
             } else if (!mWeatherQueue.isEmpty()) {
+                mBroadcasting = true;
                 mPlayingSid = null;
                 mProcessMessage = mWeatherQueue.get(0);
                 AppUtils.writeTxtToFile("**********WechatMsg**********play a weather msg: " + (mProcessMessage == null ? "null" : mProcessMessage.toString()));
@@ -444,7 +445,7 @@ public class VoiceBroadcast extends Handler implements
                     sendEmptyMessage(START);
                     return;
                 }
-                if (!mMessageQueue.isEmpty() || !mBreakQueue.isEmpty()) {
+                if (!mMessageQueue.isEmpty() || !mBreakQueue.isEmpty() || !mWeatherQueue.isEmpty()) {
                     sendEmptyMessage(START);
                 }
                 // 未停止且未显示aitalk页面时释放焦点
@@ -462,10 +463,10 @@ public class VoiceBroadcast extends Handler implements
 
     private void deleteInQueue() {
         AppUtils.writeTxtToFile("**********WechatMsg**********deleteInQueue");
-        // Any pending weather counts as the item just finished. The whole weather queue is
+        // When the item just finished is the head weather entry, the whole weather queue is
         // dropped, and the other queues and mProcessMessage are left as they are. Otherwise the
         // first entry matching the current id is removed from each queue.
-        if (!mWeatherQueue.isEmpty()) {
+        if (!mWeatherQueue.isEmpty() && mWeatherQueue.get(0) == mProcessMessage) {
             AppUtils.writeTxtToFile("**********WechatMsg**********-------clear weather msg");
             mWeatherQueue.clear();
         } else {
