@@ -638,7 +638,7 @@ public class WebWXPlatform implements OnWechatLifeListener{
 	public void contactStickTopInArray(ContactInfo contactInfo) {
 		if (contactInfo != null) {
 			String topUserName = contactInfo.getUserName();
-			ContactInfo topContactInfo = mOriginalContacts.get(0);
+			ContactInfo topContactInfo = mOriginalContacts.isEmpty() ? null : mOriginalContacts.get(0);
 			if (topContactInfo != null) {
 				String topUserNameInArray = topContactInfo.getUserName();
 				if (TextUtils.equals(topUserName, topUserNameInArray)) {
