@@ -79,6 +79,7 @@ public class MobileappDelPage extends BasePage implements View.OnClickListener,
 			 noApp.setVisibility(View.GONE);
 			 yesApp.setVisibility(View.VISIBLE);
 			// 只显示扩展应用
+			 listApp.clear();
 			 for(AppInfo item:MainApplication.saveAppList){
 				if(!item.isCustom()){
 					 listApp.add(item);
@@ -297,15 +298,16 @@ public class MobileappDelPage extends BasePage implements View.OnClickListener,
 	private void updateCurrentPage(){
 		// When the finalList size is a multiple of 8, e.g. it drops from 9 to 8 and loses a page,
 		// a new adapter over finalList replaces the old one and the arrows are recomputed.
-		// Otherwise the existing adapter is only notified. Both branches count pages from listApp.
+		// Otherwise the existing adapter is only notified. Both branches count pages from
+		// finalList.
 		if(Configs.finalList.size()%8==0){
 			mAdapter = new MobileappDelAdapter(mContext, Configs.finalList, mAif, R.layout.del_draggable_grid_item,this);
 			del_draggable_grid_view_pager.setAdapter(mAdapter);
-			int pages = refresh(listApp);
+			int pages = refresh(Configs.finalList);
 			int currentItem = del_draggable_grid_view_pager.getCurrentItem();
 			setCurrentPage(pages, currentItem+1);
 		}else{
-			refresh(listApp);
+			refresh(Configs.finalList);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
