@@ -171,6 +171,7 @@ public class CitySelectView extends BaseView implements CityAdapter.ClickCityCal
         mIvClear.setOnClickListener(this);
         mIvNextPage.setOnClickListener(this);
         mIvUpPage.setOnClickListener((this));
+        mTvCurArea.setOnClickListener(this);
     }
 
     /**
