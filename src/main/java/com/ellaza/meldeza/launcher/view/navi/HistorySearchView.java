@@ -189,6 +189,7 @@ public class HistorySearchView extends BaseView implements View.OnClickListener,
 
 	private List<PoiFavorite> createPoiFavorites(String poiStr) {
 		List<PoiFavorite> poilist = new ArrayList<PoiFavorite>();
+		mDestPoolPois.clear();
 		try {
 			JSONArray array = new JSONArray(poiStr);
 			JSONObject object = null;
@@ -248,9 +249,13 @@ public class HistorySearchView extends BaseView implements View.OnClickListener,
 				// pool holds real destinations only.
 				poiObjs.add(clearPoi);
 				spliteDestPage(poiObjs);
+				if (mDestCurrentChildPage > mDestTotalPage) {
+					mDestCurrentChildPage = mDestTotalPage;
+				}
 				mCurDestChildPois = getChildMap(mDestCurrentChildPage);
-				// Null when the current page no longer exists, for example after the list shrank
-				// from 3 pages to 2 while page 3 was shown. The empty view is used then.
+				// A page that no longer exists, for example after the list shrank from 3 pages to
+				// 2 while page 3 was shown, is moved back to the last page above. The empty view
+				// is used if no page is found.
 				if (mCurDestChildPois == null) {
 					showHisDestView(false);
 				} else {
@@ -321,6 +326,9 @@ public class HistorySearchView extends BaseView implements View.OnClickListener,
 			} else {
 				suggestWords.add(clearStr);
 				spliteSuggestPage(suggestWords);
+				if (mSuggestCurrentPage > mSuggestTotalPage) {
+					mSuggestCurrentPage = mSuggestTotalPage;
+				}
 				mCurSuggestWords = getSuggestPoolMap(mSuggestCurrentPage);
 				if (mCurSuggestWords == null) {
 					showSuggestWordView(false);
