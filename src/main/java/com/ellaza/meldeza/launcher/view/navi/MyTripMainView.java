@@ -306,8 +306,8 @@ public class MyTripMainView extends BaseView implements View.OnClickListener {
 			mPage.hideProgressDialog();
 			if (obj != null) {
 				comRouteCollection = (RouteCollection) obj;
-				// The collection is stored even when it has no routes, but the summary and the
-				// result flag are updated only for num > 0.
+				// The collection is stored even when it has no routes, but the summary is updated
+				// only for num > 0; a collection with no routes counts as a failed plan.
 				if (comRouteCollection != null  && comRouteCollection.num > 0) {
 					comRouteResult = true;
 					RouteBase comRouteBase = comRouteCollection.routes[0];
@@ -341,9 +341,13 @@ public class MyTripMainView extends BaseView implements View.OnClickListener {
 							comNav(comPoi);
 						}
 					}
+				} else {
+					comRouteResult = false;
+					isComNavi = false;
 				}
 			} else {
 				comRouteResult = false;
+				isComNavi = false;
 			}
 
 			// Both flags are checked, so a home failure left from the chained home plan is still
@@ -387,9 +391,13 @@ public class MyTripMainView extends BaseView implements View.OnClickListener {
 							homeNav(homePoi);
 						}
 					}
+				} else {
+					homeRouteResult = false;
+					isHomeNavi = false;
 				}
 			} else {
 				homeRouteResult = false;
+				isHomeNavi = false;
 			}
 
 			// Home and company are planned one after the other: a home result, even a failed one,
