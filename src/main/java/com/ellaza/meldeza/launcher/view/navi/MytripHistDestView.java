@@ -57,7 +57,7 @@ public class MytripHistDestView extends BaseView implements View.OnClickListener
 	private View mView;
 	/**
 	 * All parsed destinations, in the same order as the paged list. The entry with poiId n sits at
-	 * index n-1. The list is emptied only by clear().
+	 * index n-1. The list is emptied by clear() and before each parse.
 	 */
 	private List<PoiObj> mPoolPois = new ArrayList<PoiObj>();
 	private Map<Integer, List<PoiFavorite>> mChildMap = new LinkedHashMap<Integer, List<PoiFavorite>>();
@@ -119,6 +119,9 @@ public class MytripHistDestView extends BaseView implements View.OnClickListener
 				this.showHisDestView(false);
 			} else {
 				splitePage(favs);
+				if (mCurrentChildPage > mTotalPage) {
+					mCurrentChildPage = mTotalPage;
+				}
 				nextUpDestfresh();
 			}
 		}
@@ -131,6 +134,7 @@ public class MytripHistDestView extends BaseView implements View.OnClickListener
 	 */
 	private List<PoiFavorite> createPoiFavorites(String jsonObjArray) {
 		List<PoiFavorite> mPoiObjects = new ArrayList<PoiFavorite>();
+		mPoolPois.clear();
 		try {
 			JSONArray jsonArray = new JSONArray(jsonObjArray);
 			if (jsonArray.length() > 0) {
@@ -144,8 +148,7 @@ public class MytripHistDestView extends BaseView implements View.OnClickListener
 							.toString());
 					fav.poiId = poiId;
 					mPoiObjects.add(fav);
-					// This appends without clearing. poiId matches the index only if mPoolPois was
-					// empty beforehand, as after clear().
+					// mPoolPois was emptied before the loop, so poiId matches the index.
 					mPoolPois.add(new PoiObj(fav));
 				}
 			}
