@@ -272,10 +272,10 @@ public class NearBySearchView extends BaseView implements ISearchListener, View.
                     priceLayout01.setVisibility(View.VISIBLE);
                 } else if (p.getOil92Price() != null && !p.getOil92Price().equals("")) {
                     priceLayout01.setVisibility(View.VISIBLE);
-                    // For this source the shown price is the cp92 price, and the saving is oil92
+                    // For this source, when it has a cp92 price, the shown price is the cp92 price, and the saving is oil92
                     // minus cp92. Example: 7.50 − 7.20 shows "0.30". A zero or negative difference
                     // hides the saving row.
-                    if (p.getSource() != null && p.getSource().equals("weiche")) {
+                    if (p.getSource() != null && p.getSource().equals("weiche") && p.getCp92Price() != null && !p.getCp92Price().equals("")) {
                         double SPrice = Double.parseDouble(p.getOil92Price());
                         double wPrice = Double.parseDouble(p.getCp92Price());
                         double Dvalue = SPrice - wPrice;
@@ -307,7 +307,7 @@ public class NearBySearchView extends BaseView implements ISearchListener, View.
                     priceLayout02.setVisibility(View.VISIBLE);
                 } else if (p.getOil92Price() != null && !p.getOil92Price().equals("")) {
                     priceLayout02.setVisibility(View.VISIBLE);
-                    if (p.getSource() != null && p.getSource().equals("weiche")) {
+                    if (p.getSource() != null && p.getSource().equals("weiche") && p.getCp92Price() != null && !p.getCp92Price().equals("")) {
                         double SPrice = Double.parseDouble(p.getOil92Price());
                         double wPrice = Double.parseDouble(p.getCp92Price());
                         double Dvalue = SPrice - wPrice;
@@ -337,7 +337,7 @@ public class NearBySearchView extends BaseView implements ISearchListener, View.
                     priceLayout03.setVisibility(View.VISIBLE);
                 } else if (p.getOil92Price() != null && !p.getOil92Price().equals("")) {
                     priceLayout03.setVisibility(View.VISIBLE);
-                    if (p.getSource() != null && p.getSource().equals("weiche")) {
+                    if (p.getSource() != null && p.getSource().equals("weiche") && p.getCp92Price() != null && !p.getCp92Price().equals("")) {
                         double SPrice = Double.parseDouble(p.getOil92Price());
                         double wPrice = Double.parseDouble(p.getCp92Price());
                         double Dvalue = SPrice - wPrice;
