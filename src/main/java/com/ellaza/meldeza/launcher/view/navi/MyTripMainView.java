@@ -402,10 +402,14 @@ public class MyTripMainView extends BaseView implements View.OnClickListener {
 
 			// Home and company are planned one after the other: a home result, even a failed one,
 			// starts the company plan. The progress dialog is then left for the planRouteCom
-			// branch to hide.
+			// branch to hide, unless no company plan follows.
 			if (isCom && (comPoi != null)) {
 				if(mNaviManager.getDistance(mNaviManager.getCarPoint(), comPoi.displayPos) < 50) {
 					setComViewStatus(ComViewStatus.NearBy);
+					mPage.hideProgressDialog();
+					if (!homeRouteResult) {
+						showFailToast();
+					}
 				} else {
 					mNaviManager.startHomeRoutePlan(comPoi, false);
 				}

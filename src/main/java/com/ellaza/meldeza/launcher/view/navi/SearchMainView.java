@@ -371,7 +371,7 @@ public class SearchMainView extends BaseView implements View.OnClickListener {
                 if (obj != null) {
                     homeRouteCollection = (RouteCollection) obj;
                     // The num > 0 check guards routes[0]. A non-null collection with no routes
-                    // leaves both the result flag and the card status unchanged.
+                    // counts as a failed plan; the card status is left unchanged.
                     if (homeRouteCollection != null && homeRouteCollection.num > 0) {
                         homeRouteResult = true;
                         // Only the first route is shown and used for navigation.
@@ -415,10 +415,13 @@ public class SearchMainView extends BaseView implements View.OnClickListener {
                                 homeNav();
                             }
                         }
+                    } else {
+                        homeRouteResult = false;
                     }
                 } else {
                     homeRouteResult = false;
                 }
+                isHomeNavi = false;
 
                 // With no company set, the chain ends at home, so the progress dialog is closed
                 // here and a home failure is reported.
@@ -431,6 +434,10 @@ public class SearchMainView extends BaseView implements View.OnClickListener {
                     if (mNaviManager.getDistance(mNaviManager.getCarPoint(),
                             comPoi.displayPos) < 50) {
                         setComViewStatus(ComViewStatus.NearBy);
+                        mPage.getPage().hideProgressDialog();
+                        if (!homeRouteResult) {
+                            showFailToast();
+                        }
                     } else {
                         // This starts the second step of the chain; its result arrives as
                         // planRouteCom.
@@ -479,10 +486,13 @@ public class SearchMainView extends BaseView implements View.OnClickListener {
                                 comNav();
                             }
                         }
+                    } else {
+                        comRouteResult = false;
                     }
                 } else {
                     comRouteResult = false;
                 }
+                isComNavi = false;
 
                 // Reports a failure when either leg failed, so a home failure in a chain is
                 // reported only once the company result arrives.
