@@ -721,6 +721,7 @@ public class DataManager {
 			}
 
 			mNaviDataManager = null;
+			isDataChecking = false;
 		}
 	}
 
