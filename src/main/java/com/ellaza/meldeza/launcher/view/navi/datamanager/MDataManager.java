@@ -48,7 +48,10 @@ public class MDataManager {
 			MData data = new MData(entity, items);
 			data.setIndex(mDatas.size());
 			MData prev = find(old, entity.dataId);
-			data.setDataState(prev != null ? getDataStateByMData(prev, true) : getDataStateByMData(data, false));
+			if (prev != null) {
+				data.setDataState(prev.getDataState());
+			}
+			data.setDataState(getDataStateByMData(data, prev != null));
 			mDatas.add(data);
 		}
 	}
