@@ -208,13 +208,14 @@ public class MCarItemizedOverlay implements MapObserver,SensorEventListener {
     private void setCarPointAndRotate(NaviSessionData naviData){
 	Point pt =naviData.carPos;
 	mCarRotate=naviData.carOri;
+	long prevTime = time;
 	// 不锁定
 	if(!mNaviManager.isLockMap())setCarPoint(pt);
 	// 锁定且开启动画，且数据偏移不过大
 	else if(Commons.isCarAnim && !isUnableAnim(pt)){
 	    // With a GPS fix and no simulation, the animation lasts a fixed 950 ms. Otherwise it is
-	    // measured from time, which isUnableAnim has just reset.
-	    long interval = mNaviManager.isSimNavi() || !NaviManager.getNaviManager().isGpsLocationed() ? System.currentTimeMillis()-time : 950;
+	    // measured from the time of the previous update.
+	    long interval = mNaviManager.isSimNavi() || !NaviManager.getNaviManager().isGpsLocationed() ? System.currentTimeMillis()-prevTime : 950;
 	    animOverTime = System.currentTimeMillis() + interval;
 	    // Any running animation is cancelled first, so centre, heading and zoom are committed
 	    // together as one animation of interval ms.
