@@ -59,6 +59,15 @@ public class RouteUtil {
 
         }
 
+        // 清除小地图路线
+        if (o_smallRoute != null) {
+            MapRenderer smallMapRenderer = NaviManager.getNaviManager().getMapView().getSmallMapRenderer();
+            if (smallMapRenderer != null) {
+                smallMapRenderer.removeOverlay(o_smallRoute);
+                o_smallRoute = null;
+            }
+        }
+
     }
 
     public static double intToDouble (int lonlat, int bit){
