@@ -243,8 +243,8 @@ public class StringUtil {
         } else {
             // "0小时25分10秒" becomes "25分10秒" and then "25分", because text after the first 分 is
             // dropped.
-            time = timestr.replace("0小时", "");
-            time = time.replace("0分", "");
+            time = timestr.replaceAll("(?<!\\d)0小时", "");
+            time = time.replaceAll("(?<!\\d)0分", "");
             if (time.indexOf("分") != -1) {
                 time = time.substring(0, time.indexOf("分") + 1);
             }
