@@ -106,6 +106,9 @@ public class Utils {
     public static String getPOIPlaceMessage(Point start, Point end) {
         String place = "";
         int angle = getAngle(start, end);
+        if (angle < 0) {
+            angle += 360;
+        }
         int distance = getDistance(start, end);
         place = formatPlace(angle, distance);
         return place;
@@ -122,7 +125,10 @@ public class Utils {
         String angleStr = "";
         int angle = getAngle(arrivePoint, billerPoint);
 
-        // Negative angles from getAngle fall into the first branch.
+        // Negative angles from getAngle are moved into 0..360 first.
+        if (angle < 0) {
+            angle += 360;
+        }
         if (angle < 22.5 || angle > 337.5) {
             angleStr = "正东";
 
@@ -297,7 +303,9 @@ public class Utils {
         if (link != null && link.length() != 0 && link.indexOf("&") != -1) {
             if (link != null && link.contains("q=")) {
                 tmpLink = link.substring(link.indexOf("q=") + 2);
-                tmpLink = tmpLink.substring(0, tmpLink.indexOf('&'));
+                if (tmpLink.indexOf('&') != -1) {
+                    tmpLink = tmpLink.substring(0, tmpLink.indexOf('&'));
+                }
             }
             s = tmpLink;
         }
