@@ -296,7 +296,7 @@ public class CustomView extends LinearLayout implements View.OnClickListener,
 				return this.calls;
 			} else {
 				if (cursor.getCount() == 0) {
-					return this.calls;
+					return calls;
 				} else if (cursor.moveToFirst()) {
 					do {
 						CallRecord call = new CallRecord();
