@@ -14,6 +14,7 @@ import com.meldeza.welink.launcher.R;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lists call records; the EditText passed to the constructor is not kept.
@@ -74,6 +75,7 @@ public class RecentCallsAdapter extends BaseAdapter {
 
 		duration = duration > 0 ? duration : 0;
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String hms = formatter.format(duration);
 
 		mHolder.tv_usertime.setText(hms);
