@@ -633,6 +633,9 @@ public class SettingPageFeedBackView extends BasePageView implements OnClickList
                     break;
                 }
             }
+            if (feedBackDialog!=null&&feedBackDialog.isShowing()) {
+                feedBackDialog.dismiss();
+            }
         }
         @Override
         public void onReadResponse(int requestCode, int percent) {
