@@ -272,8 +272,14 @@ public class SettingPageHelpView extends BasePageView implements View.OnClickLis
 			openShiPei();
 			break;
 		case R.id.help_back:
-			// 返回常见问题页
-			byNetLoad("https://help-cdn.example/docs/bangzhu2/question/index.html");
+			// 返回当前标签页
+			if (currentView == 1) {
+				byNetLoad("https://help-cdn.example/docs/bangzhu2/index-1/index.html");
+			} else if (currentView == 4) {
+				byNetLoad("https://help-cdn.example/docs/bangzhu2/adaptation/index.html");
+			} else {
+				byNetLoad("https://help-cdn.example/docs/bangzhu2/question/index.html");
+			}
 			help_lay.setVisibility(View.VISIBLE);
 			help_back_lay.setVisibility(View.GONE);
 
@@ -542,7 +548,7 @@ public class SettingPageHelpView extends BasePageView implements View.OnClickLis
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true after loading the link in place keeps navigation inside this
-				// view. It also shows the back bar, which returns to the common-problem page.
+				// view. It also shows the back bar, which returns to the current tab's page.
 				view.loadUrl(url);
 
 				help_back_lay.setVisibility(View.VISIBLE);

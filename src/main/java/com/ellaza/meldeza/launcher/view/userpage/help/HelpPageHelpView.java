@@ -2,6 +2,7 @@ package com.ellaza.meldeza.launcher.view.userpage.help;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.provider.Settings;
 import android.view.View;
@@ -198,7 +199,7 @@ public class HelpPageHelpView extends BasePageView implements View.OnClickListen
 		    @Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-		    	callback.invoke(origin, true, false);//第二个参数是否同意定位权限，第三个是否希望内核记住
+		    	callback.invoke(origin, isHelpOrigin(origin), false);//第二个参数是否同意定位权限，第三个是否希望内核记住
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -374,6 +375,21 @@ public class HelpPageHelpView extends BasePageView implements View.OnClickListen
 			break;
 		}
 	}
+
+	/**
+	 * Geolocation prompts are granted only for https origins whose host equals this, compared
+	 * case-insensitively.
+	 */
+	private static final String HELP_HOST = "cdn.help-pages.example";
+
+	private boolean isHelpOrigin(String origin) {
+		if (origin == null) {
+			return false;
+		}
+		Uri uri = Uri.parse(origin);
+		return "https".equalsIgnoreCase(uri.getScheme())
+				&& HELP_HOST.equalsIgnoreCase(uri.getHost());
+	}
 	
 	
 
@@ -404,10 +420,10 @@ public class HelpPageHelpView extends BasePageView implements View.OnClickListen
 			openShiPei();
 			break;
 		
-		// Back always reloads the FAQ page and restores the tab bar; it does not step through
+		// Back reloads the current tab's page and restores the tab bar; it does not step through
 		// WebView history.
 		case R.id.help_back:
-			byNetLoad("https://cdn.help-pages.example/help/question/index.html");
+			loadWebView(currentView);
 			help_lay.setVisibility(View.VISIBLE);
 			help_back_lay.setVisibility(View.GONE);
 			break;
