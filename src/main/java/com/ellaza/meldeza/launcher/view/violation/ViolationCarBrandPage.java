@@ -63,6 +63,7 @@ public class ViolationCarBrandPage extends BasePage implements View.OnClickListe
   private List<ViolationCarBrandBean> carBrandTypeList = new ArrayList<ViolationCarBrandBean>();
   private boolean isSecondLevelUI = false;
   private boolean isRequestError = false;
+  private boolean isSecondLevelRequest = false;
 
   private SearchProvider provider;
 
@@ -116,9 +117,9 @@ public class ViolationCarBrandPage extends BasePage implements View.OnClickListe
             Gson gson = new Gson();
             List<ViolationCarBrandBean> carBrandBeansList = gson.fromJson(result.getResponseStr(), new TypeToken<List<ViolationCarBrandBean>>() {
             }.getType());
-            if (!isSecondLevelUI) {
+            if (!isSecondLevelRequest) {
               codeData(carBrandBeansList);
-            } else {
+            } else if (isSecondLevelUI) {
               carBrandTypeList.clear();
               for (ViolationCarBrandBean beanType : carBrandBeansList) {
                 beanType.set_logo(selectedBrand.get_logo());
@@ -220,6 +221,7 @@ public class ViolationCarBrandPage extends BasePage implements View.OnClickListe
         tv_brand_tip.setVisibility(View.GONE);
         pb_query_load.setVisibility(View.VISIBLE);
         isRequestError = false;
+        isSecondLevelRequest = true;
         provider.getCarBrand(url);
       }
     } else if (parent.equals(lv_car_brand_second)) {
