@@ -196,6 +196,7 @@ public class ViolationCarPage extends BasePage implements View.OnClickListener,A
 	public void onPageSelected(int position) {
 		// Updates the arrows after a swipe. The arrows are shown only where there is a page to
 		// move to.
+		currentPage = position;
 		if (position > 0) {
 			imv_left_arrow.setVisibility(View.VISIBLE);
 		} else {
