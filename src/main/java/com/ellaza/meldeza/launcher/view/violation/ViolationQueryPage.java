@@ -116,6 +116,7 @@ public class ViolationQueryPage extends BasePage implements View.OnClickListener
 				imv_query_fail_dividing_line.setVisibility(View.VISIBLE);
 				lv_query_result.setVisibility(View.GONE);
 				tv_update_time.setText(CommonUtil.getDateByFormat(requestTime, "yyyy/MM/dd HH:mm:ss"));
+				tv_query_fail.setText(mContext.getText(R.string.str_network_exception));
 				break;
 			case HANDLE_DELAY:
 				pb_query_load.setVisibility(View.GONE);
@@ -168,6 +169,9 @@ public class ViolationQueryPage extends BasePage implements View.OnClickListener
 				default:
 					break;
 				}
+			} else {
+				requestTime = System.currentTimeMillis();
+				mHandler.sendEmptyMessage(HANDLE_ERROR);
 			}
 		}
 	};
