@@ -164,6 +164,9 @@ public class SenderDialog extends Handler {
             // The view must be added before recording starts, because the record callbacks look up
             // their buttons in mView.
             showDialogFullscreen();
+            if (!mIsShowFullScreen) {
+                return;
+            }
 
             boolean liveIn   = VoiceBroadcast.getInstance(mContext).isLiveIn();  //是否在直播播报
             boolean breakIn  = VoiceBroadcast.getInstance(mContext).isBreakIn(); //是否在插话
@@ -255,7 +258,7 @@ public class SenderDialog extends Handler {
         } else {
             if(!mIsShowFailure){
                 mIsShowFailure = true;
-                if(Configs.isUSBRecordState){
+                if(Configs.isConnectCar && Configs.isUSBRecordState){
                     actionCompleteRecordFromCar();
                 }else{
                     MessageRecord.getInstance().stopRecord();
@@ -274,7 +277,7 @@ public class SenderDialog extends Handler {
     public void stopWithoutSend() {
         animationRecordStop();
 
-        if(Configs.isUSBRecordState){
+        if(Configs.isConnectCar && Configs.isUSBRecordState){
             actionCompleteRecordFromCar();
         }else{
             MessageRecord.getInstance().stopRecord();
@@ -603,7 +606,7 @@ public class SenderDialog extends Handler {
 
             // In car mode the recorded PCM temp file is converted and encoded to AMR here, and
             // that AMR file replaces the file passed in.
-            if (Configs.isUSBRecordState) {
+            if (Configs.isConnectCar && Configs.isUSBRecordState) {
                 formatAudioTempFile();
 
                 String amrFilepath = MessageRecord.getInstance().getAMRFilePath();
@@ -738,7 +741,7 @@ public class SenderDialog extends Handler {
 
         // In car mode the existence check uses the temp PCM file, since the AMR file is only
         // produced later on the upload thread.
-        if (Configs.isUSBRecordState) {
+        if (Configs.isConnectCar && Configs.isUSBRecordState) {
             actionCompleteRecordFromCar();
             amrfile = MessageRecord.getInstance().getAudioTempFilePath();
         } else {
@@ -791,7 +794,7 @@ public class SenderDialog extends Handler {
                         mDismissing = true;
                         clearCount();
 
-                        if (Configs.isUSBRecordState) {
+                        if (Configs.isConnectCar && Configs.isUSBRecordState) {
                             actionCompleteRecordFromCar();
                         } else {
                             MessageRecord.getInstance().stopRecord();
