@@ -592,7 +592,7 @@ public class MapbarPushService extends BasePushService implements PushCallback {
 
     @Override
     public void startPushDeamonService() {
-        boolean runningService = AppForegroundChecker.isServiceRunning(MapbarPushService.class.getName(), this);
+        boolean runningService = AppForegroundChecker.isServiceRunning(MapbarPushDaemonService.class.getName(), this);
         if (LogUtil.isLoggable())
             LogUtil.e(logTag, "runningService===" + runningService);
 
