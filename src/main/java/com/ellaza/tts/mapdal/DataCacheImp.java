@@ -320,8 +320,9 @@ public final class DataCacheImp {
 			mHasExists.clear();
 			mHasMissing.clear();
 			synchronized (this) {
-				// del also removes the root directory itself.
+				// del also removes the root directory itself, so it is created again afterwards.
 				del(mCacheRootDirectory);
+				mCacheRootDirectory.mkdirs();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -426,7 +427,7 @@ public final class DataCacheImp {
 	private void writeLastUpdated() {
 		BufferedWriter bw = null;
 		try {
-			File file = new File(mCacheRootDirectory, UPDATE_FIKE_NAME);
+			File file = new File(mCacheRootDirectory, UPDATE_FILE_NAME);
 			bw = new BufferedWriter(new FileWriter(file));
 			bw.write(Long.toHexString(mLastUpdated));
 			bw.close();
