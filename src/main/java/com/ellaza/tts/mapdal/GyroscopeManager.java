@@ -18,7 +18,7 @@ public class GyroscopeManager {
 	private static final int MESSAGE_EXIT = 1;
 
 	private static Thread mDaemonThread = null;
-	private static Handler mHandler = null;
+	private static volatile Handler mHandler = null;
 	private static volatile boolean mInited = false;
 
 	private static void init() {
@@ -218,6 +218,10 @@ public class GyroscopeManager {
 					}
 				}
 			};
+			// If cleanup ran before mHandler was set, it could not send EXIT, so quit here.
+			if (!mInited) {
+				Looper.myLooper().quit();
+			}
 			Looper.loop();
 			
 			Logger.d(TAG, "after run thread");
