@@ -109,7 +109,7 @@ final class HttpConnection {
 				mHttpConnection.setDoInput(true);
 				// Only POST and PUT enable a request body, and mIsWritable gates every later
 				// write().
-				if (method.equals("POST") || method.equals("PUT")) {
+				if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
 					mHttpConnection.setDoOutput(true);
 					mIsWritable = true;
 				} else {
@@ -163,7 +163,7 @@ final class HttpConnection {
 			try {
 				mHttpsConnection.setRequestMethod(method.toUpperCase(Locale.getDefault()));
 				mHttpsConnection.setDoInput(true);
-				if (method.equals("POST") || method.equals("PUT")) {
+				if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
 					mHttpsConnection.setDoOutput(true);
 					mIsWritable = true;
 				} else {
