@@ -42,11 +42,17 @@ class MockLocationRunnable implements Runnable
 				String[] fields = line.split(",");
 				if (fields != null && fields.length == 11) 
 				{
-					long thisTime = Long.parseLong(fields[0]);
-					long lastTime = Long.parseLong(lastFields[0]);
-					
-					// the wait between two records is scaled by the playback speed
-					long sleepTime = (thisTime - lastTime)/MockLocationProvider.mPlaySpeed;
+					long sleepTime;
+					try {
+						long thisTime = Long.parseLong(fields[0]);
+						long lastTime = Long.parseLong(lastFields[0]);
+						
+						// the wait between two records is scaled by the playback speed
+						sleepTime = (thisTime - lastTime)/MockLocationProvider.mPlaySpeed;
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						sleepTime = 0;
+					}
 					
 					// For example, timestamps 1000 and 3000 at speed 2 give a 1000 ms wait. A zero
 					// or negative gap does not wait.
