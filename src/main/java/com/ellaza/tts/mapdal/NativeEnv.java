@@ -623,7 +623,7 @@ public final class NativeEnv {
 
 			mTaskHandler = null;
 
-			mUncaughtExceptionHandler = null;
+			enableCatchUncaughtException(false);
 
 			Logger.d(TAG, "End - Cleanup native environment");
 
