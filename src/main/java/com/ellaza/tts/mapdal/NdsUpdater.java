@@ -58,7 +58,7 @@ public class NdsUpdater {
 	}
 	
 	
-	public void cleanup() {
+	public synchronized void cleanup() {
 		
 		NativeEnv.enforceMainThread();
 	
@@ -119,7 +119,7 @@ public class NdsUpdater {
 	 * Otherwise a main-thread call throws when allowMainThread is false, then a missing NativeEnv
 	 * throws.
 	 */
-	private boolean updateDb(String dbFileName, String strSQLTemplate, boolean allowMainThread) {
+	private synchronized boolean updateDb(String dbFileName, String strSQLTemplate, boolean allowMainThread) {
 		
 		boolean succ = false;
 		
