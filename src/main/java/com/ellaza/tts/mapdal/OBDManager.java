@@ -464,7 +464,7 @@ public final class OBDManager {
                 int reasonIndex = intent.getIntExtra("reasonIndex", 0);
                 if (reasonIndex != 0) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = Event.startServiceFailed;
+                    msg.what = Event.connectFailed;
                     msg.obj = reasonIndex;
                     mHandler.sendMessage(msg);
                     
@@ -571,6 +571,9 @@ public final class OBDManager {
 			Logger.d(TAG, "Before Initializing ...");
 
 			mContext = context;
+			if (mHandler == null) {
+				mHandler = new OBDManagerHandler(this);
+			}
 			mOBD2BroadcastReceiver = new OBD2BroadcastReceiver();
 			mIntentFilter = new IntentFilter();
 			// 数据更新的广播
@@ -663,6 +666,16 @@ public final class OBDManager {
 				mListenerList.clear();
 			}
 			
+			mNeedStopped = true;
+			if (mHeartbeatThread != null) {
+				try {
+					mHeartbeatThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				mHeartbeatThread = null;
+			}
+
 			mHandler = null;
 
 			Logger.d(TAG, "Before native cleanup ... ");
