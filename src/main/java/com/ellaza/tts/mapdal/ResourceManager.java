@@ -401,22 +401,23 @@ public class ResourceManager {
                 // 临时切换到自定义资源后加载布局，完成后恢复
                 XmlResourceParser parser = mCustomResources.getXml(resource);
                 View view = null;
+                boolean ret = false;
                 try {
                     // Restore only when this switch succeeded. Otherwise mDefaultResources may be
                     // null or belong to another context.
-                    boolean ret = switchToCustomResources(activity);
+                    ret = switchToCustomResources(activity);
                     mInflating = true;
                     view = LayoutInflater.from(activity).inflate(parser, root);
-                    mInflating = false;
-                    if (ret) {
-                        restoreDefaultResources(activity);
-                    }
 
                     return view;
                 } catch (Throwable e) {
                     Logger.e(TAG, e.toString());
                     return view;
                 } finally {
+                    mInflating = false;
+                    if (ret) {
+                        restoreDefaultResources(activity);
+                    }
                     // The parser comes from the skin resources and is closed even when inflation
                     // throws.
                     if (parser != null) {
@@ -449,24 +450,25 @@ public class ResourceManager {
                 // 临时切换到自定义资源后加载布局，完成后恢复
                 XmlResourceParser parser = mCustomResources.getXml(resource);
                 View view = null;
+                boolean ret = false;
                 try {
                     // The ContextImpl fields are set on the context itself, so the context must be
                     // a ContextImpl. For any other class, Field.set throws
                     // IllegalArgumentException, the switch returns false, and inflation goes on
                     // without a swap.
-                    boolean ret = switchToCustomResources(context);
+                    ret = switchToCustomResources(context);
                     mInflating = true;
                     view = LayoutInflater.from(context).inflate(parser, root);
-                    mInflating = false;
-                    if (ret) {
-                        restoreDefaultResources(context);
-                    }
 
                     return view;
                 } catch (Throwable e) {
                     Logger.e(TAG, e.toString());
                     return view;
                 } finally {
+                    mInflating = false;
+                    if (ret) {
+                        restoreDefaultResources(context);
+                    }
                     if (parser != null) {
                         parser.close();
                     }
