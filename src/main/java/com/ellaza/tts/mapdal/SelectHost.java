@@ -78,7 +78,7 @@ final class SelectHost {
 				Process process = null;
 
 				try {
-					process = Runtime.getRuntime().exec("sh pint -c 5 " + host.replace("http://", ""));
+					process = Runtime.getRuntime().exec("ping -c 5 " + host.replace("http://", ""));
 
 					BufferedReader buf = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
 
