@@ -76,9 +76,10 @@ public class FourServices {
 			if (!result) {
 				Logger.e(TAG,
 						"Error on initialzing the FourServes, the necessary files maybe missed!");
+				throw new InitializationException(
+						"Error on initialzing the FourServes, the necessary files maybe missed!");
 			}
-			// Set even when nativeInit() returns false. That failure is only logged, and later
-			// queries still go to native code.
+			// Set only when nativeInit() succeeds, so a failed init can be retried.
 			mInited = true;
 		} else {
 			Logger.e(TAG, "Has initialized somewhere!");
