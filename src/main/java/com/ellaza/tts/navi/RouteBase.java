@@ -315,7 +315,7 @@ public class RouteBase {
 		
 		if (mRouteBase != 0) {
 			result = nativeGetTmcTime(mRouteBase);
-			Logger.d(4, TAG, "[getTmcTime] -> time is "+ result.toString());
+			Logger.d(4, TAG, "[getTmcTime] -> time is "+ result);
 		} else {
 			Logger.w(TAG, "[getTmcTime] -> RouteBase Native Object is NULL!");
 		}
@@ -365,7 +365,7 @@ public class RouteBase {
 		
 		if (mRouteBase != 0) {
 			points = nativeGetSegmentFinePoints(mRouteBase, index);
-			Logger.d(4, TAG, "[getSegmentFinePoints] -> index = " + index + ", points size = " + points.length);
+			Logger.d(4, TAG, "[getSegmentFinePoints] -> index = " + index + ", points size = " + (points != null ? String.valueOf(points.length) : "null"));
 		} else {
 			Logger.w(TAG, "[getSegmentFinePoints] -> RouteBase Native Object is NULL!");
 		}
