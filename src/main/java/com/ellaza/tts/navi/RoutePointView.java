@@ -383,6 +383,9 @@ public class RoutePointView extends ImageView {
                 // With 8 layers, index 7 gives ratio 8/9 (mostly outline color, width route + 8 *
                 // gradient); index 0 gives 1/9.
                 float ratio = (index + 1.0f) / (mRoutePointsArr.length + 1);
+                if (mRoutePointsArr[index] == null) {
+                    continue;
+                }
                 drawPath(canvas, (float[]) mRoutePointsArr[index], mixColor(mRouteColor,
                         mRouteOutlineColor, 1 - ratio, ratio), mRouteWidth + (index + 1)
                         * mWidthGradient, false);
