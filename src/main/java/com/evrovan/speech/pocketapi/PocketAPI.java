@@ -487,7 +487,13 @@ public class PocketAPI {
             LogUtil.loge("Failed to open modelfile " + modelFileName);
             hasError = true;
             e.printStackTrace();
-            return 0;
+            if (statusIS != null) {
+                try {
+                    statusIS.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return -1;
         }
 
 
@@ -547,6 +553,8 @@ public class PocketAPI {
         }
 
         gotResult = false;
+        stopRequested = false;
+        hasStopped = false;
         running = true;
         frameIndex = 1;
         startDecode();
@@ -615,7 +623,12 @@ public class PocketAPI {
         }
         // The short-circuit means frameIndex only advances when data is actually passed on. The
         // indices sent to the native decoder therefore run 1, 2, 3… without gaps after start().
-        if (!hasError && !stopRequested && setData(shortArr, shortArr.length, frameIndex++) < 0) {
+        short[] data = shortArr;
+        if (offset != 0) {
+            data = new short[length];
+            System.arraycopy(shortArr, offset, data, 0, length);
+        }
+        if (!hasError && !stopRequested && setData(data, length, frameIndex++) < 0) {
             LogUtil.loge("Failed to setData.");
         }
     }
@@ -740,6 +753,7 @@ public class PocketAPI {
             LogUtil.log("PocketAPI:MSG_STOPED, hasStop:" + hasStopped);
             hasStopped = true;
             deliverResult();
+            running = false;
         }
     }
 
