@@ -148,8 +148,8 @@ public class CityRoadDrawer {
                         Logger2.getInstance();
                         Logger2.logError("drawCityBoard() --> cityLineBean = [" + cityLineBean.getName() + "]");
                         boolean drawed = cityLineBean.getName().equals(cityLines.get(i + 1).getName());
-                        // When the names match, the second line needs at least as many points as
-                        // the first, because its points are read at the first line's indices.
+                        // When the names match, the second line is read at the first line's middle
+                        // indices; a second line too short for them is left out.
                         drawCityLabel(canvas, cityLineBean, cityLines.get(i + 1), drawed);
                         if (!drawed) {
                             drawCityLabel(canvas, cityLines.get(i + 1), null, drawed);
@@ -180,6 +180,10 @@ public class CityRoadDrawer {
         // ceil(3/2) = 2. Lines of 2 or 3 points use only the first segment, and fewer than 2
         // points draw nothing.
         int centerPos = (int) Math.ceil((len - 1) / 2.0);
+        // A same-name second line too short for the indices read below adds no candidates.
+        if (drawed && cityLine2.getPoints().size() < (len > 3 ? centerPos + 2 : 2)) {
+            drawed = false;
+        }
         Logger2.getInstance();
         Logger2.logError("drawText() --> centerPos = [" + centerPos + "]");
         Logger2.logError("drawText() --> len = [" + len + "]");
