@@ -48,10 +48,6 @@ public class CityRoadDrawer {
 
     public final void draw(final Canvas canvas, final onDrawMap callback, final String data, final Bitmap bitmap) {
         final long time = System.currentTimeMillis();
-        // Results from the previous draw are discarded before the worker starts, so collision
-        // checks see only this draw's roads and labels.
-        drawnLines.clear();
-        textBoxes.clear();
         // Setup runs once per instance. Repeating it would multiply lineWidth and textSize by the
         // scale again on every draw.
         if (!started) {
@@ -79,6 +75,11 @@ public class CityRoadDrawer {
 
             @Override
             public void run() {
+                synchronized (CityRoadDrawer.this) {
+                // Results from the previous draw are discarded first, so collision checks see
+                // only this draw's roads and labels.
+                drawnLines.clear();
+                textBoxes.clear();
                 int status = 1;
                 long before = System.currentTimeMillis();
                 try {
@@ -167,6 +168,7 @@ public class CityRoadDrawer {
                 // after any exception. After an exception, whatever was drawn before the failure
                 // stays on the bitmap.
                 MapContext.notifyDrawResult(callback, status, bitmap);
+                }
             }
         }).start();
 

@@ -42,11 +42,6 @@ public class LabelDrawer {
 
 	public final void draw(final Canvas canvas, final onDrawMap callback,
 			final String mapData, final Bitmap bitmap) {
-		markers.clear();
-		segments.clear();
-		lineShapes.clear();
-		labelBounds.clear();
-		labelTexts.clear();
 
 		// Scaling happens once per instance. Drawing again must not multiply the sizes a second
 		// time. With scale 2, baseSize 18 becomes 36.
@@ -77,6 +72,12 @@ public class LabelDrawer {
 		// 0 if any step throws, including malformed map data.
 		new Thread(new Runnable() {
 			public void run() {
+				synchronized (LabelDrawer.this) {
+				markers.clear();
+				segments.clear();
+				lineShapes.clear();
+				labelBounds.clear();
+				labelTexts.clear();
 				boolean b;
 				int result = 1;
 				try {
@@ -213,6 +214,7 @@ public class LabelDrawer {
 					result = 0;
 				}
 				MapContext.notifyResult(callback, result, bitmap);
+				}
 			}
 		}).start();
 	}

@@ -68,18 +68,6 @@ public class RoundaboutDrawer {
 	}
 
 	public final void draw(final Canvas canvas, final onDrawMap callback, final String data, final Bitmap bitmap) {
-		if (elements != null) {
-			elements.clear();
-		}
-
-		occupiedRegions.clear();
-
-		originX = 0;
-		originY = 0;
-		// Reset here because parseRoundabouts multiplies gradientRadius by the scale; without the
-		// reset each draw would compound it.
-		gradientRadius = 10;
-
 		// Density scaling multiplies textSize and lineWidth in place, so it must run only once per
 		// instance.
 		if (!initialized) {
@@ -103,6 +91,18 @@ public class RoundaboutDrawer {
 
 			@Override
 			public void run() {
+				synchronized (RoundaboutDrawer.this) {
+				if (elements != null) {
+					elements.clear();
+				}
+
+				occupiedRegions.clear();
+
+				originX = 0;
+				originY = 0;
+				// Reset here because parseRoundabouts multiplies gradientRadius by the scale; without
+				// the reset each draw would compound it.
+				gradientRadius = 10;
 				int result = 1;
 				try {
 					parseRoundabouts(data);
@@ -113,6 +113,7 @@ public class RoundaboutDrawer {
 					result = 0;
 				}
 				MapContext.finishDraw(callback, result, bitmap);
+				}
 			}
 		}).start();
 	}

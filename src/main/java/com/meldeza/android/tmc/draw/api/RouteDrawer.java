@@ -46,9 +46,6 @@ public class RouteDrawer {
 	 * on success or 0 if any step throws (bad format, short arrays, short color codes).
 	 */
 	public final void draw(final Canvas canvas, final onDrawMap callback, final String text, final Bitmap bitmap) {
-		if (segments != null) 
-			segments.clear();
-		
 		// Sizes are scaled only on the first call. Scaling again on each draw would compound the
 		// factor.
 		if (!initialized) {
@@ -82,6 +79,8 @@ public class RouteDrawer {
 			
 			@Override
 			public void run() {
+				synchronized (RouteDrawer.this) {
+				segments.clear();
 				int state = 1;
 				try {
 					String[] s1 = text.split("\\|");
@@ -309,6 +308,7 @@ public class RouteDrawer {
 				}
 				
 				MapContext.notifyDrawn(callback, state, bitmap);
+				}
 			}
 		}).start();
 	}
