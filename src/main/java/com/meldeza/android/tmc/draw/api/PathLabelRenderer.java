@@ -77,13 +77,6 @@ public class PathLabelRenderer
   public final void draw(final Canvas canvas, final onDrawMap callback, final String text,
           final Bitmap bitmap)
   {
-    // 清空上一次绘制的状态
-    points.clear();
-    routes.clear();
-    occupiedBoxes.clear();
-    placedLabelBoxes.clear();
-    placedLabels.clear();
-    labelCounts.clear();
     // Scaling happens only on the first draw. Repeating it would multiply margin and the sizes by
     // the scale again on every call.
     if (!initialized) {
@@ -124,6 +117,14 @@ public class PathLabelRenderer
       @Override
       public void run() {
         int status = 1;
+        synchronized (PathLabelRenderer.this) {
+        // 清空上一次绘制的状态
+        points.clear();
+        routes.clear();
+        occupiedBoxes.clear();
+        placedLabelBoxes.clear();
+        placedLabels.clear();
+        labelCounts.clear();
         try {
           // Fields are split on '|'. Index 1 is the grid as "(cols,rows)", index 2 the points,
           // index 3 the labels and index 4 the routes.
@@ -215,6 +216,7 @@ public class PathLabelRenderer
           }
         } catch (Exception e) {
           status = 0;
+        }
         }
         MapContext.onDrawFinished(callback, status, bitmap);
       }
