@@ -181,10 +181,10 @@ public class RoundaboutDrawer {
 			final double startAngle = radians * 180.0 / Math.PI;
 			radians = (float) Math.atan2(nextStart.y - point.y, nextStart.x - point.x);
 			double sweepedAngle = radians * 180.0 / Math.PI - startAngle;
-			// The closing arc's sweep is shifted by a full turn; Java's % keeps the dividend's
-			// sign, so a sweep of 90 becomes -270.
+			// The closing arc's sweep is normalised into [0, 360); a full turn is added first
+			// because Java's % keeps the dividend's sign, so a sweep of -270 becomes 90.
 			if (nextIndex == 0) {
-				sweepedAngle = (sweepedAngle + -360) % 360;
+				sweepedAngle = (sweepedAngle + 360) % 360;
 			}
 
 			paint = new Paint();
