@@ -345,9 +345,9 @@ public class RouteDrawer {
 		// margin.
 		int ex = type == 0 ? MapContext.mapWidth / 4 + MapContext.margin : MapContext.mapWidth * 3 / 4 - MapContext.margin;
 		
-		// Uses 2 * bottomPadding, not 3. For example, height 1000, padding 100, count 2 and i 1
-		// give y 500.
-		int y = MapContext.mapHeight - MapContext.bottomPadding - (MapContext.mapHeight - 2 * MapContext.bottomPadding) * i / count;
+		// Uses 3 * bottomPadding, as the main segments do. For example, height 1000, padding 100,
+		// count 2 and i 1 give y 550.
+		int y = MapContext.mapHeight - MapContext.bottomPadding - (MapContext.mapHeight - 3 * MapContext.bottomPadding) * i / count;
 		
 		PointF start = new PointF(mx, y);
 		PointF end = new PointF(ex, y);
