@@ -88,7 +88,11 @@ public class BluetoothManager {
 				return;
 			}
 			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-				listener.onStateBTChanged(0);
+				BluetoothDevice aclDevice = intent
+						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if (aclDevice != null && aclDevice.getAddress().equalsIgnoreCase(deviceAddress)) {
+					listener.onStateBTChanged(0);
+				}
 				return;
 			}
 			if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
@@ -292,7 +296,7 @@ public class BluetoothManager {
 	 * receiver.
 	 */
 	private void prepareConnection(String address) {
-		deviceAddress = address;
+		deviceAddress = toUpperAscii(address);
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		if (!checkProfileConnections()) {
 			listener.onStateBTChanged(0);
@@ -312,16 +316,16 @@ public class BluetoothManager {
 		int a2dpState = adapter.getProfileConnectionState(BluetoothProfile.A2DP);
 		int headsetState = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
 		if (a2dpState == BluetoothProfile.STATE_CONNECTED) {
-			profile = a2dpState;
+			profile = BluetoothProfile.A2DP;
 			listener.onStateBTChanged(3);
 			isConnected = true;
 		}
 		if (headsetState == BluetoothProfile.STATE_CONNECTED) {
-			profile = headsetState;
+			profile = BluetoothProfile.HEADSET;
 			listener.onStateBTChanged(4);
 			isConnected = true;
 		}
-		// the connection state value (2) is used as the profile id here
+		// the id of the last connected profile found above is used here
 		if (profile != -1) {
 			adapter.getProfileProxy(context, serviceListener, profile);
 		}
