@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.meldeza.android.welink.socket.ServerSocketEx;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -362,8 +363,8 @@ public class DataChannel
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         
-        // Counts outside 1..10240 read nothing and return an empty array. End of stream or an
-        // exception returns whatever was read so far.
+        // Counts outside 1..10240 read nothing and return an empty array. End of stream returns
+        // whatever was read so far, and a read error is rethrown.
         if (byteCount > 0 && byteCount <= 10 * 1024)
         {
             try
@@ -386,7 +387,7 @@ public class DataChannel
             }
             catch (Exception e)
             {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return bytes.toByteArray();
@@ -439,6 +440,12 @@ public class DataChannel
                     {
                         byte[] claim = readFully(this.input, 4);
                         
+                        // A short read means the stream has ended.
+                        if (claim.length != 4)
+                        {
+                            throw new EOFException();
+                        }
+                        
                         // A header without the magic bytes discards those 4 bytes and tries the
                         // next 4.
                         if (claim == null || claim.length != 4 || claim[0] != 'W' || claim[1] != 'L')
@@ -466,7 +473,21 @@ public class DataChannel
                         // Unsigned big-endian assembly, for example 00 00 01 00 gives 256.
                         int contentLength = ((size[0] & 0xff) << 24) + ((size[1] & 0xff) << 16) + ((size[2] & 0xff) << 8)
                                 + (size[3] & 0xff);
-                        if (contentLength > 0)
+                        if (contentLength > 10 * 1024 || contentLength < 0)
+                        {
+                            // Payloads beyond what readFully accepts are consumed and dropped.
+                            long remaining = contentLength & 0xffffffffL;
+                            while (remaining > 0)
+                            {
+                                byte[] skipped = readFully(this.input, (int) Math.min(remaining, 10 * 1024));
+                                if (skipped.length == 0)
+                                {
+                                    break;
+                                }
+                                remaining -= skipped.length;
+                            }
+                        }
+                        else if (contentLength > 0)
                         {
                             byte content[] = readFully(this.input, contentLength);
                                                         
@@ -492,7 +513,7 @@ public class DataChannel
                 }
                 catch (Exception e)
                 {
-                    if (outer.callback != null)
+                    if (outer.callback != null && isRunning())
                     {
                         handler.post(new DispatchTask(outer, "".getBytes(), 1));
                     }
@@ -560,18 +581,20 @@ public class DataChannel
                 {
                     public void run()
                     {
-                        if (writerTask != null)
+                        WriterTask writer = writerTask;
+                        if (writer != null)
                         {
-                            writerTask.writeFrame(data, type);
+                            writer.writeFrame(data, type);
                         }
                     }
                 }).start();
             }
             else
             {
-                if (writerTask != null)
+                WriterTask writer = writerTask;
+                if (writer != null)
                 {
-                    writerTask.writeFrame(data, type);
+                    writer.writeFrame(data, type);
                 }
             }
         }
