@@ -234,7 +234,7 @@ public class MsgChannelController {
 			if (isActive()) {
 				outer.log("MsgChannelMuController:start Heartbeat Runner.");
 				// Queues one heartbeat per second. After pause the loop exits within a second, and
-				// a later resume sets the flag but starts no thread.
+				// a later resume starts a new runner.
 				while (isActive()) {
 					outer.sendMessage(outer.heartbeatCommand);
 					try {
@@ -297,7 +297,17 @@ public class MsgChannelController {
 										+ ((lenBytes[1] & 0xff) << 16)
 										+ ((lenBytes[2] & 0xff) << 8)
 										+ (lenBytes[3] & 0xff);
-								if (len > 0) {
+								if (len > 10240 || len < 0) {
+									// Payloads beyond what readBytes accepts are consumed and dropped.
+									long remaining = len & 0xffffffffL;
+									while (remaining > 0) {
+										byte[] skipped = readBytes(input, (int) Math.min(remaining, 10240));
+										if (skipped.length == 0) {
+											break;
+										}
+										remaining -= skipped.length;
+									}
+								} else if (len > 0) {
 									byte[] datas = readBytes(input, len);
 									// Type 9 is text and is delivered on the handler's thread.
 									// Type 12 goes to onInput directly on this reader thread.
@@ -426,11 +436,25 @@ public class MsgChannelController {
 	}
 
 	public void resumeHeartbeat() {
-		acceptor.heartbeat.resume();
+		ChannelAcceptor a = acceptor;
+		if (a != null) {
+			HeartbeatRunner hb = a.heartbeat;
+			if (hb != null && !hb.running) {
+				hb = new HeartbeatRunner();
+				a.heartbeat = hb;
+				new Thread(hb,"MsgHeartbeatRunnerThread").start();
+			}
+		}
 	}
 
 	public void pauseHeartbeat() {
-		acceptor.heartbeat.pause();
+		ChannelAcceptor a = acceptor;
+		if (a != null) {
+			HeartbeatRunner hb = a.heartbeat;
+			if (hb != null) {
+				hb.pause();
+			}
+		}
 		// One last heartbeat is queued after the runner is paused.
 		sendMessage(heartbeatCommand);
 	}
