@@ -243,6 +243,7 @@ public final class Utils {
             desDir.mkdirs();
         }
         ZipFile zf = new ZipFile(zipFile);
+        try {
         for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
         
             ZipEntry entry = ((ZipEntry)entries.nextElement());
@@ -337,6 +338,9 @@ public final class Utils {
         }
         
         return isLastCheckOK;
+        } finally {
+            zf.close();
+        }
     }
     
     public static final String formatTime(long time) {
