@@ -231,7 +231,7 @@ class SyncKeyTask implements Runnable {
                                 }
 
                                 if(!isGroupChat) {
-                                    parts = content.split(":");
+                                    parts = content.split(":", 2);
                                     if(parts.length > 0) {
                                         locationInfo.setContent(parts[0]);
                                         if(parts.length > 1) {
@@ -247,7 +247,7 @@ class SyncKeyTask implements Runnable {
                                 else {
                                     // In a group chat the content is "sender:text:url". The sender
                                     // id is resolved through the group's member map.
-                                    parts = content.split(":");
+                                    parts = content.split(":", 3);
                                     if(parts.length > 1) {
                                         String sayUserName = parts[0];
                                         if(WechatLogger.isEnabled()) {
@@ -259,10 +259,10 @@ class SyncKeyTask implements Runnable {
                                         }
 
                                         if(WechatLogger.isEnabled()) {
-                                            WechatLogger.logWithTag("MsgUtils", "dataFilterLocationMsg() --> sayUsername3 = [" + contact.getMemberMap().containsKey(sayUserName) + "]");
+                                            WechatLogger.logWithTag("MsgUtils", "dataFilterLocationMsg() --> sayUsername3 = [" + (contact.getMemberMap() != null && contact.getMemberMap().containsKey(sayUserName)) + "]");
                                         }
 
-                                        if(WechatLogger.isEnabled()) {
+                                        if(WechatLogger.isEnabled() && contact.getMemberMap() != null && contact.getMemberMap().get(sayUserName) != null) {
                                             WechatLogger.logWithTag("MsgUtils", "dataFilterLocationMsg() --> sayUsername4 = [" + ((MemberBean) contact.getMemberMap().get(sayUserName)).getNickName() + "]");
                                         }
 
