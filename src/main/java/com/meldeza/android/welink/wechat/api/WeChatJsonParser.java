@@ -49,7 +49,8 @@ public final class WeChatJsonParser {
         response.setCount(jsonObj.optInt("Count"));
         response.setContactList(parseContactList(jsonObj.optJSONArray("ContactList")));
         response.setSyncKey(parseSyncKey(jsonObj.optJSONObject("SyncKey")));
-        response.setUser(parseContact(jsonObj.optJSONObject("User")));
+        JSONObject userJson = jsonObj.optJSONObject("User");
+        response.setUser(userJson == null ? null : parseContact(userJson));
         response.setSKey(jsonObj.optString("SKey"));
         response.setChatSet(jsonObj.optString("ChatSet"));
         return response;
