@@ -16,6 +16,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
@@ -71,6 +72,60 @@ public class NaviPagesTest {
 		results.performItemClick(results.getChildAt(0), 0, 0);
 		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001
 				&& "故宫博物院".equals(text(activity, R.id.poiName)), 3000));
+	}
+
+	/** J14: in a province's city list, a tap on the province's own header picks the province. */
+	@Test
+	public void citySelectPicksAProvinceFromItsHeader() {
+		MainActivity activity = openMap();
+		activity.findViewById(R.id.inputTV).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 100 && !activity.isShowingPage(), 3000));
+		activity.findViewById(R.id.ll_city_select).performClick();
+		AppHost.pump();
+		ListView provinces = list(activity, R.id.listview_pro_view);
+		// the second row of provinces starts with the first after the four municipalities
+		provinces.getAdapter().getView(1, null, provinces).findViewById(R.id.tv_name01).performClick();
+		assertEquals("河北省", text(activity, R.id.tv_current_area));
+		activity.findViewById(R.id.tv_current_area).performClick();
+		assertEquals("河北省", text(activity, R.id.tv_select_city));
+	}
+
+	/**
+	 * J14: the search history after refreshes: the words left show again although the page shown
+	 * before is gone, and a destination reloaded by tab switches reaches the map once.
+	 */
+	@Test
+	public void searchHistoryStaysRightAfterRefreshes() {
+		MainActivity activity = openMap();
+		for (String word : new String[] { "天安门", "王府井", "西单", "前门" }) {
+			UserMsg.addSuggestWord(word);
+		}
+		UserMsg.addHisDest(poi(DEST, "天安门"));
+		activity.findViewById(R.id.inputTV).performClick();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 100 && !activity.isShowingPage(), 3000));
+		SearchPage page = (SearchPage) activity.getCurrentPageObj().getPage();
+		// the voice opens the destination history; the user turns to the word history
+		OutCallNaviManager.showDestHistory(activity);
+		activity.findViewById(R.id.btn_history_search_tab).performClick();
+		View history = page.getSearchView().getHistorySearchView();
+		ListView words = list(activity, R.id.listview_search_his_suggest);
+		// four words and the clear entry fill two pages; the user clears them on the second
+		history.findViewById(R.id.iv_next_page).performClick();
+		words.getAdapter().getView(0, null, words).findViewById(R.id.tv_clear_msg).performClick();
+		page.setSearchParam("故宫", 1, false);
+		page.startSearchByKeyword(true);
+		assertTrue(AppHost.waitFor(() -> list(activity, R.id.listview_search_result).isShown(), 3000));
+		page.onBack();
+		// back from the results: the word searched since and the clear entry, on one page
+		assertTrue(words.isShown());
+		assertEquals(2, words.getAdapter().getCount());
+		activity.findViewById(R.id.btn_dest_search_tab).performClick();
+		ListView dests = list(activity, R.id.listview_search_his_dest);
+		AppHost.pump();
+		dests.performItemClick(dests.getChildAt(0), 0, 0);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001 && !activity.isShowingPage(), 3000));
+		// the one destination is the whole list: there is no next one
+		assertFalse(activity.findViewById(R.id.next_poi).isEnabled());
 	}
 
 	/** J15: nearby gas stations on the map from the online service. */
@@ -129,6 +184,25 @@ public class NaviPagesTest {
 		favs.performItemClick(favs.getChildAt(0), 0, 0);
 		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001
 				&& "京华饭庄".equals(text(activity, R.id.poiName)), 3000));
+	}
+
+	/** J19: the history shown again by voice after the favourites hands the map each destination once. */
+	@Test
+	public void myTripHistoryShownAgainReachesTheMapOnce() {
+		MainActivity activity = openMap();
+		UserMsg.addHisDest(poi(DEST, "天安门"));
+		activity.showPrevious();
+		AppHost.waitFor(() -> activity.getCurrentPagePosition() == 1 && !activity.isShowingPage(), 3000);
+		OutCallNaviManager.showDestHistory(activity);
+		OutCallNaviManager.showFavoriteView(activity);
+		OutCallNaviManager.showDestHistory(activity);
+		AppHost.pump();
+		ListView dests = list(activity, R.id.listview_his_dest);
+		assertTrue(dests.isShown());
+		dests.performItemClick(dests.getChildAt(0), 0, 0);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 20001 && !activity.isShowingPage(), 3000));
+		// the one destination is the whole list: there is no next one
+		assertFalse(activity.findViewById(R.id.next_poi).isEnabled());
 	}
 
 	static MData data(DataUpdatePage page, String id) {
@@ -202,6 +276,10 @@ public class NaviPagesTest {
 			assertTrue(await(() -> activity.getCurrentPagePosition() == 20001 && nm.isRouteExist(), 15000));
 			assertEquals("天安门广场", nm.getRouteEndPoi().name);
 			assertEquals(11639770, nm.getRouteEndPoi().pos.x);
+			// back on the call-centre page, its button is offered again
+			activity.showPrevious(null);
+			assertTrue(await(() -> activity.getCurrentPagePosition() == 20005 && !activity.isShowingPage(), 3000));
+			assertTrue(activity.findViewById(R.id.action_bt).isShown());
 		} finally {
 			StandInServers.stop();
 		}

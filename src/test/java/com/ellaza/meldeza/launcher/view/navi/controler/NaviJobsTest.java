@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.android.control.BaseReceive;
+import com.ellaza.map.MapRenderer;
+import com.ellaza.map.RouteOverlay;
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.aitalkpage.model.Poi;
@@ -208,10 +210,14 @@ public class NaviJobsTest {
 		assertTrue(activity.findViewById(R.id.action_dis).isShown());
 		assertEquals("到达天安门", text(activity, R.id.action_name));
 		assertEquals("4.5km", text(activity, R.id.navi_short_dis));
+		MapRenderer smallMap = nm.getMapView().getSmallMapRenderer();
+		assertTrue(smallMap.getOverlays().stream().anyMatch(o -> o instanceof RouteOverlay));
 		OutCallNaviManager.stopNavi();
 		AppHost.pump();
 		assertFalse(nm.isRouteExist());
 		assertFalse(OutCallNaviManager.isNaving());
+		// the small map's route line goes with the route
+		assertFalse(smallMap.getOverlays().stream().anyMatch(o -> o instanceof RouteOverlay));
 	}
 
 	/**
