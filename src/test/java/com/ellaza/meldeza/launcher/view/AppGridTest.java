@@ -106,4 +106,31 @@ public class AppGridTest {
 		assertFalse(appList(activity).contains("com.sinovoice.tts"));
 		assertTrue(appList(activity).contains("com.autonavi.amapauto"));
 	}
+
+	/** Back on the delete page from another page, each app of the grid is listed once. */
+	@Test
+	public void deletePageShownAgainListsEachAppOnce() throws Exception {
+		// an app the user added to the grid in an earlier session
+		install("com.example.notes", "便签");
+		AppInfo notes = new AppInfo();
+		notes.setPackageName("com.example.notes");
+		notes.setName("便签");
+		notes.setAddMore(true);
+		List<AppInfo> saved = new ArrayList<AppInfo>();
+		saved.add(notes);
+		DynamicGridUtils.toFile(DynamicGridUtils.SceneList2String(saved), new File(RuntimeEnvironment.getApplication().getFilesDir(), "appList"));
+		StandInServers.start();
+		final MainActivity activity = HomeScreenTest.startAndAgree();
+		assertTrue(AppHost.waitFor(() -> Configs.isAppStoreRequest && Configs.whiteRequestState, 10000));
+
+		activity.showPage(1, 10006, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10006 && !activity.isShowingPage(), 5000));
+		ViewGroup grid = (ViewGroup) activity.getCurrentPageObj().getView().findViewById(R.id.del_draggable_grid_view_pager);
+		assertEquals(1, grid.getChildCount());
+		activity.showPage(10006, 10014, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10014 && !activity.isShowingPage(), 5000));
+		activity.showPrevious();
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10006 && !activity.isShowingPage(), 5000));
+		assertEquals(1, grid.getChildCount());
+	}
 }

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -60,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -348,6 +350,80 @@ public class MessagePageTest {
 		assertTrue(AppHost.waitFor(() -> PopDialogManager.getInstance(activity).isWXLocationShowing(), 10000));
 		assertTrue(broadcast.isPlayingSourceId("@anna"));
 		assertEquals("n2", broadcast.getLiveBroadcastQueue().get(0).getId());
+	}
+
+	/** A group message that ends in a mention of the user, with no blank after it, is read out as addressed to the user. */
+	@Test
+	public void groupMessageEndingInAMentionOfTheUserIsReadAsAddressedToThem() throws Exception {
+		VoiceBroadcast broadcast = VoiceBroadcast.getInstance(activity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		AppHost.pump();
+		MsgInfo mention = incoming("n4", 1, "@@team", "到了吗 @我");
+		mention.setSayUserName("@anna");
+		platform.onWeChatData(9, Arrays.asList(mention));
+		assertTrue(AppHost.waitFor(() -> broadcast.isTTsStarted() && broadcast.isPlayingSourceId("@@team"), 10000));
+		assertEquals("微信车队好友安娜说,到了吗 爱特你说,", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+	}
+
+	/** Weather queued while a message is spoken follows that message, which is spoken once. */
+	@Test
+	public void weatherQueuedDuringAMessageIsSpokenAfterIt() throws Exception {
+		VoiceBroadcast broadcast = VoiceBroadcast.getInstance(activity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		AppHost.pump();
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		int before = tts.getSpokenTextList().size();
+
+		platform.onWeChatData(9, Arrays.asList(incoming("n1", 1, "@anna", "到了吗")));
+		assertTrue(AppHost.waitFor(() -> broadcast.isTTsStarted() && broadcast.isPlayingSourceId("@anna"), 10000));
+		// the home page's weather report, queued as the home page does
+		broadcast.addWeather("北京今天晴");
+		broadcast.startBroadcast();
+		assertTrue(AppHost.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return !broadcast.isMessagePlaying() && !broadcast.isWeatherIn() && broadcast.getLiveBroadcastQueue().isEmpty();
+		}, 10000));
+		List<String> spoken = tts.getSpokenTextList();
+		assertEquals(Arrays.asList("微信好友安娜说,到了吗", "北京今天晴"), spoken.subList(before, spoken.size()));
+	}
+
+	/** A location the user sends to themself, after signing in again and before the contacts load, is shown. */
+	@Test
+	public void ownLocationBeforeTheContactsLoadIsShown() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		AppHost.pump();
+		// the engine signs out and in again; its contact list has not loaded yet
+		platform.onWeChatData(25, null);
+		platform.onWeChatData(23, contact("@me", "我", 0));
+		AppHost.pump();
+		MsgInfo location = incoming("n5", 3, "@me", "天安门广场");
+		location.setPoint(new Point(116397128, 39909000));
+		location.setPoiname("天安门");
+		platform.onWeChatData(9, Arrays.asList(location));
+		assertTrue(AppHost.waitFor(() -> PopDialogManager.getInstance(activity).isWXLocationShowing(), 10000));
+	}
+
+	/** With every row deleted, the signed-in page shows its introduction card again. */
+	@Test
+	public void deletingEveryRowShowsTheIntroductionCard() throws Exception {
+		ViewPager cards = (ViewPager) activity.findViewById(R.id.view_child_content);
+		assertEquals(3, cards.getCurrentItem());
+		for (int n = 0; n < 3; n++) {
+			ListView list = messageList();
+			list.getAdapter().getView(0, null, list).findViewById(R.id.action_message_delete).performClick();
+			for (int i = 0; i < 10; i++) {
+				AppHost.pump();
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				View confirm = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_desc);
+				if (confirm != null && activity.getString(R.string.msg_delete_title).equals(((TextView) confirm).getText().toString())) {
+					dialog.findViewById(R.id.btn_cancel).performClick();
+					break;
+				}
+			}
+			AppHost.pump();
+		}
+		assertEquals(0, messageList().getAdapter().getCount());
+		assertEquals(2, cards.getCurrentItem());
 	}
 
 	private static ContactData data(String userName, String nickName, String headUrl, List<MemberBean> members) {

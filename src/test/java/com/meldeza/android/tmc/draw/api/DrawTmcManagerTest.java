@@ -109,4 +109,31 @@ public class DrawTmcManagerTest {
 		assertEquals(0, draw(manager, "1|[2]|[长安街]"));
 		manager.CleanUp();
 	}
+
+	/** Two pieces of one road, the second shorter than the first, still give a drawn board. */
+	@Test
+	public void sameNamedRoadWithAShorterSecondPieceIsDrawn() throws Exception {
+		DrawTmcManager manager = DrawTmcManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.setImageSize(400, 300);
+		assertEquals(1, draw(manager, "3|[40,40,80,80,120,120,160,160,200,200#长安街|1$220,220,260,260,300,300#长安街|3]"));
+		manager.CleanUp();
+	}
+
+	/** A branch leaves the main line at the junction of its two segments. */
+	@Test
+	public void branchesLeaveTheRouteAtTheJunction() throws Exception {
+		DrawTmcManager manager = DrawTmcManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.setImageSize(400, 300);
+		assertEquals(1, draw(manager, "1|[2]|[长安街,11,11]|[往西,22;往东,22]"));
+		Field field = DrawTmcManager.class.getDeclaredField("bitmap");
+		field.setAccessible(true);
+		Bitmap bitmap = (Bitmap) field.get(manager);
+		// the junction is at y = 300 - 30 - (300 - 90) / 2 = 165; the 30 px wide branch is centred
+		// on it, seen left of the 45 px main line
+		int branch = Color.rgb(244, 197, 27);
+		assertEquals(branch, bitmap.getPixel(170, 155));
+		assertEquals(branch, bitmap.getPixel(170, 175));
+		assertEquals(Color.rgb(236, 240, 243), bitmap.getPixel(170, 140));
+		manager.CleanUp();
+	}
 }

@@ -2,22 +2,28 @@ package com.meldeza.android.welink.wechat.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.meldeza.android.welink.wechat.http.WeChatVerifyData;
 import com.meldeza.android.welink.wechat.model.ContactData;
 import com.meldeza.android.welink.wechat.model.GroupBindResponse;
 import com.meldeza.android.welink.wechat.model.GroupInfoResponse;
 import com.meldeza.android.welink.wechat.model.InitResponse;
+import com.meldeza.android.welink.wechat.model.MsgInfo;
 import com.meldeza.android.welink.wechat.model.SyncCheckResponse;
 import com.meldeza.android.welink.wechat.model.SyncResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Values the parser writes under one name and the engine reads under another are one value.
@@ -85,5 +91,64 @@ public class WeChatJsonParserJoinTest {
         assertEquals("0", check.getSelector());
         // the class with the hidden endpoint strings loads (its decoder no longer fails on "")
         assertNotNull(ApiEndpoints.getInstance().getQrCodeUrl());
+    }
+
+    /** The init reply of an ended session has no user; it is read, with its code, all the same. */
+    @Test
+    public void initReplyOfAnEndedSessionHasNoUser() throws Exception {
+        InitResponse init = WeChatJsonParser.parseInitResponse(new JSONObject("{\"BaseResponse\":{\"Ret\":1101}}"));
+        assertEquals(1101, init.getBaseResponse().getRet());
+        assertNull(init.getUser());
+    }
+
+    /** A shared location whose text ends in a full link keeps that link, from a friend and in a group. */
+    @Test
+    public void sharedLocationKeepsItsFullLink() throws Exception {
+        WeChatManager manager = new WeChatManager(RuntimeEnvironment.getApplication());
+        for (ContactData contact : WeChatJsonParser.parseContactList(new JSONArray(
+                "[{\"UserName\":\"@a\",\"NickName\":\"A\"},{\"UserName\":\"@@g\",\"NickName\":\"Group\","
+                + "\"MemberList\":[{\"UserName\":\"@a\",\"NickName\":\"A\"}]}]"))) {
+            manager.contacts.put(contact.getUserName(), contact);
+        }
+        WeChatVerifyData.user = WeChatJsonParser.parseContactList(new JSONArray("[{\"UserName\":\"@me\"}]")).get(0);
+        String location = ",\"MsgType\":1,\"SubMsgType\":48,\"ToUserName\":\"@me\",\"Url\":\"https://maps.example/geocoder?coord=39.9,116.4\"}";
+        SyncResponse sync = WeChatJsonParser.parseSyncResponse(new JSONObject(
+                "{\"BaseResponse\":{\"Ret\":0},\"SyncKey\":{\"Count\":1,\"List\":[{\"Key\":1,\"Val\":101}]},\"AddMsgCount\":2,\"AddMsgList\":["
+                + "{\"MsgId\":\"1\",\"FromUserName\":\"@a\",\"Content\":\"天安门:https://map.example/?q=1\"" + location + ","
+                + "{\"MsgId\":\"2\",\"FromUserName\":\"@@g\",\"Content\":\"@a:天安门:https://map.example/?q=2\"" + location + "]}"));
+        final List<MsgInfo> received = new ArrayList<MsgInfo>();
+        OnWechatLifeListener listener = new OnWechatLifeListener() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onWeChatData(int lifeType, Object arg) {
+                if (lifeType == 9) {
+                    received.addAll((List<MsgInfo>) arg);
+                }
+            }
+
+            @Override
+            public boolean onWeChatAction(int actionType, Object arg) {
+                return true;
+            }
+
+            @Override
+            public void onGroupResponse(int responseType, Object arg, String msg) {
+            }
+
+            @Override
+            public void onDeviceResponse(int responseType, Object arg) {
+            }
+        };
+        try {
+            new SyncKeyTask(new SyncKeyCallback(manager, listener), sync).run();
+        } finally {
+            WeChatVerifyData.user = null;
+        }
+        assertEquals(2, received.size());
+        assertEquals("天安门", received.get(0).getContent());
+        assertEquals("https://map.example/?q=1", received.get(0).getUrl());
+        assertEquals("天安门", received.get(1).getContent());
+        assertEquals("@a", received.get(1).getSayUserName());
+        assertEquals("https://map.example/?q=2", received.get(1).getUrl());
     }
 }
