@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,5 +52,21 @@ public class ViolationCarInfoDBTest {
         assertFalse(db.delete(""));
         assertEquals(1, db.getCount());
         assertEquals("沪B54321", db.queryListByCursor().get(0).getCarNumber());
+    }
+
+    @Test
+    public void carsAreSavedAfterAnUpgradeFromVersionFour() {
+        Context context = RuntimeEnvironment.getApplication();
+        // the file as version 4 left it: messages without isMute, contacts without status_show, no car table
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("mb_launcher_message.db"), null);
+        old.execSQL(WeMessageTable.CREATE_TABLE.replace("," + WeMessageTable.ISMUTE + " TINYINT(2)", ""));
+        old.execSQL(WXContactTable.CREATE_TABLE.replace("," + WXContactTable.STATUSSHOW + " TINYINT(2)", ""));
+        old.setVersion(4);
+        old.close();
+
+        ViolationCarInfoDB db = DatabaseManager.getInstance(context).getCarInfoDB();
+        db.save(car("京A12345", "first"));
+        assertEquals(1, db.getCount());
+        assertEquals("京A12345", db.queryListByCursor().get(0).getCarNumber());
     }
 }

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** J36 phone: call log (all and missed), contacts and the dial pad; the number typed is called. */
@@ -51,11 +53,23 @@ public class PhoneTest {
 		page.findViewById(R.id.iv_people).performClick();
 		ListView people = (ListView) page.findViewById(R.id.girdview_people);
 		assertEquals(1, people.getAdapter().getCount());
-		page.findViewById(R.id.iv_phone).performClick();
+		// the call lengths read the same on a device in a half-hour zone
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone(19800000, "UTC+5:30"));
 		ListView calls = (ListView) page.findViewById(R.id.girdview_phone);
-		assertEquals(2, calls.getAdapter().getCount());
+		try {
+			page.findViewById(R.id.iv_phone).performClick();
+			assertEquals(2, calls.getAdapter().getCount());
+			View row = calls.getAdapter().getView(0, null, calls);
+			assertEquals("00:30", ((TextView) row.findViewById(R.id.tv_usertime)).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		page.findViewById(R.id.tv_phone_no).performClick();
 		assertEquals("only the missed call", 1, calls.getAdapter().getCount());
+		RowsProvider.serve(CallLog.AUTHORITY); // the log cleared, then all calls shown again
+		page.findViewById(R.id.tv_phone_all).performClick();
+		assertEquals("a cleared log lists no calls", 0, calls.getAdapter().getCount());
 
 		page.findViewById(R.id.iv_play).performClick();
 		GridView pad = (GridView) page.findViewById(R.id.girdview_play);

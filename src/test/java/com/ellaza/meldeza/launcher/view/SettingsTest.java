@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -106,5 +108,21 @@ public class SettingsTest {
 		Thread.sleep(300);
 		AppHost.pump();
 		assertTrue(StandInServers.feedbackReceived().isEmpty());
+	}
+
+	@Test
+	public void feedbackTypesCanBeLoadedAfterAFailedRequest() throws Exception {
+		final MainActivity activity = HomeScreenTest.startAndAgree(); // no servers: the type request fails
+		activity.showPage(1, 10014, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10014 && !activity.isShowingPage(), 5000));
+		View type = open(activity, 6).findViewById(R.id.setting_feedback_questiontype_lay);
+		type.performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertTrue("the loading dialog goes", AppHost.waitFor(() -> !loading.isShowing(), 5000));
+
+		StandInServers.start();
+		type.performClick();
+		assertTrue(AppHost.waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null, 5000));
 	}
 }

@@ -3,6 +3,8 @@ package com.ellaza.meldeza.launcher.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.ViolationCarInfoBean;
 import com.ellaza.meldeza.launcher.db.DatabaseManager;
+import com.ellaza.meldeza.launcher.view.morepage.DraggableGridViewPager;
 import com.meldeza.welink.launcher.R;
 
 import org.junit.After;
@@ -75,7 +78,14 @@ public class ViolationTest {
 
 		form.findViewById(R.id.lay_car_type).performClick();
 		View brands = page(activity, 30004);
-		pick((ListView) brands.findViewById(R.id.lv_car_brand), "奥迪");
+		// back before the brand's models arrive: the brand list stays as it was
+		ListView brandList = (ListView) brands.findViewById(R.id.lv_car_brand);
+		pick(brandList, "奥迪");
+		int rows = brandList.getAdapter().getCount();
+		brands.findViewById(R.id.imv_brand_back).performClick();
+		assertTrue(AppHost.waitFor(() -> brands.findViewById(R.id.pb_query_load).getVisibility() == View.GONE, 5000));
+		assertEquals("the brand list stays", rows, brandList.getAdapter().getCount());
+		pick(brandList, "奥迪");
 		pick((ListView) brands.findViewById(R.id.lv_car_brand_second), "A4L");
 		assertEquals(form, page(activity, 30001));
 		assertEquals("奥迪-A4L", text(form, R.id.tv_car_type));
@@ -136,5 +146,41 @@ public class ViolationTest {
 		AppHost.pump();
 		assertEquals(30001, activity.getCurrentPagePosition());
 		assertEquals(1, DatabaseManager.getInstance(activity).getCarInfoDB().getCount());
+	}
+
+	@Test
+	public void arrowsFollowASwipeAndAFailedQueryShowsTheError() throws Exception {
+		MainActivity activity = HomeScreenTest.startAndAgree(); // no servers: the query fails
+		for (int i = 1; i <= 5; i++) { // two pages of cars
+			ViolationCarInfoBean car = new ViolationCarInfoBean();
+			car.setCarNumber("京A1234" + i);
+			car.setCarEngineNo("E881234" + i);
+			DatabaseManager.getInstance(activity).getCarInfoDB().save(car);
+		}
+		activity.showPage(1, 30002, null);
+		View list = page(activity, 30002);
+		DraggableGridViewPager cars = (DraggableGridViewPager) list.findViewById(R.id.draggable_grid_view_pager);
+		// a swipe to the second page
+		int w = cars.getWidth(), y = cars.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		int[] xs = { w * 3 / 4, w * 3 / 4 - 40, w / 4, w / 4 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < xs.length; i++) {
+			cars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], xs[i], y, 0));
+		}
+		AppHost.pump();
+		assertEquals(1, cars.getCurrentItem());
+		list.findViewById(R.id.imv_left_arrow).performClick();
+		assertEquals(0, cars.getCurrentItem());
+		assertEquals(View.GONE, list.findViewById(R.id.imv_left_arrow).getVisibility());
+		list.findViewById(R.id.imv_right_arrow).performClick();
+		assertEquals(1, cars.getCurrentItem());
+
+		cars.getChildAt(4).performClick();
+		final View query = page(activity, 30003);
+		assertEquals("京A12345", text(query, R.id.tv_car_number));
+		assertTrue("the spinner goes", AppHost.waitFor(() -> query.findViewById(R.id.pb_query_load).getVisibility() == View.GONE, 10000));
+		assertEquals(View.VISIBLE, query.findViewById(R.id.lay_query_fail_show).getVisibility());
+		assertEquals("网络异常，请稍后再试", text(query, R.id.tv_query_fail));
 	}
 }
