@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.db.DatabaseManager;
 import com.ellaza.meldeza.launcher.view.MessagePageTest;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.meldeza.android.welink.bluetooth.v2.BluetoothManager;
+import com.meldeza.welink.launcher.R;
 
 import com.meldeza.android.welink.headunit.HeadUnitStandIn;
 import com.meldeza.android.welink.muapi.WLMuManager;
@@ -24,6 +28,7 @@ import com.meldeza.android.welink.muapi.WLMuManager;
 import com.ellaza.android.aitalk.AitalkManager;
 import com.ellaza.tts.EngineTestEnv;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.servers.StandInServers;
 
@@ -109,6 +119,8 @@ public class HeadUnitLinkTest {
 		headUnit.sendKey(3);
 		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 3, 10000));
 		assertNotNull(awaitCommand("onMuChannel"));
+		// while the car is linked the screen is kept bright
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		// the head unit falls silent: state 7
 		headUnit.stopHeartbeat();
@@ -119,6 +131,88 @@ public class HeadUnitLinkTest {
 		AppHost.pump();
 		assertFalse(Configs.isConnectCar);
 		assertFalse(WLMuManager.getInstance(activity).isConnected());
+		// the screen may dim again, and the data channel's reader ends with the link
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> "DataChannelReaderThread".equals(t.getName())), 2000));
+	}
+
+	@Test
+	public void anOversizedFrameFromTheCarIsSkippedAndTheNextKeyStillWorks() throws Exception {
+		// a frame longer than the app reads at once (11 KB, a length that is no multiple of 4)
+		char[] pad = new char[11002];
+		Arrays.fill(pad, 'x');
+		String big = HeadUnitStandIn.command("onHeartbeat", new JSONObject().put("pad", new String(pad)));
+		assertTrue(big.getBytes("UTF-8").length % 4 != 0);
+		headUnit.sendText(big);
+		Configs.isHideDisclaimer = true;
+		headUnit.sendKey(3);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 3, 10000));
+	}
+
+	@Test
+	public void theHotlineCalledThroughTheCarLeavesTheDialogQueue() throws Exception {
+		// the disclaimer accepted, the wake-up tip it lets through closed, then the settings'
+		// contact page
+		activity.findViewById(R.id.btn_agree).performClick();
+		AppHost.pump();
+		ShadowDialog.getLatestDialog().findViewById(R.id.voice_wakeup_know).performClick();
+		activity.showPage(1, 10014, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10014 && !activity.isShowingPage(), 5000));
+		ListView menu = (ListView) activity.getCurrentPageObj().getView().findViewById(R.id.main_leftlist);
+		menu.performItemClick(menu.getAdapter().getView(7, null, menu), 7, menu.getItemIdAtPosition(7));
+		AppHost.pump();
+
+		// the hotline row, then "call": the car, which can call (handshake), dials it
+		activity.findViewById(R.id.about_phone_relativelay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		JSONObject call = awaitCommand("onTelphone");
+		assertNotNull(call);
+		assertEquals("4000000000", call.getJSONObject("command").getJSONObject("extData").getString("number"));
+		// the next dialog is the one asked for, not the hotline again
+		activity.findViewById(R.id.about_qq_relativelay).performClick();
+		Dialog next = ShadowDialog.getLatestDialog();
+		TextView desc = (TextView) next.findViewById(R.id.one_tv_desc);
+		assertTrue(next.isShowing() && desc != null);
+		assertEquals("QQ群号:已复制到剪贴板,马上加入吧!", desc.getText().toString());
+	}
+
+	/** The Bluetooth states the app sent the car, in order */
+	private List<Integer> bluetoothStates() {
+		List<Integer> states = new ArrayList<Integer>();
+		try {
+			for (String text : headUnit.receivedTexts()) {
+				JSONObject command = new JSONObject(text).getJSONObject("command");
+				if ("onBluetoothState".equals(command.getString("method"))) {
+					states.add(command.getJSONObject("extData").getInt("bluetoothState"));
+				}
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return states;
+	}
+
+	@Test
+	public void aCarAlreadyLinkedAsHeadsetIsReportedAndOnlyItsOwnDropIs() throws Exception {
+		// the phone's headset profile is already connected to the car
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+		shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+		shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice("00:11:22:AA:BB:CC"));
+		shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+		BluetoothManager.device = null;
+		headUnit.sendState(41, "00:11:22:aa:bb:cc");
+		assertTrue(AppHost.waitFor(() -> bluetoothStates().contains(2), 10000));
+
+		// another paired device drops its link, then the car's own: only the second is reported
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("66:77:88:99:AA:BB")));
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("00:11:22:AA:BB:CC")));
+		assertTrue(AppHost.waitFor(() -> bluetoothStates().contains(0), 10000));
+		assertEquals(Arrays.asList(2, 0), bluetoothStates());
 	}
 
 	private int weChatAnswers(int code) throws Exception {

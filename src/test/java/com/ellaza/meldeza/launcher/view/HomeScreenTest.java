@@ -1,16 +1,20 @@
 package com.ellaza.meldeza.launcher.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.SimpleTimeZone;
@@ -112,6 +117,30 @@ public class HomeScreenTest {
 		activity.sendToPage(1, 10, "https://staticmap.example/client/staticmap02/meldeZa?center=116.397,39.909&flag=5&direction=N&speed=50&ak=YOUR_API_KEY");
 		final ImageView board = (ImageView) activity.findViewById(R.id.iv_tmc_icon);
 		assertTrue("the traffic board is drawn", AppHost.waitFor(() -> board.getVisibility() == View.VISIBLE && board.getDrawable() != null, 5000));
+	}
+
+	@Test
+	public void backOnAnActivityPageFromTheCarouselClosesItAndEndsItsWebView() throws Exception {
+		StandInServers.start();
+		MainActivity activity = startAndAgree();
+		ShadowDialog.getLatestDialog().findViewById(R.id.voice_wakeup_know).performClick(); // the wake-up tip
+		// the activity icon opens the carousel; its first picture opens that activity's page
+		View icon = activity.findViewById(R.id.iv_action_icon);
+		assertTrue(AppHost.waitFor(() -> icon.getVisibility() == View.VISIBLE, 10000));
+		icon.performClick();
+		View carousel = activity.findViewById(R.id.action_framelayout);
+		assertTrue(AppHost.waitFor(() -> carousel.getVisibility() == View.VISIBLE, 10000));
+		ViewPager pages = (ViewPager) ((ViewGroup) activity.findViewById(R.id.action_lunbo)).getChildAt(0);
+		assertTrue(AppHost.waitFor(() -> pages.getChildCount() > 0, 5000));
+		pages.getChildAt(0).performClick();
+		Dialog page = ShadowDialog.getLatestDialog();
+		WebView web = (WebView) page.findViewById(R.id.duiba_webview);
+		assertEquals("http://wdservice.example/welink/activity/page/spring.html", shadowOf(web).getLastLoadedUrl());
+		// back closes the page and ends its web view
+		page.onBackPressed();
+		AppHost.pump();
+		assertFalse(page.isShowing());
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 
 	@Test
