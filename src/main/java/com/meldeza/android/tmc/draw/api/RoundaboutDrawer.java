@@ -68,18 +68,6 @@ public class RoundaboutDrawer {
 	}
 
 	public final void draw(final Canvas canvas, final onDrawMap callback, final String data, final Bitmap bitmap) {
-		if (elements != null) {
-			elements.clear();
-		}
-
-		occupiedRegions.clear();
-
-		originX = 0;
-		originY = 0;
-		// Reset here because parseRoundabouts multiplies gradientRadius by the scale; without the
-		// reset each draw would compound it.
-		gradientRadius = 10;
-
 		// Density scaling multiplies textSize and lineWidth in place, so it must run only once per
 		// instance.
 		if (!initialized) {
@@ -103,6 +91,18 @@ public class RoundaboutDrawer {
 
 			@Override
 			public void run() {
+				synchronized (RoundaboutDrawer.this) {
+				if (elements != null) {
+					elements.clear();
+				}
+
+				occupiedRegions.clear();
+
+				originX = 0;
+				originY = 0;
+				// Reset here because parseRoundabouts multiplies gradientRadius by the scale; without
+				// the reset each draw would compound it.
+				gradientRadius = 10;
 				int result = 1;
 				try {
 					parseRoundabouts(data);
@@ -113,6 +113,7 @@ public class RoundaboutDrawer {
 					result = 0;
 				}
 				MapContext.finishDraw(callback, result, bitmap);
+				}
 			}
 		}).start();
 	}
@@ -180,10 +181,10 @@ public class RoundaboutDrawer {
 			final double startAngle = radians * 180.0 / Math.PI;
 			radians = (float) Math.atan2(nextStart.y - point.y, nextStart.x - point.x);
 			double sweepedAngle = radians * 180.0 / Math.PI - startAngle;
-			// The closing arc's sweep is shifted by a full turn; Java's % keeps the dividend's
-			// sign, so a sweep of 90 becomes -270.
+			// The closing arc's sweep is normalised into [0, 360); a full turn is added first
+			// because Java's % keeps the dividend's sign, so a sweep of -270 becomes 90.
 			if (nextIndex == 0) {
-				sweepedAngle = (sweepedAngle + -360) % 360;
+				sweepedAngle = (sweepedAngle + 360) % 360;
 			}
 
 			paint = new Paint();

@@ -46,9 +46,6 @@ public class RouteDrawer {
 	 * on success or 0 if any step throws (bad format, short arrays, short color codes).
 	 */
 	public final void draw(final Canvas canvas, final onDrawMap callback, final String text, final Bitmap bitmap) {
-		if (segments != null) 
-			segments.clear();
-		
 		// Sizes are scaled only on the first call. Scaling again on each draw would compound the
 		// factor.
 		if (!initialized) {
@@ -82,6 +79,8 @@ public class RouteDrawer {
 			
 			@Override
 			public void run() {
+				synchronized (RouteDrawer.this) {
+				segments.clear();
 				int state = 1;
 				try {
 					String[] s1 = text.split("\\|");
@@ -309,6 +308,7 @@ public class RouteDrawer {
 				}
 				
 				MapContext.notifyDrawn(callback, state, bitmap);
+				}
 			}
 		}).start();
 	}
@@ -345,9 +345,9 @@ public class RouteDrawer {
 		// margin.
 		int ex = type == 0 ? MapContext.mapWidth / 4 + MapContext.margin : MapContext.mapWidth * 3 / 4 - MapContext.margin;
 		
-		// Uses 2 * bottomPadding, not 3. For example, height 1000, padding 100, count 2 and i 1
-		// give y 500.
-		int y = MapContext.mapHeight - MapContext.bottomPadding - (MapContext.mapHeight - 2 * MapContext.bottomPadding) * i / count;
+		// Uses 3 * bottomPadding, as the main segments do. For example, height 1000, padding 100,
+		// count 2 and i 1 give y 550.
+		int y = MapContext.mapHeight - MapContext.bottomPadding - (MapContext.mapHeight - 3 * MapContext.bottomPadding) * i / count;
 		
 		PointF start = new PointF(mx, y);
 		PointF end = new PointF(ex, y);
