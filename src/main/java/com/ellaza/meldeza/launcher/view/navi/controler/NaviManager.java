@@ -224,8 +224,8 @@ public class NaviManager implements NaviSession.EventHandler, MapObservable,
 
 	}
 
-	public void setRouteRect(int left, int right, int top, int bottom) {
-		mRect = new Rect(left, right, top, bottom);
+	public void setRouteRect(int left, int top, int right, int bottom) {
+		mRect = new Rect(left, top, right, bottom);
 	}
 
 	private void initRoutePlan() {
