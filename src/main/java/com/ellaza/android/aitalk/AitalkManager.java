@@ -141,12 +141,12 @@ public class AitalkManager implements OnTTSListener {
 	 * 
 	 * @param messageBean WeMessageBean
 	 */
-	public void play(WeMessageBean messageBean, MessageBroadcastCallback cabbc) {
+	public void play(WeMessageBean messageBean, MessageBroadcastCallback callback) {
 		// A null bean is ignored. Only platform 0 and 5 play anything, but the callback is stored
 		// for any other platform too.
 		if (messageBean != null) {
 			mWeMessage = messageBean;
-			mMessageBroadcastCallback = cabbc;
+			mMessageBroadcastCallback = callback;
 			int platform = mWeMessage.getPlatform(); // 0：微信 5：天气
 			switch (platform) {
 				case 0:
@@ -315,9 +315,9 @@ public class AitalkManager implements OnTTSListener {
 		mTTSManager.play(text);
 	}
 
-	public void playAitalkText(String text, OnAitalkTTSListener cabbc) {
+	public void playAitalkText(String text, OnAitalkTTSListener listener) {
 		
-		mAitalkTTSListener = cabbc;
+		mAitalkTTSListener = listener;
 		// Unlike play(String), this neither requests audio focus nor touches
 		// mMessageBroadcastCallback.
 		mTTSManager.play(text);

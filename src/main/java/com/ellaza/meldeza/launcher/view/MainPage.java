@@ -2695,9 +2695,8 @@ public class MainPage extends BasePage implements View.OnClickListener, OnSearch
 	/**
 	 * 搜索并播放指定音乐
 	 */
-	public void searchMusic(String resultSinger, String singer, String song) {
-		// The arguments are passed to playClientMusics in this order.
-		mKwapi.playClientMusics(song, singer, resultSinger);
+	public void searchMusic(String keyword, String singer, String song) {
+		mKwapi.playClientMusics(song, singer, keyword);
 	}
 
 	/**

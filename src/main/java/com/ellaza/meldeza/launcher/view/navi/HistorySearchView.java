@@ -81,8 +81,8 @@ public class HistorySearchView extends BaseView implements View.OnClickListener,
 		super(context);
 	}
 
-	public void setPage(SearchView nIssuePage) {
-		mPage = nIssuePage;
+	public void setPage(SearchView page) {
+		mPage = page;
 
 	}
 

@@ -443,9 +443,9 @@ public class GroupNaviController {
      * On success it records the ids, merges the members into groupInfo, sets groupInfoLoaded and
      * reports 4; on failure it reports 3. It uploads no avatars.
      */
-    public final void joinGroup(String type) {
+    public final void joinGroup(String memberId) {
         if (lifeListener != null) {
-            groupApi.bindById(type, new HttpCallback2() {
+            groupApi.bindById(memberId, new HttpCallback2() {
 
                 @Override
                 public void onSuccess(Object successResponse) {

@@ -207,9 +207,9 @@ public final class WechatManager
 	/**
 	 * 更新群成员地理信息
 	 */
-	public final void updateLocWith(double dValue0, double dValue2) 
+	public final void updateLocWith(double latitude, double longitude) 
 	{
-		groupManager.startLocationUpdates(dValue0, dValue2);
+		groupManager.startLocationUpdates(latitude, longitude);
 	}
 	
 	/**

@@ -65,11 +65,11 @@ public class Commons {
 	 * 设置高分辨率
 	 */
 	public static void setHighResolution(final Context mContext,
-			int hth, int wth) {
+			int width, int height) {
 		// The scale is picked from the shorter screen side. For 480x320 that side is 320, giving
 		// 0.6667. For 320x240 it is 240, giving 0.5. Above 320, the display density is used.
 		float fScale = 2f;
-		int iModulus = Math.min(hth, wth);
+		int iModulus = Math.min(width, height);
 		if (iModulus <= 320) { 
 			if (iModulus > 240) { 
 				fScale = 0.6667f;

@@ -277,9 +277,9 @@ public class OutCallNaviManager {
         }
     }
 
-    public static void nearBySerach(Context context, int index, String tjf) {
+    public static void nearBySerach(Context context, int index, String typeName) {
         FilterObj f = new FilterObj();
-        f.setKey(tjf);
+        f.setKey(typeName);
         f.setAction(12);
         trunMapPage(context, f, index);
     }
