@@ -1161,13 +1161,13 @@ public abstract class AppActivity extends Activity implements
 	}
 
 	@Override
-	public void sendToPage(int to, int from, Object content) {
+	public void sendToPage(int to, int code, Object content) {
 		// Only the first page at position to receives the data; entries without a page are
 		// skipped.
 		for (PageObject obj : pageHistory) {
 			if (obj.getPage() != null) {
 				if (obj.getPage().getMyViewPosition() == to) {
-					obj.getPage().onReceiveData(to, from, content);
+					obj.getPage().onReceiveData(to, code, content);
 					return;
 				}
 			}
@@ -1175,11 +1175,11 @@ public abstract class AppActivity extends Activity implements
 	}
 
 	@Override
-	public void sendToAllPage(int to, int from, Object content){
+	public void sendToAllPage(int to, int code, Object content){
 		// Every page receives the data, whatever to is.
 		for (PageObject obj : pageHistory){
 			if (obj.getPage() != null){
-				obj.getPage().onReceiveData(to, from, content);
+				obj.getPage().onReceiveData(to, code, content);
 			}
 		}
 	}

@@ -128,9 +128,9 @@ public interface ActivityInterface {
 
 	boolean isShowingPage();
 
-	void sendToPage(int to, int from, Object content);
+	void sendToPage(int to, int code, Object content);
 
-	void sendToAllPage(int to, int from, Object content);
+	void sendToAllPage(int to, int code, Object content);
 
 	void finish();
 }

@@ -1730,10 +1730,10 @@ public class MainPage extends BasePage implements View.OnClickListener, OnSearch
 	}
 
 	@Override
-	public void onReceiveData(int from, int code, Object data) {
-		super.onReceiveData(from, code, data);
+	public void onReceiveData(int to, int code, Object data) {
+		super.onReceiveData(to, code, data);
 		// Only data addressed to this page's position (1) is handled.
-		if (from == this.getMyViewPosition()) {
+		if (to == this.getMyViewPosition()) {
 			if (code == 1) {
 				onWeatherDataChange((WeatherInfo) data);
 			} else if (code == 2) {

@@ -238,10 +238,10 @@ public class PhonePage extends BasePage implements View.OnClickListener {
     }
 
     @Override
-    public void onReceiveData(int fromviewpos, int what, Object obj) {
-        super.onReceiveData(fromviewpos, what, obj);
+    public void onReceiveData(int to, int what, Object obj) {
+        super.onReceiveData(to, what, obj);
         // Only messages addressed to this page's position, 3, are handled.
-        if (fromviewpos == getMyViewPosition()) {
+        if (to == getMyViewPosition()) {
             switch (what) {
                 case 400:
                     update(index);

@@ -1352,17 +1352,17 @@ public class QPlayPage extends BasePage implements View.OnClickListener {
 	}
 
 	@Override
-	public void onReceiveData(int eventType, int rev1, Object rev2) {
-		super.onReceiveData(eventType, rev1, rev2);
-		if (eventType == getMyViewPosition()) {
-			if (rev1 == 29){
+	public void onReceiveData(int to, int code, Object data) {
+		super.onReceiveData(to, code, data);
+		if (to == getMyViewPosition()) {
+			if (code == 29){
 				setMoshIcon();
-			}else if(rev1 == 34){ //连接qqmusic
+			}else if(code == 34){ //连接qqmusic
 				if(ictQQMusic){
 					startConnection();
 				}
-			}else if(rev1 == 35){
-				result = (MusicBean) rev2;
+			}else if(code == 35){
+				result = (MusicBean) data;
 				if(QPlayUtil.isLink){
 					searchQQMusic();
 				}else{
@@ -1371,9 +1371,9 @@ public class QPlayPage extends BasePage implements View.OnClickListener {
 					isLinkQQMusic = true;
 					mHandler.sendEmptyMessageDelayed(100, 100);
 				}
-			}else if(rev1 == 38){ //手动点击歌曲播放
-				if(rev2 != null){
-					int i = ((FilterObj)rev2).getFlag();
+			}else if(code == 38){ //手动点击歌曲播放
+				if(data != null){
+					int i = ((FilterObj)data).getFlag();
 					// The tapped index is used only if it lies inside the current list, otherwise
 					// the tap is ignored.
 					if(QPlayUtil.playMusicList != null && QPlayUtil.playMusicList.size() > i){
@@ -1382,32 +1382,32 @@ public class QPlayPage extends BasePage implements View.OnClickListener {
 						mMianActivity.playSong(1, qPlayAutoSongListItem);
 					}
 				}
-			}else if(rev1 == 42) {
+			}else if(code == 42) {
 				// "start" delays the animation refresh by one second through message 20. Any other
 				// value refreshes it at once.
-				if(rev2.toString().equals("start")) {
+				if(data.toString().equals("start")) {
 					mHandler.sendEmptyMessageDelayed(20, 1000);
 				}else {
 					startAnimation(0);
 				}
-			}else if(rev1 == 224) {
-				if(rev2 != null) {
-					boolean isYuYinStart = (Boolean) rev2;
+			}else if(code == 224) {
+				if(data != null) {
+					boolean isYuYinStart = (Boolean) data;
 					if(isYuYinStart && !QPlayUtil.isLink) {
 						startConnection();
 					}
 					startAnimation(0);
 				}
-			}else if(rev1 == 224) {
-				if(rev2 != null) {
-					boolean isYuYinStart = (Boolean) rev2;
+			}else if(code == 224) {
+				if(data != null) {
+					boolean isYuYinStart = (Boolean) data;
 					if(isYuYinStart && !QPlayUtil.isLink) {
 						startConnection();
 					}
 				}
-			}else if(rev1 == 225){
-				if(rev2 != null) {
-					boolean isYuYinStart = (Boolean) rev2;
+			}else if(code == 225){
+				if(data != null) {
+					boolean isYuYinStart = (Boolean) data;
 					if(isYuYinStart && QPlayUtil.isLink) {
 						//进入我喜欢播放
 						signPage("MY_FOLDER:{\"KEY_ID\":201,\"KEY_TYPE\":101,\"KEY_NAME\":\"我喜欢\"}");
