@@ -91,6 +91,7 @@ import com.tencent.qplayauto.device.QPlayAutoJNI;
 import com.tencent.qplayauto.device.QPlayAutoSongListItem;
 import com.meldeza.android.welink.bluetooth.v2.BluetoothManager;
 import com.meldeza.android.welink.bluetooth.v2.WLBluetoothMuListener;
+import com.meldeza.android.welink.control.WelinkCode;
 import com.meldeza.android.welink.landscape.api.LandscapeManager;
 import com.meldeza.android.welink.muapi.WLMuHelperListener;
 import com.meldeza.android.welink.muapi.WLMuManager;
@@ -1804,7 +1805,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 	@Override
 	public void onStateChanged(int type, Object result) {
 		switch (type) {
-			case 2:{//手机与车机连接状态
+			case WelinkCode.STATUS_CONNECTED:{//手机与车机连接状态
 				CarUpdateManager.isConnect = true;
 				if(handler.hasMessages(MESSAGE_AUTO_LOGOUT)){
 					handler.removeMessages(MESSAGE_AUTO_LOGOUT);
@@ -1890,7 +1891,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 				break;
 			}
 		
-			case 7:{//手机与车机断开连接
+			case WelinkCode.STATUS_DISCONNECTED:{//手机与车机断开连接
                 hasUpdateFunction = false;
                 CarUpdateManager.isConnect = false;
                 Configs.IS_COMMUNICATION_OK = false;
@@ -1940,7 +1941,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
                 CarUpdateManager.getInstance(this).onDisConnect();
 				break;
 			}
-			case 20:{
+			case WelinkCode.STATUS_AVAIL_TRUE:{
 				int currentPagePosition = getCurrentPagePosition();
 				if(3!=currentPagePosition){
 				LandscapeManager.getInstance().enableLockLandscape(this);
@@ -1948,21 +1949,21 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 				Configs.whitelockState = true;
 				break;
 			}
-			case 21:{
+			case WelinkCode.STATUS_AVAIL_FALSE:{
 				if(!mAppLifeForeground){
 					LandscapeManager.getInstance().enableLockPortrait(this);
 				}
 				Configs.whitelockState = false;
 				break;
 			}
-			case 37:{
+			case WelinkCode.STATUS_MSG_FINISH_REPLY:{
 				isMsgRePly = false;
 				Configs.isStreamMute = false;
 				AudioManager ama = (AudioManager) getSystemService(AUDIO_SERVICE);
 				ama.setStreamMute(AudioManager.STREAM_MUSIC, false);
 				break;
 			}
-			case 38:{//绑定以及使用权限
+			case WelinkCode.STATUS_RECEIVE_SN:{//绑定以及使用权限
 				sendToPage(10014, 300, true);
 				String SN=WLMuManager.getInstance(this).getHuSnCode();
    			   if(!TextUtils.isEmpty(SN)){
@@ -1979,7 +1980,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 				}
 				break;
 			}
-			case 41:{//蓝牙连接
+			case WelinkCode.STATUS_BT_ADDRESS:{//蓝牙连接
 				if(result!= null){
 					mBluetoothManager = new BluetoothManager(MainActivity.this,listener);
 					String blueToothAddress = result.toString();

@@ -20,6 +20,7 @@ import com.ellaza.meldeza.launcher.db.DatabaseManager;
 import com.ellaza.meldeza.launcher.view.MessagePageTest;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.meldeza.android.welink.bluetooth.v2.BluetoothManager;
+import com.meldeza.android.welink.control.WelinkCode;
 import com.meldeza.welink.launcher.R;
 
 import com.meldeza.android.welink.headunit.HeadUnitStandIn;
@@ -203,7 +204,7 @@ public class HeadUnitLinkTest {
 		shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice("00:11:22:AA:BB:CC"));
 		shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
 		BluetoothManager.device = null;
-		headUnit.sendState(41, "00:11:22:aa:bb:cc");
+		headUnit.sendState(WelinkCode.STATUS_BT_ADDRESS, "00:11:22:aa:bb:cc");
 		assertTrue(AppHost.waitFor(() -> bluetoothStates().contains(2), 10000));
 
 		// another paired device drops its link, then the car's own: only the second is reported
@@ -263,7 +264,7 @@ public class HeadUnitLinkTest {
 		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
 		shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
 		BluetoothManager.device = null;
-		headUnit.sendState(41, "00:11:22:aa:bb:cc");
+		headUnit.sendState(WelinkCode.STATUS_BT_ADDRESS, "00:11:22:aa:bb:cc");
 		assertTrue(AppHost.waitFor(() -> BluetoothManager.device != null, 10000));
 		BluetoothDevice device = BluetoothManager.device;
 		assertEquals("00:11:22:AA:BB:CC", device.getAddress());

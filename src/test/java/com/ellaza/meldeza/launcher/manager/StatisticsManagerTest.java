@@ -9,6 +9,7 @@ import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.MainApplication;
+import com.meldeza.android.welink.control.WelinkCode;
 import com.meldeza.android.welink.headunit.HeadUnitStandIn;
 import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.welink.launcher.R;
@@ -58,7 +59,7 @@ public class StatisticsManagerTest {
 		headUnit.sendHandshake(new JSONObject().put("name", "HU").put("sn", "SN-10"));
 		assertTrue(AppHost.waitFor(() -> Configs.isConnectCar, 10000));
 		// the car reports the app bound (state 38): statistics start under its serial number
-		headUnit.sendState(38, null);
+		headUnit.sendState(WelinkCode.STATUS_RECEIVE_SN, null);
 		assertTrue(AppHost.waitFor(() -> MainApplication.isInitMobstat, 10000));
 		List<String> events = MapbarMobStat.getEvents();
 		assertTrue(events.get(events.size() - 1), events.get(events.size() - 1).endsWith("platform=SN-10"));
