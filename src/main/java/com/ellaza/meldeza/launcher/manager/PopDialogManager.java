@@ -2970,7 +2970,7 @@ public class PopDialogManager {
 								@Override
 								public void onOk() {
 									CarUpdateManager.getInstance(mContext).isClickDownload=true;
-									CarUpdateManager.getInstance(mContext).saveNetType(1);
+									CarUpdateManager.getInstance(mContext).saveNetType(CarUpdateManager.NET_TYPE_4G);
 									CarUpdateManager.getInstance(mContext)
 											.checkStorage();
 								}
@@ -2980,7 +2980,7 @@ public class PopDialogManager {
 									CarUpdateManager.getInstance(mContext).isClickDownload=false;
 									CarUpdateManager.getInstance(mContext).isManual=false;
 									CarUpdateManager.getInstance(mContext).setLastCheckTime();
-									CarUpdateManager.getInstance(mContext).saveNetType(-1);
+									CarUpdateManager.getInstance(mContext).saveNetType(CarUpdateManager.NET_TYPE_NONE);
 								}
 							});
 					break;
@@ -2995,13 +2995,13 @@ public class PopDialogManager {
 								public void onOk() {
 									CarUpdateManager.getInstance(mContext).isClickGoOn=true;
 									CarUpdateManager.getInstance(mContext).resumeDownload();
-									CarUpdateManager.getInstance(mContext).saveNetType(1);
+									CarUpdateManager.getInstance(mContext).saveNetType(CarUpdateManager.NET_TYPE_4G);
 								}
 
 								@Override
 								public void onCancel() {
 									CarUpdateManager.getInstance(mContext).isClickGoOn=false;
-									CarUpdateManager.getInstance(mContext).saveNetType(-1);
+									CarUpdateManager.getInstance(mContext).saveNetType(CarUpdateManager.NET_TYPE_NONE);
 								}
 							});
 					break;

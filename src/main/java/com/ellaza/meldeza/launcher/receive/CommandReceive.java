@@ -18,6 +18,7 @@ import com.ellaza.meldeza.launcher.manager.CarUpdateManager;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.util.CommonUtil;
 import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
+import com.ellaza.meldeza.launcher.view.aitalkpage.base.AitalkDialogue;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;
 import com.meldeza.android.welink.landscape.api.LandscapeManager;
 import com.meldeza.android.welink.muapi.WLMuManager;
@@ -199,12 +200,12 @@ public class CommandReceive extends BroadcastReceiver {
              */
             if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
                 if(Configs.isShowAitalkView){
-                    WmAitalkManager.getInstance(context).onClose(0);
+                    WmAitalkManager.getInstance(context).onClose(AitalkDialogue.TYPE_EXIT);
                 }
                 
             } else if (SYSTEM_DIALOG_REASON_RECENT_APPS.equals(reason)) {// 监听按下多任务键
                 if(Configs.isShowAitalkView){
-                    WmAitalkManager.getInstance(context).onClose(0);
+                    WmAitalkManager.getInstance(context).onClose(AitalkDialogue.TYPE_EXIT);
                 }
                 
             } else if (SYSTEM_DIALOG_REASON_LOCK.equals(reason)) {

@@ -175,7 +175,7 @@ public class WmAitalkManager implements OnAitalkListener,
                         mainActivity.startActivity(intent);
                     }
                     // from is 0, so wake-up is re-armed if arousal is enabled.
-                    onClose(0);
+                    onClose(AitalkDialogue.TYPE_EXIT);
                     break;
                 case 101:
                     String guideStr = aitalkDialogue.getAnswerMsg();
@@ -484,7 +484,7 @@ public class WmAitalkManager implements OnAitalkListener,
         }
     }
     public void dismiss() {
-        onClose(0);
+        onClose(AitalkDialogue.TYPE_EXIT);
     }
     public void dismissWithoutWXControl() {
         onCloseWithoutWXControl(0);
