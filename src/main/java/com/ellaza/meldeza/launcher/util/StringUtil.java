@@ -48,9 +48,8 @@ public class StringUtil {
 	}
 	
 	public static String getNowDateFormat(String formatString){
-		String str = formatString;
 		Date currentTime = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat(str);
+		SimpleDateFormat formatter = new SimpleDateFormat(formatString);
 		String dateString = formatter.format(currentTime);
 		return dateString;
 	}

@@ -466,8 +466,7 @@ public class MsgChannelController {
 			// end of stream, fewer than nSize bytes are returned.
 			if (nSize > 0 && nSize <= 10240) {
 				int nReadSize = 0;
-				int nwant = nSize;
-				byte[] inbuf = new byte[nwant];
+				byte[] inbuf = new byte[nSize];
 				while (bytestr.size() < nSize) {
 					// Asks only for the bytes still missing, so no more than nSize bytes are taken
 					// from the stream.

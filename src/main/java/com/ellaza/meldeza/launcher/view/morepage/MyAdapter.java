@@ -163,7 +163,7 @@ public MyAdapter(Context context,ActivityInterface aif,int resource, List<AppInf
 				  if(systemDraw == null){
 					  systemDraw = null;
 				  }else {
-					  SystemAppIconCache.getInstance(mContext).addDrawableToMemoryCache(packName, (Drawable)systemDraw);
+					  SystemAppIconCache.getInstance(mContext).addDrawableToMemoryCache(packName, systemDraw);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();

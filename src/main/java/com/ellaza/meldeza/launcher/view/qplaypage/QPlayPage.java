@@ -918,8 +918,7 @@ public class QPlayPage extends BasePage implements View.OnClickListener {
 			// The result is empty when the context is null, or when reading any id throws.
 			return UDID;
 		} catch (Exception e) {
-			Exception lastError = e;
-			Log.e("QPlayAutoActivity", "get UUID ERROR:", lastError);
+			Log.e("QPlayAutoActivity", "get UUID ERROR:", e);
 		}
 		return "";
 	}

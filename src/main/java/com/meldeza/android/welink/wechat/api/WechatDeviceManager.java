@@ -85,8 +85,7 @@ public class WechatDeviceManager {
 				deviceInfo.setQrticket(qrCode);
 				listener.onDeviceResponse(4, QrCodeGenerator.generate(deviceInfo.getQrticket(), 300, 300));
 			} else {
-				String url = mlinkId;
-				httpClient.getLinkInfo(url, new QrcodeCallback(this));
+				httpClient.getLinkInfo(mlinkId, new QrcodeCallback(this));
 			}
 			
 	    	handler.sendEmptyMessageDelayed(DEV_STATE_POLL, 500);
