@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
-/** J12: the running app's LocationClient hands fixes with city and address to the activity. */
+/** The running app's LocationClient hands fixes with city and address to the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationClientTest {
 

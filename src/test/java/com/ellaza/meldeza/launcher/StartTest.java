@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 the start and J2 page navigation, from the launcher activity. */
+/** The start and page navigation, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

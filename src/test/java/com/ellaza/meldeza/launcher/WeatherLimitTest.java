@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.servers.StandInServers;
 
-/** J5: each location fix brings the weather and the plate limit of its city from their servers to the home page. */
+/** Each location fix brings the weather and the plate limit of its city from their servers to the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherLimitTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: the dialogs the app queues show one after another once the disclaimer is accepted. */
+/** The dialogs the app queues show one after another once the disclaimer is accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogQueueTest {
 

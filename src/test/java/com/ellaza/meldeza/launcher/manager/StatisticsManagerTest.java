@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.List;
 
-/** J10: once the car has bound the app, page and click events reach the statistics SDK stand-in. */
+/** Once the car has bound the app, page and click events reach the statistics SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsManagerTest {
 

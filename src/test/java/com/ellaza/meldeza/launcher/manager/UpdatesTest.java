@@ -41,7 +41,7 @@ import java.nio.file.Files;
 
 import stubs.servers.StandInServers;
 
-/** J8: the phone app's and the head unit's updates, from the running app to the update stand-in. */
+/** The phone app's and the head unit's updates, from the running app to the update stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
 

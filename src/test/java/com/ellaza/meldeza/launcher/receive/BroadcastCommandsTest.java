@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubs.servers.StandInServers;
 
-/** J4: broadcast commands and system changes, from the running app. */
+/** Broadcast commands and system changes, from the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastCommandsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.servers.StandInServers;
 
-/** J31: a message the push server sends for an app on the push list becomes a message on the message page. */
+/** A message the push server sends for an app on the push list becomes a message on the message page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J26: voice commands other apps broadcast (com.meldeza.action.AITALK_COMMAND_SEND) reach the
+ * Voice commands other apps broadcast (com.meldeza.action.AITALK_COMMAND_SEND) reach the
  * activity through VoiceReceive and MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)

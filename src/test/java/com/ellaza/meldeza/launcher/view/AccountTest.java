@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.servers.StandInServers;
 
-/** J40 the disclaimer and its clause page, the user page, login against the user server and the activity page. */
+/** The disclaimer and its clause page, the user page, login against the user server and the activity page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubs.servers.StandInServers;
 
-/** J7 the app grid: installed apps offered by the white list, added to and removed from the grid; app-store apps listed. */
+/** The app grid: installed apps offered by the white list, added to and removed from the grid; app-store apps listed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppGridTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.servers.StandInServers;
 
-/** J41 the home screen, from the start: status icons, weather and limit cards, last call, the second screen. */
+/** The home screen, from the start: status icons, weather and limit cards, last call, the second screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

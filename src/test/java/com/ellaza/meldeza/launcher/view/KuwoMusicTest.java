@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35 Kuwo: opened by the car's voice command, a song asked for plays, the home music card pauses and resumes it. */
+/** Kuwo: opened by the car's voice command, a song asked for plays, the home music card pauses and resumes it. */
 @RunWith(RobolectricTestRunner.class)
 public class KuwoMusicTest {
 

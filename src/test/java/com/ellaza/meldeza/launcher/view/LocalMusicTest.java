@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** J33 local music: MediaStore songs listed and played, next and previous, the media buttons, and voice searches. */
+/** Local music: MediaStore songs listed and played, next and previous, the media buttons, and voice searches. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
 

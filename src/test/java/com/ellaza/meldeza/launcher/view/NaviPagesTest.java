@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The navigation pages' jobs J14, J15, J19, J20 and J23, from the app's start. */
+/** The navigation pages' jobs, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviPagesTest {
 
@@ -50,7 +50,7 @@ public class NaviPagesTest {
 		return (ListView) activity.findViewById(id);
 	}
 
-	/** J14: suggestions while typing, city select, keyword search, word history, a result on the map. */
+	/** Suggestions while typing, city select, keyword search, word history, a result on the map. */
 	@Test
 	public void searchFindsAPlaceAndShowsItOnTheMap() {
 		MainActivity activity = openMap();
@@ -74,7 +74,7 @@ public class NaviPagesTest {
 				&& "故宫博物院".equals(text(activity, R.id.poiName)), 3000));
 	}
 
-	/** J14: in a province's city list, a tap on the province's own header picks the province. */
+	/** In a province's city list, a tap on the province's own header picks the province. */
 	@Test
 	public void citySelectPicksAProvinceFromItsHeader() {
 		MainActivity activity = openMap();
@@ -91,7 +91,7 @@ public class NaviPagesTest {
 	}
 
 	/**
-	 * J14: the search history after refreshes: the words left show again although the page shown
+	 * The search history after refreshes: the words left show again although the page shown
 	 * before is gone, and a destination reloaded by tab switches reaches the map once.
 	 */
 	@Test
@@ -128,7 +128,7 @@ public class NaviPagesTest {
 		assertFalse(activity.findViewById(R.id.next_poi).isEnabled());
 	}
 
-	/** J15: nearby gas stations on the map from the online service. */
+	/** Nearby gas stations on the map from the online service. */
 	@Test
 	public void nearbyGasStationsFromTheOnlineService() throws Exception {
 		MainActivity activity = openMap();
@@ -149,7 +149,7 @@ public class NaviPagesTest {
 		}
 	}
 
-	/** J15: the search page's category list; a tap on gas stations lists those around the car. */
+	/** The search page's category list; a tap on gas stations lists those around the car. */
 	@Test
 	public void nearbyCategoryListsPlacesAroundTheCar() {
 		MainActivity activity = openMap();
@@ -165,7 +165,7 @@ public class NaviPagesTest {
 		assertFalse(activity.findViewById(R.id.search_nearby_view).isShown());
 	}
 
-	/** J19: destination history and favourites on the My trip page; a favourite opens on the map. */
+	/** Destination history and favourites on the My trip page; a favourite opens on the map. */
 	@Test
 	public void myTripShowsHistoryAndFavourites() {
 		MainActivity activity = openMap();
@@ -186,7 +186,7 @@ public class NaviPagesTest {
 				&& "京华饭庄".equals(text(activity, R.id.poiName)), 3000));
 	}
 
-	/** J19: the history shown again by voice after the favourites hands the map each destination once. */
+	/** The history shown again by voice after the favourites hands the map each destination once. */
 	@Test
 	public void myTripHistoryShownAgainReachesTheMapOnce() {
 		MainActivity activity = openMap();
@@ -214,7 +214,7 @@ public class NaviPagesTest {
 		return null;
 	}
 
-	/** J20: the offline data's city list; a city's download starts, pauses, resumes, and is deleted. */
+	/** The offline data's city list; a city's download starts, pauses, resumes, and is deleted. */
 	@Test
 	public void offlineDataDownloadsPausesAndIsDeleted() throws Exception {
 		MainActivity activity = openMap();
@@ -252,7 +252,7 @@ public class NaviPagesTest {
 		}
 	}
 
-	/** J23: call-centre navigation: register, call the centre, fetch the destination, plan it. */
+	/** Call-centre navigation: register, call the centre, fetch the destination, plan it. */
 	@Test
 	public void callCentreNavigationPlansTheAgentsDestination() throws Exception {
 		MainActivity activity = openMap();

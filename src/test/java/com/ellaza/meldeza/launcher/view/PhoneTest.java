@@ -30,7 +30,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** J36 phone: call log (all and missed), contacts and the dial pad; the number typed is called. */
+/** Phone: call log (all and missed), contacts and the dial pad; the number typed is called. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
 
-/** J34 QQ Music: the link to the QQ Music app, its lists, search and play through QPlayService, lyrics in step. */
+/** QQ Music: the link to the QQ Music app, its lists, search and play through QPlayService, lyrics in step. */
 @RunWith(RobolectricTestRunner.class)
 public class QQMusicTest {
 

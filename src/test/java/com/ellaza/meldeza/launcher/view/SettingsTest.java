@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubs.servers.StandInServers;
 
-/** J37 settings: the nine sub-views open from the left menu, their switches change what they store, feedback is sent, about shows the version. */
+/** Settings: the nine sub-views open from the left menu, their switches change what they store, feedback is sent, about shows the version. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

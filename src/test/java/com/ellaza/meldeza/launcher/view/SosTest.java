@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.servers.StandInServers;
 
-/** J38 SOS: the quick rescue call, the road-rescue profile saved to and queried from the rescue server, health rescue and the terms pages. */
+/** SOS: the quick rescue call, the road-rescue profile saved to and queried from the rescue server, health rescue and the terms pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SosTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubs.servers.StandInServers;
 
-/** J39 violations: a car added (province, brand and model from the brand server) is saved in SQLite and its violations queried; an edit updates it. */
+/** Violations: a car added (province, brand and model from the brand server) is saved in SQLite and its violations queried; an edit updates it. */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationTest {
 

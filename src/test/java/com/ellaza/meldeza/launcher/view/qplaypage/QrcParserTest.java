@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import java.util.HashMap;
 
-/** J34's lyric rules: QRC lines keyed by their whole second, word timings and headers stripped. */
+/** Lyric rules: QRC lines keyed by their whole second, word timings and headers stripped. */
 public class QrcParserTest {
 
 	@Test

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.servers.StandInServers;
 
-/** J6: the home page's traffic board is fetched for the car's position and drawn into a bitmap. */
+/** The home page's traffic board is fetched for the car's position and drawn into a bitmap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawTmcManagerTest {

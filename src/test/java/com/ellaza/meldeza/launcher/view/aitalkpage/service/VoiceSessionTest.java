@@ -136,7 +136,7 @@ public class VoiceSessionTest {
 				&& name.equals(NaviManager.getNaviManager().getRouteEndPoi().name), 5000));
 	}
 
-	/** J24: the button, a place, and yes: the map page navigates there. */
+	/** The button, a place, and yes: the map page navigates there. */
 	@Test
 	public void buttonSessionNavigatesToTheConfirmedPlace() throws Exception {
 		openByButton();
@@ -148,7 +148,7 @@ public class VoiceSessionTest {
 		assertNavigatesTo("天安门");
 	}
 
-	/** J24: the head-unit key, a contact's name, and yes: the contact's number is dialled. */
+	/** The head-unit key, a contact's name, and yes: the contact's number is dialled. */
 	@Test
 	public void headUnitKeySessionCallsTheContact() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -165,7 +165,7 @@ public class VoiceSessionTest {
 		assertFalse(Configs.isShowAitalkView);
 	}
 
-	/** J24: the wake word opens a session, which speaks the greeting and listens. */
+	/** The wake word opens a session, which speaks the greeting and listens. */
 	@Test
 	public void wakeWordOpensASession() {
 		assertTrue(SpeechRecognizer.hearWakeWord(SoundRecordManager.WAKE_WORD));
@@ -175,7 +175,7 @@ public class VoiceSessionTest {
 		assertTrue(recorder().isRecording());
 	}
 
-	/** J24: music, an app, and a WeChat message each end in their action. */
+	/** Music, an app, and a WeChat message each end in their action. */
 	@Test
 	public void musicAppAndMessageSentencesEndInTheirActions() throws Exception {
 		openByButton();
@@ -204,7 +204,7 @@ public class VoiceSessionTest {
 		assertFalse(Configs.isShowAitalkView);
 	}
 
-	/** J24: no to the call's question: nothing is dialled and the session listens again. */
+	/** No to the call's question: nothing is dialled and the session listens again. */
 	@Test
 	public void noCancelsTheCallAndListensAgain() throws Exception {
 		openByButton();
@@ -218,7 +218,7 @@ public class VoiceSessionTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** J24 and the parser: an unknown sentence or an empty result gets the code's own answer. */
+	/** The parser: an unknown sentence or an empty result gets the code's own answer. */
 	@Test
 	public void unknownOrEmptyResultGetsTheNotSupportedAnswer() throws Exception {
 		openByButton();
@@ -235,7 +235,7 @@ public class VoiceSessionTest {
 		assertTrue(Configs.isShowAitalkView);
 	}
 
-	/** J25: the prompt goes to the engine's TextToSpeech; listening resumes only after its end. */
+	/** The prompt goes to the engine's TextToSpeech; listening resumes only after its end. */
 	@Test
 	public void promptIsSpokenAndListeningWaitsForItsEnd() throws Exception {
 		openByButton();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.concurrent.TimeUnit;
 
-/** The map jobs J13, J16-J18, J21 and J22, from the app's start with the engine stand-in. */
+/** The map jobs, from the app's start with the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviJobsTest {
 
@@ -150,7 +150,7 @@ public class NaviJobsTest {
 	}
 
 	/**
-	 * J13: the home screen's map channel opens the map page; the engine and map initialise; with no
+	 * The home screen's map channel opens the map page; the engine and map initialise; with no
 	 * route the car and the map follow each GPS fix.
 	 */
 	@Test
@@ -168,7 +168,7 @@ public class NaviJobsTest {
 		}
 	}
 
-	/** J16: plan from a point, the route board, preferences and re-plan, the route detail. */
+	/** Plan from a point, the route board, preferences and re-plan, the route detail. */
 	@Test
 	public void routeIsPlannedReplannedAndShownInDetail() {
 		MainActivity activity = openMap();
@@ -191,7 +191,7 @@ public class NaviJobsTest {
 		assertTrue(OutCallNaviManager.isRouteDetail());
 	}
 
-	/** J17: simulation from the route detail; the guidance board; stop. */
+	/** Simulation from the route detail; the guidance board; stop. */
 	@Test
 	public void simulationShowsTheBoardAndStops() {
 		MainActivity activity = openMap();
@@ -221,7 +221,7 @@ public class NaviJobsTest {
 	}
 
 	/**
-	 * J17, J26: real guidance from the route detail follows the car's fixes; it starts silent while
+	 * Real guidance from the route detail follows the car's fixes; it starts silent while
 	 * the voice has muted the navigation, and arrival is spoken once the mute is over.
 	 */
 	@Test
@@ -244,7 +244,7 @@ public class NaviJobsTest {
 		assertTrue(await(() -> spoken().contains("已到达天安门，本次导航结束"), 5000));
 	}
 
-	/** A voice command another app broadcasts (J26). */
+	/** A voice command another app broadcasts. */
 	private static void voiceCommand(MainActivity activity, String method) throws Exception {
 		JSONObject command = new JSONObject().put("method", method);
 		activity.sendBroadcast(new Intent("com.meldeza.action.AITALK_COMMAND_SEND").putExtra(BaseReceive.EXTRA_COMMAND_DATA,
@@ -252,7 +252,7 @@ public class NaviJobsTest {
 		AppHost.pump();
 	}
 
-	/** J18: home and company are set, and the home screen's buttons plan a route to them. */
+	/** Home and company are set, and the home screen's buttons plan a route to them. */
 	@Test
 	public void goHomeAndGoToCompanyFromTheHomeScreen() {
 		MainActivity activity = start();
@@ -271,7 +271,7 @@ public class NaviJobsTest {
 	}
 
 	/**
-	 * J21: a long press on the map is reverse-geocoded into the point card, which keeps it as a
+	 * A long press on the map is reverse-geocoded into the point card, which keeps it as a
 	 * favourite; with no home set, the home button opens the map to pick one, and the card sets it.
 	 */
 	@Test
@@ -294,7 +294,7 @@ public class NaviJobsTest {
 		assertTrue(UserMsg.getFav().contains("京华饭庄"));
 	}
 
-	/** J22: the dianpingtonav broadcast and the head unit's map key reach the map. */
+	/** The dianpingtonav broadcast and the head unit's map key reach the map. */
 	@Test
 	public void outsideRequestsReachTheMap() {
 		MainActivity activity = start();
