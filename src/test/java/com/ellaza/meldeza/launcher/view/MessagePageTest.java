@@ -244,16 +244,7 @@ public class MessagePageTest {
 
 		// delete, confirmed in the dialog
 		row("博").findViewById(R.id.action_message_delete).performClick();
-		for (int i = 0; i < 10; i++) {
-			AppHost.pump();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			View confirm = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_desc);
-			if (confirm != null && activity.getString(R.string.msg_delete_title).equals(((TextView) confirm).getText().toString())) {
-				dialog.findViewById(R.id.btn_cancel).performClick();
-				break;
-			}
-		}
-		AppHost.pump();
+		confirmDelete();
 		assertEquals(2, messageList().getAdapter().getCount());
 		assertEquals(0, DatabaseManager.getInstance(activity).getWeMessageDB().getBySourceId("@bo").size());
 		assertEquals(1, DatabaseManager.getInstance(activity).getWeMessageDB().getBySourceId("@anna").size());
@@ -411,19 +402,24 @@ public class MessagePageTest {
 		for (int n = 0; n < 3; n++) {
 			ListView list = messageList();
 			list.getAdapter().getView(0, null, list).findViewById(R.id.action_message_delete).performClick();
-			for (int i = 0; i < 10; i++) {
-				AppHost.pump();
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				View confirm = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_desc);
-				if (confirm != null && activity.getString(R.string.msg_delete_title).equals(((TextView) confirm).getText().toString())) {
-					dialog.findViewById(R.id.btn_cancel).performClick();
-					break;
-				}
-			}
-			AppHost.pump();
+			confirmDelete();
 		}
 		assertEquals(0, messageList().getAdapter().getCount());
 		assertEquals(2, cards.getCurrentItem());
+	}
+
+	/** Confirms the delete dialog a row's delete button opens (its confirm is the dialog's cancel button). */
+	private void confirmDelete() {
+		for (int i = 0; i < 10; i++) {
+			AppHost.pump();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View confirm = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_desc);
+			if (confirm != null && activity.getString(R.string.msg_delete_title).equals(((TextView) confirm).getText().toString())) {
+				dialog.findViewById(R.id.btn_cancel).performClick();
+				break;
+			}
+		}
+		AppHost.pump();
 	}
 
 	private static ContactData data(String userName, String nickName, String headUrl, List<MemberBean> members) {
