@@ -50,7 +50,7 @@ public final class StandInServers {
 	/** The names the code calls over https; the certificate names them all. */
 	static final String[] HTTPS_HOSTS = { "service.example", "staticmap.example", "whitelist.example", "appstore.example",
 			"userservice.example", "wdservice.example", "group-service.example", "voice.example", "vehicle.example",
-			"help-cdn.example", "cdn.help-pages.example" };
+			"help-cdn.example", "cdn.help-pages.example", "violation.example" };
 	/** Where the loopback names of the fixed-IP servers lead. */
 	private static final String LOCAL = "127.0.0.1";
 	private static final String STOP_PATH = "/__stand-in/stop";

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the user server (userservice.example and wdservice.example /ssoapi/user/, clients:
  * LoginPage, SearchProvider.refershToken for MainPage, the portrait in MainPage/UserPage). Users
- * live in memory from start (the accounts of data/users.tsv) to stop: register?phone&password
- * makes one, login checks the password, both give {"code":200,"data":{"userId","nickname","token"}};
- * refreshToken?userId&token swaps a current token for a new one; queryPic?token is the user's
- * portrait (a PNG). Anything else answers a code other than 200 with a "message".
+ * live in memory from start (the accounts of data/users.tsv) to stop: register (a JSON body with
+ * phone and password) makes one, login (the same body) checks the password, both give
+ * {"code":200,"data":{"userId","nickname","token"}}; refreshToken?userId&token swaps a current
+ * token for a new one; queryPic?token is the user's portrait (a PNG). Anything else answers a code
+ * other than 200 with a "message".
  */
 package stubs.servers;
 
@@ -27,20 +28,22 @@ final class UserService extends StandIn {
 	@Override
 	void serve(Call call) throws Exception {
 		String action = call.path.substring(call.path.lastIndexOf('/') + 1);
-		String phone = call.param("phone").trim();
+		Map<String, Object> form = Json.object(call.bodyText());
+		String phone = String.valueOf(form.getOrDefault("phone", "")).trim();
+		String password = String.valueOf(form.getOrDefault("password", ""));
 		String[] user = USERS.get(phone);
 		if ("register".equals(action)) {
-			if (!phone.matches("1\\d{10}") || call.param("password").isEmpty()) {
+			if (!phone.matches("1\\d{10}") || password.isEmpty()) {
 				call.json(Json.obj("code", 400, "message", "请输入正确的手机号和密码"));
 			} else if (user != null) {
 				call.json(Json.obj("code", 409, "message", "该手机号已注册"));
 			} else {
-				user = new String[] { call.param("password"), "u" + phone, "用户" + phone.substring(7), newToken() };
+				user = new String[] { password, "u" + phone, "用户" + phone.substring(7), newToken() };
 				USERS.put(phone, user);
 				call.json(answer(user));
 			}
 		} else if ("login".equals(action)) {
-			if (user == null || !user[0].equals(call.param("password"))) {
+			if (user == null || !user[0].equals(password)) {
 				call.json(Json.obj("code", 401, "message", "手机号或密码错误"));
 			} else {
 				user[3] = newToken();

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the traffic-violation server (violation.example /opentsp/violation/violationquery,
- * client: ViolationQueryPage). The plate number decides the answer: a malformed plate gives
- * errCode 601, a missing engine number 602; else errCode 600 with "data" (JSON text) holding the plate's
- * violations (0 to 3 of them, in the city its prefix names) and their totals. The same plate
- * always gives the same record.
+ * client: ViolationQueryPage), over https alone (a plain http query is not found). The plate
+ * number decides the answer: a malformed plate gives errCode 601, a missing engine number 602;
+ * else errCode 600 with "data" (JSON text) holding the plate's violations (0 to 3 of them, in the
+ * city its prefix names) and their totals. The same plate always gives the same record.
  */
 package stubs.servers;
+
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,6 +23,10 @@ final class Violations extends StandIn {
 
 	@Override
 	void serve(Call call) throws Exception {
+		if (!(call.exchange instanceof HttpsExchange)) {
+			call.notFound();
+			return;
+		}
 		String plate = call.param("plateNumber").trim().toUpperCase(Locale.ROOT);
 		String engine = call.param("engineNo").trim();
 		if (!plate.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) {

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Part of the stand-in for the navigation engine's natives. Ends the engine with each test, as the app's process would end: the SDK's Java classes keep
  * their state in statics, which Robolectric keeps from one test to the next, so after each test
- * their init flags (and the battery watcher's) are cleared, the native timer stops, the session forgets its handlers, the
+ * their init flags (and the battery watcher's, and the OBD manager's open flag) are cleared, the native timer stops, the session forgets its handlers, the
  * speech player drops its TextToSpeech and the stand-in's native state is cleared. The next
  * test's app then starts the engine afresh with its own context.
  * (Registered in src/test/resources/META-INF/services/org.robolectric.internal.ShadowProvider;
@@ -40,6 +40,7 @@ public class EngineShadowProvider implements ShadowProvider {
 			setStatic(loader, name, "mInited", false);
 		}
 		setStatic(loader, "com.ellaza.tts.mapdal.NativeEnv", "mNeedStop", true);
+		setStatic(loader, "com.ellaza.tts.mapdal.OBDManager", "mIsOpened", false);
 		try {
 			Object watcher = Class.forName("com.ellaza.tts.mapdal.BatteryStatusWatcher", false, loader)
 					.getMethod("getInstance").invoke(null);

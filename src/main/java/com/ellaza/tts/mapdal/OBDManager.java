@@ -587,6 +587,7 @@ public final class OBDManager {
 			Logger.d(1, TAG, "Before native initializing ... ");
 			nativeInit();
 			mInited = true;
+			open();
 			Logger.d(1, TAG, "After native initializing ... ");
 
 			Logger.d(1, TAG, "After Initializing ...");

@@ -9,6 +9,7 @@ import android.speech.tts.UtteranceProgressListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * TTS默认播放器：TTSManager 在没有自定义 TTSPlayerListener 时把文字和音频交给它。
@@ -29,6 +30,8 @@ public final class TTSPlayer {
 	private static AudioManager.OnAudioFocusChangeListener mFocusListener = null;
 	private static boolean mHasFocus = false;
 	private static volatile boolean mSpeaking = false;
+	/** 已交给 TextToSpeech 而未播完的文字条数 */
+	private static final AtomicInteger mQueued = new AtomicInteger();
 	private static boolean mPaused = false;
 	/** 正在播报或被暂停的文字，resumePlay 时重新播报 */
 	private static String mCurrentText = null;
@@ -74,6 +77,10 @@ public final class TTSPlayer {
 	}
 
 	private static void onUtteranceEnded() {
+		// An end that arrives after stop() finds nothing queued and leaves the count at 0.
+		if (mQueued.get() > 0 && mQueued.decrementAndGet() > 0) {
+			return;
+		}
 		mSpeaking = false;
 		if (!mPaused) {
 			mCurrentText = null;
@@ -129,6 +136,7 @@ public final class TTSPlayer {
 		params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, mStreamType);
 		params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Math.max(mLeftVolume, mRightVolume));
 		mSpeaking = true;
+		mQueued.incrementAndGet();
 		mTts.speak(text, TextToSpeech.QUEUE_ADD, params, UTTERANCE_ID);
 	}
 
@@ -169,6 +177,7 @@ public final class TTSPlayer {
 		if (mTts != null) {
 			mTts.stop();
 		}
+		mQueued.set(0);
 		mSpeaking = false;
 		abandonAllAudioFocus();
 	}
@@ -189,6 +198,7 @@ public final class TTSPlayer {
 		if (mSpeaking && mTts != null) {
 			mPaused = true;
 			mTts.stop();
+			mQueued.set(0);
 			mSpeaking = false;
 		}
 	}

@@ -219,7 +219,7 @@ public class NaviSession {
 	public class TmcReportError
 	{
 		public static final int none = 0;           ///< 无错误
-		public static final int netFailed = 0;      ///< 网络失败
+		public static final int netFailed = 1;      ///< 网络失败
 		
 	}
 	

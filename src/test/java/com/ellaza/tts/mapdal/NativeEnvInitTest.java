@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Point;
 
 import com.ellaza.tts.EngineTestEnv;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The engine environment starts under Robolectric without the native library: NativeEnv, the
@@ -52,5 +56,16 @@ public class NativeEnvInitTest {
 		assertEquals(110000, WorldManager.getInstance().getPedIdByPosition(tiananmen));
 		assertEquals("北京市", WorldManager.getInstance().getRegionNameByPosition(tiananmen, 8));
 		assertFalse(WorldManager.getInstance().dataExist(110000));
+	}
+
+	/** Once the engine is up, the OBD service's broadcasts reach the listeners given to OBDManager. */
+	@Test
+	public void obdBroadcastsReachTheListener() {
+		Application app = EngineTestEnv.start();
+		List<Integer> events = new ArrayList<Integer>();
+		OBDManager.getInstance().registerListener((event, data, userData) -> events.add(event), null);
+		app.sendBroadcast(new Intent("com.ellaza.obd.connect.failed").putExtra("reasonIndex", 3));
+		EngineTestEnv.run(Duration.ofMillis(100));
+		assertTrue(events.toString(), events.contains(OBDManager.Event.connectFailed));
 	}
 }

@@ -1,11 +1,14 @@
 package com.ellaza.tts.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import com.ellaza.tts.EngineTestEnv;
+import com.ellaza.tts.mapdal.TTSPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,5 +53,19 @@ public class NaviSpeakerTest {
 		assertEquals("前方五百米右转", tts.getLastSpokenText());
 		assertEquals(Arrays.asList(21, 22), speech);
 		assertEquals(Arrays.asList(21, 22), map);
+	}
+
+	/** Two prompts in quick succession: the player is busy until the second, queued one has ended. */
+	@Test
+	public void aQueuedPromptKeepsThePlayerBusyUntilItEnds() {
+		EngineTestEnv.start();
+		TTSPlayer.playTTSText("前方五百米右转");
+		TTSPlayer.playTTSText("请靠右行驶");
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getUtteranceProgressListener().onDone("navi_tts"); // the first prompt ends
+		assertFalse(TTSPlayer.isTTSPlayingCompeleted());
+		EngineTestEnv.run(Duration.ofSeconds(1));
+		assertEquals(Arrays.asList("前方五百米右转", "请靠右行驶"), tts.getSpokenTextList());
+		assertTrue(TTSPlayer.isTTSPlayingCompeleted());
 	}
 }

@@ -135,7 +135,7 @@ public class SearchProvider extends Provider {
 	}
 
 	/** A JSON POST whose reply reaches the listener the way getDataFromNet's replies do. */
-	private MyHttpHandler post(final int requestCode, String url, String json) {
+	public MyHttpHandler post(final int requestCode, String url, String json) {
 		MyHttpHandler handler = new MyHttpHandler(mContext);
 		handler.setRequest(url, HttpHandler.HttpRequestType.POST);
 		handler.setContentType("application/json; charset=utf-8");

@@ -19,9 +19,7 @@ import com.ellaza.meldeza.launcher.provider.SearchProvider;
 import com.ellaza.meldeza.launcher.util.PropertiesUtil;
 import com.meldeza.welink.launcher.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -135,12 +133,11 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 			return;
 		}
 		try {
-			String url = (isRegister ? REGISTER_URL : LOGIN_URL) + "?phone=" + URLEncoder.encode(phone, "UTF-8")
-					+ "&password=" + URLEncoder.encode(password, "UTF-8");
+			String body = new JSONObject().put("phone", phone).put("password", password).toString();
 			SearchProvider provider = new SearchProvider(mContext);
 			provider.setOnProviderListener(mProviderListener);
-			provider.search(url);
-		} catch (UnsupportedEncodingException e) {
+			provider.post(SearchProvider.REQUEST_SEARCH, isRegister ? REGISTER_URL : LOGIN_URL, body);
+		} catch (JSONException e) {
 			mAif.showAlert(R.string.login_fail);
 		}
 	}

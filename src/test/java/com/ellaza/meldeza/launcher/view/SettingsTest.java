@@ -11,11 +11,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.AppHost;
+import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
+import com.ellaza.meldeza.launcher.util.AppUtils;
+import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;
+import com.evrovan.speech.SpeechRecognizer;
 import com.meldeza.welink.launcher.R;
 
 import org.junit.After;
@@ -124,5 +129,20 @@ public class SettingsTest {
 		StandInServers.start();
 		type.performClick();
 		assertTrue(AppHost.waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null, 5000));
+	}
+
+	/** With the car connected and wake-up on, choosing another recording mode restarts wake-up on it. */
+	@Test
+	public void anotherRecordingModeRestartsWakeUp() throws Exception {
+		final MainActivity activity = HomeScreenTest.startAndAgree();
+		Configs.isConnectCar = true;
+		activity.showPage(1, 10014, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10014 && !activity.isShowingPage(), 5000));
+		View page = open(activity, 3);
+		Thread.sleep(200); // the page set its mode on opening; a change within 150 ms of that is skipped
+		SoundRecordManager.getSoundRecordManager().cancelAwakeUp();
+		((RadioButton) page.findViewById(R.id.scorecordingtype)).performClick();
+		assertEquals(AppUtils.RecordType.scoRecording, Configs.recordingType);
+		assertTrue(SpeechRecognizer.hearWakeWord(SoundRecordManager.WAKE_WORD));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.AppHost;
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.widget.LoadingDialog;
 import com.meldeza.welink.launcher.R;
 
 import org.junit.After;
@@ -75,5 +77,27 @@ public class SosTest {
 		View health = go(activity, R.id.sos_health_rescue, 10009);
 		assertEquals("13800138000", text(health, R.id.health_sos_call1));
 		assertEquals("远盟康健救援服务条款", text(go(activity, R.id.health_tiaokuan, 10012), R.id.tiaokuan_title));
+	}
+
+	/** With the rescue server gone, the road and health pages' failed queries close their loading dialogs. */
+	@Test
+	public void aFailedRescueQueryClosesItsLoadingDialog() throws Exception {
+		StandInServers.start();
+		final MainActivity activity = HomeScreenTest.startAndAgree();
+		activity.showPage(1, 10007, null);
+		assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10007 && !activity.isShowingPage(), 5000));
+		StandInServers.stop();
+		int[][] ways = { { R.id.sos_road_rescue, 10008, R.id.edit_sos_road }, { R.id.sos_health_rescue, 10009, R.id.edit_sos_health } };
+		for (final int[] way : ways) {
+			go(activity, way[0], way[1]);
+			go(activity, way[2], 10010);
+			activity.showPrevious(); // the page comes back and queries the server
+			assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == way[1] && !activity.isShowingPage(), 5000));
+			final Dialog loading = ShadowDialog.getLatestDialog();
+			assertEquals(LoadingDialog.class, loading.getClass());
+			assertTrue(AppHost.waitFor(() -> !loading.isShowing(), 5000));
+			activity.showPrevious();
+			assertTrue(AppHost.waitFor(() -> activity.getCurrentPagePosition() == 10007 && !activity.isShowingPage(), 5000));
+		}
 	}
 }

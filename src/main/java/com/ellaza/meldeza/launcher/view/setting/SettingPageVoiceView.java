@@ -206,7 +206,6 @@ public class SettingPageVoiceView extends BasePageView implements View.OnClickLi
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (group.getId()) {
 		case R.id.recordingMode:
-			time = System.currentTimeMillis();
 			switch (checkedId) {
 			case R.id.carrecordingtype:
 				Configs.recordingType = AppUtils.RecordType.carRecording;
@@ -226,6 +225,7 @@ public class SettingPageVoiceView extends BasePageView implements View.OnClickLi
 			MyPreferenceManager.getInstance(mContext).commitInt(
 					"recordingtype", Configs.recordingType.ordinal());
 			setAwake(Configs.recordingType);
+			time = System.currentTimeMillis();
 			break;
 		}
 	}

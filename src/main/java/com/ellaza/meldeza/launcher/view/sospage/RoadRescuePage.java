@@ -173,8 +173,8 @@ public class RoadRescuePage extends BasePage implements View.OnClickListener {
 
 			@Override
 			public void onProviderResponse(int requestCode, int responseCode, ProviderResult data) {
-				// Only responseCode 0 is handled. The dialog dismissal sits after the try block,
-				// so it runs even when the JSON fails to parse.
+				// Only responseCode 0 is handled. The dialog dismissal sits after that branch,
+				// so it runs for any response code and even when the JSON fails to parse.
 				if (responseCode == 0) {
 					try {
 						Log.i("TAG", data.getResponseStr());
@@ -225,9 +225,9 @@ public class RoadRescuePage extends BasePage implements View.OnClickListener {
 
 					} catch (Exception e) {
 					}
-					if (mLoadingDialog.isShowing()) {
-						mLoadingDialog.dismiss();
-					}
+				}
+				if (mLoadingDialog.isShowing()) {
+					mLoadingDialog.dismiss();
 				}
 
 			}

@@ -222,9 +222,9 @@ public class YuanMengHeath extends BasePage implements View.OnClickListener {
 					} catch (Exception e) {
 						
 					}
-					if(mLoadingDialog.isShowing()){
-						mLoadingDialog.dismiss();
-					}
+				}
+				if(mLoadingDialog.isShowing()){
+					mLoadingDialog.dismiss();
 				}
 			}
 		});

@@ -365,7 +365,7 @@ public class ViolationQueryPage extends BasePage implements View.OnClickListener
 			return;
 		}
 		//拼接查询url
-		String queryUrl = "http://violation.example/opentsp/violation/violationquery" +
+		String queryUrl = "https://violation.example/opentsp/violation/violationquery" +
 		        "?plateNumber=" +
 		        encodeParam(currentCarInfo.getCarNumber()) +
 		        "&vin=" +
